@@ -66,7 +66,7 @@ public class MyContants {
 	//////////////////////////////////////////////////////////////////
 	//服务器地址
 	//////////////////////////////////////////////////////////////////
-	public static final String DO_MAIN="203.0.113.10";
+	public static final String DO_MAIN=System.getProperty("ttk.host", "203.0.113.10");
 	public static final String HTTP_PREFIX="http://";
 	/**
 	 * Unlike its neighbours this is not final, so it can be reassigned at runtime.
@@ -76,7 +76,7 @@ public class MyContants {
 	//////////////////////////////////////////////////////////////////
 	//网络登录
 	//////////////////////////////////////////////////////////////////
-	public static final String XMPPSERVER="203.0.113.20";
+	public static final String XMPPSERVER=System.getProperty("ttk.xmpp.host", "203.0.113.20");
 	/**
 	 * This is the default XMPP port. The keys below name the stored values for host, port and
 	 * service name.

@@ -43,7 +43,7 @@ public class MyContants {
 	public static final String DO_HTTP_CHAT_RESOURCE = "do_http_chat_resource";
 	public static final String DO_HTTP_SEARCH = "contacts_http_search";
 	// 域名定义
-	public static final String DO_MAIN = "203.0.113.10";
+	public static final String DO_MAIN = System.getProperty("ttk.host", "203.0.113.10");
 	private static final String HOST_NAME_DEFINE = "203.0.113.10";
 
 	/**
@@ -51,7 +51,7 @@ public class MyContants {
 	 * roles must not be swapped.
 	 */
 	public static final String XMPP_DOMAIN = "chat-server.example";
-	public static final String XMPPSERVER = "203.0.113.10";
+	public static final String XMPPSERVER = System.getProperty("ttk.xmpp.host", "203.0.113.10");
 	public static final int XMPPPORT = 8222;
 	private static final String XMPP_HOST_NAME_DEFINE = "203.0.113.10";
 	private static final int XMPP_PORT_DEFINE = 8222;

@@ -1,5 +1,6 @@
 package com.teldara.utils;
 
+import com.teldara.MyContants;
 import android.os.Message;
 import android.util.Log;
 
@@ -53,7 +54,7 @@ public class HttpPostFileThread {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "---------------------------7da2137580612";
-			URL url = new URL("http://203.0.113.10"
+			URL url = new URL("http://" + MyContants.DO_MAIN
 					+ path);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			// 设置一些属性
@@ -63,7 +64,7 @@ public class HttpPostFileThread {
 
 			con.setRequestMethod("POST");
 
-			con.setRequestProperty("Referer", "http://203.0.113.10");
+			con.setRequestProperty("Referer", "http://" + MyContants.DO_MAIN);
 			// 指定为表单提交
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Charset", "UTF-8");

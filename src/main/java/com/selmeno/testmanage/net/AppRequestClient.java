@@ -15,7 +15,7 @@ public class AppRequestClient {
 	
 	private static final String LOGTAG = LogUtil.makeLogTag(AppRequestClient.class);
 	private static AsyncHttpClient client = new AsyncHttpClient();
-	private static final String BASE_URL = "http://203.0.113.10";
+	private static final String BASE_URL = "http://" + com.selmeno.tiantianke.MyContants.DO_MAIN;
 
     private static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) throws Exception{
     	url = BASE_URL + url;

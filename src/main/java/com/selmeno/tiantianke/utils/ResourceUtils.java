@@ -1,5 +1,6 @@
 package com.selmeno.tiantianke.utils;
 
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.app.model.UserInfo;
 
 import java.io.DataOutputStream;
@@ -126,8 +127,8 @@ public class ResourceUtils
 		SSLog.d("file type = " + this.fileType);
 		try {			
 			// 通过URL指向要发送到的地址
-			SSLog.d("http://203.0.113.10/index.php?app=interface&mod=Resource&act=upload");
-			URL url = new URL( "http://203.0.113.10/index.php?app=interface&mod=Resource&act=upload" );
+			SSLog.d("http://" + MyContants.DO_MAIN + "/index.php?app=interface&mod=Resource&act=upload");
+			URL url = new URL( "http://" + MyContants.DO_MAIN + "/index.php?app=interface&mod=Resource&act=upload" );
 			// 打开连接
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
 			// 允许读取输入流和写入输出流
@@ -138,7 +139,7 @@ public class ResourceUtils
 			// 请求数据通过post
 			con.setRequestMethod("POST");
 			// 设置头部
-			con.setRequestProperty("Referer", "http://203.0.113.10");
+			con.setRequestProperty("Referer", "http://" + MyContants.DO_MAIN);
 			// 设置为保持长连接
 			con.setRequestProperty("Connection", "Keep-Alive");
 			// 设置为字符编码

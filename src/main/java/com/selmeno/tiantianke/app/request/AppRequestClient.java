@@ -1,5 +1,6 @@
 package com.selmeno.tiantianke.app.request;
 
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.checking.CheckExerciseBean;
 import com.selmeno.tiantianke.course.model.Course;
@@ -33,9 +34,9 @@ public class AppRequestClient {
 		params.put("net_env", PhoneUtil.getNetWork(UserInfo.getContext()));
 		params.put("devname", PhoneUtil.getBrandModel(UserInfo.getContext())
 				+ "_" + PhoneUtil.getPhoneVersion(UserInfo.getContext()));
-		String url = "http://203.0.113.10" + path;
+		String url = "http://" + MyContants.DO_MAIN + path;
 		client.setTimeout(30000);
-		client.addHeader("Referer", "http://203.0.113.10");
+		client.addHeader("Referer", "http://" + MyContants.DO_MAIN);
 		client.post(url, params, handler);
 	}
 
@@ -53,9 +54,9 @@ public class AppRequestClient {
 		params.put("net_env", PhoneUtil.getNetWork(UserInfo.getContext()));
 		params.put("devname", PhoneUtil.getBrandModel(UserInfo.getContext())
 				+ "_" + PhoneUtil.getPhoneVersion(UserInfo.getContext()));
-		String url = "http://203.0.113.10" + path;
+		String url = "http://" + MyContants.DO_MAIN + path;
 		client.setTimeout(30000);
-		client.addHeader("Referer", "http://203.0.113.10");
+		client.addHeader("Referer", "http://" + MyContants.DO_MAIN);
 		client.get(url, params, handler);
 	}
 

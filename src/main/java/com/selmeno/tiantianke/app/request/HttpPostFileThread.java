@@ -1,5 +1,6 @@
 package com.selmeno.tiantianke.app.request;
 
+import com.selmeno.tiantianke.MyContants;
 import android.os.Message;
 
 import java.io.DataOutputStream;
@@ -58,7 +59,7 @@ public class HttpPostFileThread {
 		String end = "\r\n";
 		String twoHyphens = "--", boundary = "---------------------------7da2137580612";
 		try {
-			URL url = new URL("http://203.0.113.10" + path);
+			URL url = new URL("http://" + MyContants.DO_MAIN + path);
 
 			/*
 			 * 通过HTTP请求与服务器建立连接
@@ -74,7 +75,7 @@ public class HttpPostFileThread {
 			con.setDoOutput(true);
 			con.setUseCaches(false);
 			con.setRequestMethod("POST");
-			con.setRequestProperty("Referer", "http://203.0.113.10");
+			con.setRequestProperty("Referer", "http://" + MyContants.DO_MAIN);
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type",
