@@ -1,0 +1,38 @@
+package com.selmeno.tiantianke;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+
+/** Starts Debian's prosody with stubs/chat/prosody.cfg.lua when nothing answers on the chat port. */
+public class ChatServer {
+
+	public static synchronized void ensure() throws Exception {
+		if (listening())
+			return;
+		File cfg = new File("stubs/chat/prosody.cfg.lua");
+		if (!cfg.isFile())
+			return;
+		new File("target/prosody/data").mkdirs();
+		String[] users = { Harness.TEACHER, Harness.STUDENT, Harness.STUDENT2, Harness.PARENT, Harness.TEACHER2 };
+		for (String u : users)
+			run("prosodyctl", "--config", cfg.getPath(), "register", u, MyContants.XMPP_DOMAIN, Harness.PASSWORD);
+		new ProcessBuilder("prosody", "--config", cfg.getPath()).inheritIO().start();
+		long end = System.currentTimeMillis() + 10000;
+		while (!listening() && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+	}
+
+	private static void run(String... cmd) throws Exception {
+		new ProcessBuilder(cmd).inheritIO().start().waitFor();
+	}
+
+	private static boolean listening() {
+		try {
+			new Socket(MyContants.XMPPSERVER, MyContants.XMPPPORT).close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}

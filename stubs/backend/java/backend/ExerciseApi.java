@@ -1,0 +1,10 @@
+/*
+ * Replacement backend (not part of the app): actions of one area of the app.
+ */
+package backend;
+
+public class ExerciseApi {
+
+	static void register(Server s) {
+	}
+}
