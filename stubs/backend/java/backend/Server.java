@@ -48,6 +48,8 @@ public class Server {
 	private final File fileDir;
 	private final String publicHost;
 	private HttpServer http;
+	private final long started = System.currentTimeMillis();
+	private long fileCount;
 
 	public Server(String publicHost, File seedDir) throws Exception {
 		this.publicHost = publicHost;
@@ -141,7 +143,8 @@ public class Server {
 	public Map<String, Object> saveFile(byte[] data, String filename, String field) throws IOException {
 		String ext = filename.lastIndexOf('.') >= 0 ? filename.substring(filename.lastIndexOf('.')) : "";
 		Map<String, Object> row = store.add("files", new LinkedHashMap<String, Object>());
-		String name = row.get("id") + ext;
+		// names stay unique across resets, so an image cache never mixes up two uploads
+		String name = started + "-" + (++fileCount) + ext;
 		Files.write(new File(fileDir, name).toPath(), data);
 		String type = field.startsWith("video") ? "2" : field.startsWith("audio") ? "3" : "1";
 		String url = "http://" + publicHost + "/data/upload/" + name;

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selmeno.testmanage.utils.OpenFile;
-import com.selmeno.testmanage.utils.SoundMeter;
+import com.selmeno.tiantianke.utils.OpenFile;
+import com.selmeno.tiantianke.dynamic.utils.SoundMeter;
 import com.selmeno.tiantianke.R;
 import com.teldara.widget.MyToast;
 

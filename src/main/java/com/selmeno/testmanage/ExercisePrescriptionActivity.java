@@ -25,7 +25,7 @@ import com.selmeno.testmanage.log.LogUtil;
 import com.selmeno.testmanage.net.AppRequestClient;
 import com.selmeno.testmanage.net.MyAsyncHttpResponseHandler;
 import com.selmeno.testmanage.utils.MyContants;
-import com.selmeno.testmanage.utils.OpenFile;
+import com.selmeno.tiantianke.utils.OpenFile;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.utils.SSLog;
 import com.teldara.utils.AddDyResource;

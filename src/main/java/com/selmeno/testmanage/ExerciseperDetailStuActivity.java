@@ -20,7 +20,7 @@ import com.selmeno.testmanage.log.LogUtil;
 import com.selmeno.testmanage.net.AppRequestClient;
 import com.selmeno.testmanage.net.MyAsyncHttpResponseHandler;
 import com.selmeno.testmanage.resole.ResponseText;
-import com.selmeno.testmanage.utils.OpenFile;
+import com.selmeno.tiantianke.utils.OpenFile;
 import com.selmeno.testmanage.view.SwitchButton;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.utils.SSLog;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selmeno.testmanage.bean.AllTestItemBean;
 import com.selmeno.testmanage.log.LogUtil;
-import com.selmeno.testmanage.utils.DateUtil;
+import com.selmeno.tiantianke.utils.DateUtil;
 import com.selmeno.tiantianke.R;
 
 import java.text.SimpleDateFormat;

@@ -22,7 +22,7 @@ import com.selmeno.testmanage.model.server.impl.TestRecordServer;
 import com.selmeno.testmanage.model.server.impl.TimingServer;
 import com.selmeno.testmanage.net.AppRequestClient;
 import com.selmeno.testmanage.net.MyAsyncHttpResponseHandler;
-import com.selmeno.testmanage.utils.DateUtil;
+import com.selmeno.tiantianke.utils.DateUtil;
 import com.selmeno.testmanage.utils.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.utils.SSLog;

@@ -172,6 +172,8 @@ public class SearchFriendActivity extends BaseActivity {
 							// for display.
 							contacts.setUid(groupsJesonArrar.getJSONObject(i).getLong("id"));
 							contacts.setName("#"+groupsJesonArrar.getJSONObject(i).getString("name"));
+							// SearchContactsAdapter shows the nick name, so a group shows its name there.
+							contacts.setNickName(contacts.getName());
 							contacts.setType(groupsJesonArrar.getJSONObject(i).getInt("type"));
 							contacts.setContactType("group");
 							contacts.setCtime(groupsJesonArrar.getJSONObject(i).getString("create_time"));

@@ -30,6 +30,16 @@ public class DateUtil {
 		return new SimpleDateFormat(sDataFormat).format(new Date(time));
 	}
 
+	/** 毫秒，按给定格式 */
+	public static String getyyyyMMddDate(long time, SimpleDateFormat format) {
+		return format.format(new Date(time));
+	}
+
+	/** 当前时间（秒） */
+	public static long createCurrtentTime() {
+		return System.currentTimeMillis() / 1000;
+	}
+
 	/** 运动时长（秒）显示为 时:分:秒 */
 	public static String getSunnyTime(int time) {
 		return String.format("%02d:%02d:%02d", time / 3600, time % 3600 / 60, time % 60);

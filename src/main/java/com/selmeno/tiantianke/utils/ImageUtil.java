@@ -143,9 +143,8 @@ public class ImageUtil {
 
     public static String generateFilePath() {
         StringBuilder builder = new StringBuilder(ROOT_DIR);
-        // The name is built from the current millisecond timestamp plus ".jpg" and is appended
-        // directly to ROOT_DIR.
-        return builder.append("ttk_mini").append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+        // The name is built from the current millisecond timestamp plus ".jpg", inside ROOT_DIR.
+        return builder.append("/ttk_mini").append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
     }
 
     private static Bitmap readBitmap(String sourceFilePath, int width, int height) {

@@ -1029,7 +1029,7 @@ public class AppRequestClient {
      */
     public static void chooseQaTeacher(String teacher_uid, String cancel_flag, 
     		AsyncHttpResponseHandler handler){
-    	String url = "/index.php?app=interface&mod=Sports&act=getMyQaTeacher";
+    	String url = "/index.php?app=interface&mod=Sports&act=chooseQaTeacher";
         RequestParams params = new RequestParams();
         params.put("token",UserInfo.getToken());
         params.put("teacher_uid", teacher_uid);
@@ -1042,7 +1042,7 @@ public class AppRequestClient {
      */
     public static void changeQuestionStatus(String id,
     		AsyncHttpResponseHandler handler){
-    	String url = "/index.php?app=interface&mod=Sports&act=getMyQaTeacher";
+    	String url = "/index.php?app=interface&mod=Sports&act=changeQuestionStatus";
         RequestParams params = new RequestParams();
         params.put("token",UserInfo.getToken());
         params.put("id", id);

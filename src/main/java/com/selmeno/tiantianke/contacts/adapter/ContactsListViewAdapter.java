@@ -116,7 +116,7 @@ public class ContactsListViewAdapter extends BaseAdapter implements
 			showString = showString.substring(1, showString.length());
 		}
 		// This exact name is shown as blank text.
-		if(!showString.equals("sampleuser#sns")){
+		if(!showString.equals("zhulwoly#sns")){
 			tv.setText(showString);
 		}else{
 			tv.setText("");

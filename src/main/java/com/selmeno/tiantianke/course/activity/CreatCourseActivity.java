@@ -102,7 +102,7 @@ public class CreatCourseActivity extends BaseActivity {
 				courseProject = courseMap.get("course_project");
 				courseGrade = courseMap.get("course_grade");
 				courseBtime = courseMap.get("course_begin_time");
-				courseEtime = courseMap.get("end_time");
+				courseEtime = courseMap.get("course_end_time");
 				courseStatus = courseMap.get("course_status");
 				courselogo = courseMap.get("course_logo");
 				courseId = courseMap.get("course_id");

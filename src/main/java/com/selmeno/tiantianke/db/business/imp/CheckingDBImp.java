@@ -28,14 +28,14 @@ public class CheckingDBImp implements CheckingDB {
     }
 
     /**
-     * Maps the current row. loc_desc is written by saveCheckingBean but not read here, so the
-     * address is not restored on the returned bean.
+     * Maps the current row.
      */
     private CheckExerciseBean getCheckingBean(Cursor cursor) {
         CheckExerciseBean model = new CheckExerciseBean();
         model.setLocalkey(cursor.getLong(cursor.getColumnIndex("check_key")));
         model.setExerciseId(cursor.getLong(cursor.getColumnIndex("exercise_id")));
         model.setSemesterId(cursor.getLong(cursor.getColumnIndex("semester_id")));
+        model.setAddress(cursor.getString(cursor.getColumnIndex("loc_desc")));
         model.setBegintime(cursor.getLong(cursor.getColumnIndex("stime")));
         model.setEndtime(cursor.getLong(cursor.getColumnIndex("etime")));
         model.setMapImg(cursor.getString(cursor.getColumnIndex("map_img")));

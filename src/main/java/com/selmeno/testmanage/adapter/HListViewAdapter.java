@@ -1,0 +1,51 @@
+package com.selmeno.testmanage.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.selmeno.testmanage.bean.SemesterBean;
+import com.selmeno.tiantianke.R;
+
+import java.util.ArrayList;
+
+/**
+ * 横向学期条
+ */
+public class HListViewAdapter extends BaseAdapter {
+	private LayoutInflater mInflater = null;
+	private ArrayList<SemesterBean> list = null;
+
+	public HListViewAdapter(Context mContext, ArrayList<SemesterBean> list) {
+		mInflater = LayoutInflater.from(mContext);
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View contentView, ViewGroup parent) {
+		if (contentView == null) {
+			contentView = mInflater.inflate(R.layout.activity_stu_h_listview_item, null);
+		}
+		SemesterBean bean = list.get(position);
+		((TextView) contentView.findViewById(R.id.activity_stu_h_listview_item_text_content)).setText(bean.getName());
+		return contentView;
+	}
+}
