@@ -120,6 +120,7 @@ public class QaApi {
 		});
 		s.on("Sports/getMyQaTeacher", new Server.Action() {
 			public Map<String, Object> run(Req r) {
+				System.out.println("SRVDBG getMyQaTeacher " + r.params);
 				String uid = r.uid();
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> c : r.store.where("qa_choices", "uid", uid))

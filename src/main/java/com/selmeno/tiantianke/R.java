@@ -794,6 +794,8 @@ public final class R {
 		public static final int yuyin_1_03 = 0x7f0201c7;
 		public static final int yuyin_2_03 = 0x7f0201c8;
 		public static final int yuyin_3_03 = 0x7f0201c9;
+		public static final int k_kqdl_bg = 0x7f0201ca;
+		public static final int list_runapp_icon = 0x7f0201cb;
 	}
 
 	public static final class id {

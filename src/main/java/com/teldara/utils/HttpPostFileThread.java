@@ -158,6 +158,7 @@ public class HttpPostFileThread {
 			}
 
 			dos.flush();
+			dos.close();
 			// 获取相应
 			InputStream is = con.getInputStream();
 
@@ -166,7 +167,6 @@ public class HttpPostFileThread {
 				b.append((char) ch);
 			}
 			System.out.println("===================================" + b);
-			dos.close();
 			is.close();
 			sendMsg(200, b.toString());
 		} catch (Exception e) {

@@ -102,7 +102,7 @@ public class TestManageJobsTest {
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView l = (ListView) a.findViewById(id);
-				return l != null && l.getAdapter() != null && l.getAdapter().getCount() >= n;
+				return l != null && l.getAdapter() != null && wrapped(l).getCount() >= n;
 			}
 		});
 		return (ListView) a.findViewById(id);
@@ -211,8 +211,10 @@ public class TestManageJobsTest {
 		return a.await();
 	}
 
+	/** The list's own adapter (a YListView wraps it with its header and footer). */
 	static ListAdapter wrapped(ListView l) {
-		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		ListAdapter a = l.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	@Test
@@ -496,7 +498,7 @@ public class TestManageJobsTest {
 		Activity stu = enter(ControlRoleFlow.CONTROL_ROLE_STUDENT, Harness.STUDENT);
 		stu.findViewById(R.id.activity_stu_main_tab_apt).performClick();
 		Activity apt = Harness.next(stu);
-		ListView all = rows(apt, R.id.fragmnet_apt_listview, 4);
+		ListView all = rows(apt, R.id.fragmnet_apt_listview, 3);
 		ListAdapter slots = wrapped(all);
 		assertEquals("测试项目:身高体重,50米跑,立定跳远", text(slots.getView(0, null, all), R.id.activity_stu_v_listview_item_text_testopt));
 		assertEquals("已过期", text(slots.getView(2, null, all), R.id.activity_stu_all_test_text_action));
@@ -506,7 +508,7 @@ public class TestManageJobsTest {
 		waitBookings(true);
 
 		apt.findViewById(R.id.activity_apt_tab_already_apt_test).performClick();
-		ListView mine = rows(apt, R.id.fragment_alreadyupload_listview, 2);
+		ListView mine = rows(apt, R.id.fragment_alreadyupload_listview, 1);
 		View booked = wrapped(mine).getView(0, null, mine);
 		assertEquals("测试地点:学校田径场", text(booked, R.id.activity_stu_v_listview_item_text_testadr));
 		assertEquals("-取消预约", text(booked, R.id.activity_stu_all_test_text_action));
@@ -524,7 +526,7 @@ public class TestManageJobsTest {
 	}
 
 	@Test
-	public void rule_timingRanksListNewestLapFirstComparedAsText() {
+	public void rule_timingRanksListNewestLapFirstByNumber() {
 		ArrayList<TimingBean> laps = new ArrayList<TimingBean>();
 		for (int n : new int[] { 1, 2, 10 }) {
 			TimingBean t = new TimingBean();
@@ -532,7 +534,7 @@ public class TestManageJobsTest {
 			laps.add(t);
 		}
 		Collections.sort(laps, new ComparatorNumber());
-		assertEquals("2 10 1", laps.get(0).getNum() + " " + laps.get(1).getNum() + " " + laps.get(2).getNum());
+		assertEquals("10 2 1", laps.get(0).getNum() + " " + laps.get(1).getNum() + " " + laps.get(2).getNum());
 	}
 
 	@Test

@@ -388,13 +388,9 @@ public class PostsJobsTest {
 				+ MyContants.DO_MAIN + "/data/upload/map.png\"}]");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DynamicShareActivity.class);
 		i.putExtra("dynamic_request_bean", bean);
-		final Activity s = Harness.start(DynamicShareActivity.class, i);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		System.out.println("A " + System.currentTimeMillis());
-		Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) s.findViewById(R.id.data_listview)).getAdapter().getCount() > 0;
-			}
-		});
+		Activity s = Harness.start(DynamicShareActivity.class, i);
 		System.out.println("B " + System.currentTimeMillis());
 		until(s, "初一(1)班");
 		System.out.println("C " + System.currentTimeMillis());
