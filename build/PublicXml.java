@@ -30,7 +30,7 @@ public class PublicXml {
 		}
 		File res = new File(args[1]);
 		Map<String, String> have = new LinkedHashMap<String, String>();
-		Pattern value = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|attr|bool|integer|plurals|drawable|item)\\b([^>]*)>");
+		Pattern value = Pattern.compile("<(string-array|integer-array|array|string|color|dimen|style|attr|bool|integer|plurals|drawable|item)\\b([^>]*)>");
 		Pattern name = Pattern.compile("\\bname=\"([^\"]+)\"");
 		Pattern itemType = Pattern.compile("\\btype=\"([^\"]+)\"");
 		for (File dir : res.listFiles()) {

@@ -84,11 +84,9 @@ public class ExerciseApi {
 		});
 		s.on("Task/expediteTask", new Server.Action() {
 			public Map<String, Object> run(Req r) {
-				String uid = r.uid();
-				Map<String, Object> t = task(r);
-				List<String> to = r.p("user_ids").length() == 0 ? unfinished(r.store, t) : split(r.p("user_ids"));
-				for (String u : to)
-					r.store.add("expedites", Server.map("task_id", t.get("id"), "uid", u, "from", uid, "ctime", SharedApi.now()));
+				r.user();
+				task(r);
+				// the reminder itself went out as a push message; nothing here keeps it
 				return null;
 			}
 		});

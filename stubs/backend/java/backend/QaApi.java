@@ -6,6 +6,8 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -106,7 +108,13 @@ public class QaApi {
 				int num = (int) r.num("num", 10);
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				boolean more = false;
-				for (Map<String, Object> u : r.store.where("users", "type", 1))
+				List<Map<String, Object>> teachers = r.store.where("users", "type", 1);
+				Collections.sort(teachers, new Comparator<Map<String, Object>>() {
+					public int compare(Map<String, Object> a, Map<String, Object> b) {
+						return Long.compare(Long.parseLong(String.valueOf(a.get("uid"))), Long.parseLong(String.valueOf(b.get("uid"))));
+					}
+				});
+				for (Map<String, Object> u : teachers)
 					if (Long.parseLong(String.valueOf(u.get("uid"))) > cur) {
 						if (out.size() < num)
 							out.add(teacherItem(r.store, u, uid));
@@ -120,7 +128,6 @@ public class QaApi {
 		});
 		s.on("Sports/getMyQaTeacher", new Server.Action() {
 			public Map<String, Object> run(Req r) {
-				System.out.println("SRVDBG getMyQaTeacher " + r.params);
 				String uid = r.uid();
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> c : r.store.where("qa_choices", "uid", uid))

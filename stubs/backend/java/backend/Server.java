@@ -103,6 +103,12 @@ public class Server {
 				reply(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
+		if (path.startsWith("/state/")) {
+			synchronized (store) {
+				reply(ex, 200, "application/json; charset=utf-8", Json.write(store.table(path.substring(7))).getBytes(StandardCharsets.UTF_8));
+			}
+			return;
+		}
 		if (path.equals("/reset")) {
 			synchronized (store) {
 				store.load(seedDir);

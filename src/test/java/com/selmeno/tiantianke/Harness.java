@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,15 @@ public class Harness {
 		backend.Server.ensure(port());
 		InputStream in = new URL("http://" + MyContants.DO_MAIN + "/reset").openStream();
 		in.close();
+	}
+
+	/** The rows of a table of the backend's state (read over HTTP: tests may run in another sandbox). */
+	@SuppressWarnings("unchecked")
+	public static List<Map<String, Object>> table(String name) throws Exception {
+		InputStream in = new URL("http://" + MyContants.DO_MAIN + "/state/" + name).openStream();
+		String body = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return (List<Map<String, Object>>) backend.Json.parse(body);
 	}
 
 	/** Idles the main looper until the condition holds (loopj answers on the main looper). */

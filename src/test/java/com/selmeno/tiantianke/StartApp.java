@@ -13,12 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.selmeno.tiantianke.app.model.UserInfo;
+import com.selmeno.tiantianke.chat.service.ChatService;
 
 /**
  * The program's start (see README), not a test: starts the backend replacement and the chat
@@ -40,6 +43,11 @@ public class StartApp {
 		if (account.indexOf(':') > 0)
 			UserInfo.getInstance().saveUserInfo(account.substring(0, account.indexOf(':')),
 					account.substring(account.indexOf(':') + 1), "", "", "");
+		// the host binds ChatService as a device would when MainActivity asks for it
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service = new Intent(app, ChatService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, ChatService.class),
+				Robolectric.setupService(ChatService.class).onBind(service));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity a = open(launch);

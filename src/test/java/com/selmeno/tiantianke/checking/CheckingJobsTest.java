@@ -2,16 +2,15 @@ package com.selmeno.tiantianke.checking;
 
 import static com.selmeno.tiantianke.homework.Exercise.advance;
 import static com.selmeno.tiantianke.homework.Exercise.rows;
-import static com.selmeno.tiantianke.homework.Exercise.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +55,11 @@ public class CheckingJobsTest {
 		return a;
 	}
 
+	/** The newest check-in the server holds for the student. */
+	private static JSONObject latest() throws Exception {
+		return Exercise.as(Harness.STUDENT, "Sports/getExerciseDetail").getJSONArray("detail").getJSONObject(0);
+	}
+
 	/** The field chooser as the records screen starts it, after its first fix. */
 	private ChooseFieldActivity chooser() throws Exception {
 		CheckExerciseActivity a = records();
@@ -88,10 +92,10 @@ public class CheckingJobsTest {
 				return finish.isFinishing();
 			}
 		});
-		Map<String, Object> r = table("exercises").get(0);
-		assertEquals("学校田径场", r.get("loc_desc"));
-		assertEquals(0, r.get("status"));
-		assertTrue(backend.Json.write(r.get("resource")).contains("\"map\":[{\"type\":\"1\",\"url\":\"http://"));
+		JSONObject r = latest();
+		assertEquals("学校田径场", r.getString("loc_desc"));
+		assertEquals(0, r.getInt("status"));
+		assertTrue(r.getJSONObject("resource").getJSONArray("map").getJSONObject(0).getString("url").startsWith("http://"));
 	}
 
 	@Test
@@ -161,8 +165,8 @@ public class CheckingJobsTest {
 			}
 		});
 		assertEquals(0, CheckingDBImp.getInstance().getAllCheckingBean(ctx).size());
-		Map<String, Object> r = table("exercises").get(0);
-		assertEquals("体育馆", r.get("loc_desc"));
-		assertEquals(1, r.get("status"));
+		JSONObject r = latest();
+		assertEquals("体育馆", r.getString("loc_desc"));
+		assertEquals(1, r.getInt("status"));
 	}
 }

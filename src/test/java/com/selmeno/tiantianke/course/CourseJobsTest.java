@@ -17,22 +17,19 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -53,6 +50,8 @@ import com.selmeno.tiantianke.course.activity.CourseDetailActivity;
 import com.selmeno.tiantianke.course.activity.CourseListActivity;
 import com.selmeno.tiantianke.course.activity.CreatCourseActivity;
 import com.selmeno.tiantianke.course.activity.HotWordSearchActivity;
+import com.selmeno.tiantianke.dynamic.PostsJobsTest;
+import com.selmeno.tiantianke.image.ImagesJobsTest;
 import com.teldara.utils.DateUtil;
 import com.teldara.utils.StringUtil;
 
@@ -85,11 +84,11 @@ public class CourseJobsTest {
 	}
 
 	static void waitRows(final Activity a, final int listId, final String text, final boolean shown) throws Exception {
-		Harness.waitFor(new Callable<Boolean>() {
+		try { Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(a, listId).contains(text) == shown;
 			}
-		});
+		}); } catch (AssertionError e) { System.out.println("DBG count=" + adapter(a, listId).getCount() + " rows=" + rows(a, listId) + " " + System.currentTimeMillis()); throw e; }
 	}
 
 	/** Types into the screen's text field and taps its send button. */
@@ -137,7 +136,14 @@ public class CourseJobsTest {
 
 	/** The course list, with the first page of my courses shown. */
 	static CourseListActivity list(String firstRow) throws Exception {
+		long t0 = System.currentTimeMillis();
 		CourseListActivity list = Harness.start(CourseListActivity.class);
+		System.out.println("DBG start took " + (System.currentTimeMillis() - t0));
+		System.out.println("DBG now " + System.currentTimeMillis());
+			final String[] out = new String[1];
+			com.selmeno.tiantianke.app.request.AppRequestClient.refreshCourse(new com.teldara.http.AsyncHttpResponseHandler() { public void onSuccess(String c) { out[0] = c; } public void onFailure(Throwable t, String c) { out[0] = "FAIL " + t + c; } }, null, null, null, null, true);
+			Harness.waitFor(new Callable<Boolean>() { public Boolean call() { return out[0] != null; } });
+			System.out.println("DBG direct " + System.currentTimeMillis() + " count=" + adapter(list, R.id.course_listview).getCount() + " " + out[0].substring(0, 60));
 		waitRows(list, R.id.course_listview, firstRow, true);
 		return list;
 	}
@@ -169,7 +175,10 @@ public class CourseJobsTest {
 		list.findViewById(R.id.course_show_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView projects = (GridView) popup.getContentView().findViewById(R.id.course_project_listview);
-		assertEquals("全部篮球足球跑步跳绳", Harness.text(projects, new StringBuilder()).replace("\n", ""));
+		StringBuilder cells = new StringBuilder();
+		for (int i = 0; i < projects.getAdapter().getCount(); i++)
+			Harness.text(projects.getAdapter().getView(i, null, projects), cells.append('|'));
+		assertEquals("|全部\n|篮球\n|足球\n|跑步\n|跳绳\n", cells.toString());
 		projects.performItemClick(null, 3, 0);
 		waitRows(list, R.id.course_listview, "篮球基础训练", false);
 		assertTrue(rows(list, R.id.course_listview).contains("中长跑提高课"));
@@ -244,12 +253,16 @@ public class CourseJobsTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2025, 8, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.settle(50);
 		assertTrue(Harness.text(c).replace("\n", "|").contains("花样跳绳|描述|单摇、双摇与交叉跳|价格|价格：￥12|项目|跳绳|年级|初二|开始时间|2025-9-1"));
 		// the camera writes the logo photo where it was asked to
+		Robolectric.setupContentProvider(PostsJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
 		c.findViewById(R.id.creat_course_logo).performClick();
 		ShadowActivity.IntentForResult cam = shadowOf(c).getNextStartedActivityForResult();
 		File photo = new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		FileOutputStream fo = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fo);
+		fo.close();
 		shadowOf(c).receiveResult(cam.intent, Activity.RESULT_OK, null);
 		c.findViewById(R.id.course_send_btn).performClick();
 		Harness.waitFor(new Callable<Boolean>() {
@@ -377,40 +390,16 @@ public class CourseJobsTest {
 		back(a, w);
 		assertTrue(Harness.text(a).contains("传球要领\n课时作业\n1个作业"));
 		// the gallery hands back a video of the device's media store
-		final File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
 		FileOutputStream os = new FileOutputStream(video);
 		os.write(("video " + System.nanoTime()).getBytes("UTF-8"));
 		os.close();
-		ShadowContentResolver.registerProviderInternal("ttk.test.media", new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-				MatrixCursor m = new MatrixCursor(new String[] { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID });
-				m.addRow(new Object[] { video.getPath(), 7 });
-				return m;
-			}
-
-			public String getType(Uri uri) {
-				return "video/mp4";
-			}
-
-			public Uri insert(Uri uri, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri uri, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		});
+		Robolectric.setupContentProvider(ImagesJobsTest.Gallery.class, "media");
+		Uri row = RuntimeEnvironment.getApplication().getContentResolver().call("media", "scan_file", video.getPath(), null)
+				.getParcelable(Intent.EXTRA_STREAM);
 		a.findViewById(R.id.addvideo_txt).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://ttk.test.media/video/7")));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
 		a.findViewById(R.id.classhour_send_btn).performClick();
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {

@@ -392,7 +392,14 @@ public class PostsJobsTest {
 		System.out.println("A " + System.currentTimeMillis());
 		Activity s = Harness.start(DynamicShareActivity.class, i);
 		System.out.println("B " + System.currentTimeMillis());
-		until(s, "初一(1)班");
+		try { until(s, "初一(1)班"); } catch (AssertionError e) {
+			System.out.println("LOOPER idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState());
+				for (StackTraceElement el : t.getValue()) System.out.println("    at " + el);
+			}
+			throw e;
+		}
 		System.out.println("C " + System.currentTimeMillis());
 		assertTrue(Harness.text(s).contains("好友运动圈"));
 		ListView l = (ListView) s.findViewById(R.id.data_listview);

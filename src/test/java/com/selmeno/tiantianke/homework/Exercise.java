@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -87,14 +84,6 @@ public class Exercise {
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return f;
-	}
-
-	/** A table of the in-process backend's state. */
-	@SuppressWarnings("unchecked")
-	public static List<Map<String, Object>> table(String name) throws Exception {
-		Field f = backend.Server.class.getDeclaredField("running");
-		f.setAccessible(true);
-		return ((backend.Server) f.get(null)).store.table(name);
 	}
 
 	/** GPS fixes for the location stand-in: n points from lat,lng, each dLat further north. */

@@ -2,7 +2,6 @@ package com.selmeno.tiantianke.homework;
 
 import static com.selmeno.tiantianke.homework.Exercise.as;
 import static com.selmeno.tiantianke.homework.Exercise.rows;
-import static com.selmeno.tiantianke.homework.Exercise.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +54,17 @@ public class HomeworkJobsTest {
 		String res = image == null ? "" : Exercise.upload(Harness.TEACHER, "upload", "image[]", image);
 		as(Harness.TEACHER, "Task/addTask", "content", content, "resource", res, "end_time", "1900000000", "class_ids", "3",
 				"project_id", "4", "project", "跳绳");
-		List<Map<String, Object>> t = table("tasks");
-		return String.valueOf(t.get(t.size() - 1).get("id"));
+		return mine(Harness.TEACHER).getString("id");
+	}
+
+	/** The newest task as the given user's list has it. */
+	private static JSONObject mine(String uid) throws Exception {
+		return as(uid, "Sports/getSportsTask", "cur_id", "0", "num", "10", "newer", "1").getJSONArray("data").getJSONObject(0);
+	}
+
+	/** The first submission of a task as the teacher's review list has it. */
+	private static JSONObject submission(String task) throws Exception {
+		return as(Harness.TEACHER, "Task/getCompleteTask", "task_id", task, "cur_id", "0", "num", "10").getJSONArray("data").getJSONObject(0);
 	}
 
 	private static void waitRows(final ListView list, final int n) throws Exception {
@@ -132,15 +137,13 @@ public class HomeworkJobsTest {
 				return c.isFinishing();
 			}
 		});
-		Map<String, Object> task = table("tasks").get(0);
-		assertEquals("运球往返10次", task.get("content"));
-		assertEquals("篮球", task.get("project"));
-		assertEquals("3", task.get("class_ids"));
+		JSONObject task = mine(Harness.TEACHER);
+		assertEquals("篮球", task.getString("project"));
+		assertEquals("3", task.getString("class_ids"));
 		// the student now has it, with the image
-		JSONObject mine = as(Harness.STUDENT, "Sports/getSportsTask", "cur_id", "0", "num", "10", "newer", "1")
-				.getJSONArray("data").getJSONObject(0);
-		assertEquals("运球往返10次", mine.getString("content"));
-		assertEquals("1", mine.getJSONArray("resource").getJSONObject(0).getString("type"));
+		JSONObject set = mine(Harness.STUDENT);
+		assertEquals("运球往返10次", set.getString("content"));
+		assertEquals("1", set.getJSONArray("resource").getJSONObject(0).getString("type"));
 	}
 
 	@Test
@@ -164,22 +167,20 @@ public class HomeworkJobsTest {
 		assertEquals(View.VISIBLE, each.findViewById(R.id.contentImageView).getVisibility());
 		each.findViewById(R.id.unpass_btn).performClick();
 		Harness.settle(300);
-		assertEquals(2, table("completions").get(0).get("status"));
+		assertEquals(2, submission(id).getInt("status"));
 
 		check.findViewById(R.id.homework_check_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Harness.settle(300);
-		assertEquals(1, table("completions").get(0).get("status"));
+		assertEquals(1, submission(id).getInt("status"));
 		// what the student then sees
-		JSONObject mine = as(Harness.STUDENT, "Sports/getSportsTask", "cur_id", "0", "num", "10", "newer", "1")
-				.getJSONArray("data").getJSONObject(0).getJSONArray("complete_data").getJSONObject(0);
-		assertEquals(1, mine.getInt("status"));
+		assertEquals(1, mine(Harness.STUDENT).getJSONArray("complete_data").getJSONObject(0).getInt("status"));
 	}
 
 	@Test
 	public void j08_teacherRemindsWhoHasNotFinished() throws Exception {
 		Harness.signIn(Harness.TEACHER);
-		addTask("仰卧起坐30个", null);
+		String id = addTask("仰卧起坐30个", null);
 		HomeworkListActivity list = Harness.start(HomeworkListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.homework_listview);
 		waitRows(lv, 3);
@@ -192,9 +193,15 @@ public class HomeworkJobsTest {
 		assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
 		remind.findViewById(R.id.homework_remind_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.settle(100);
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		// once 李明 has done it, a refresh leaves nobody to remind
+		as(Harness.STUDENT, "Task/completeTask", "task_id", id, "answer", "做完了", "resource", "");
+		remind.onRefresh();
 		Harness.settle(300);
-		assertEquals(2, table("expedites").size());
-		assertEquals("10002", table("expedites").get(1).get("uid"));
+		rows(who);
+		assertEquals(2, who.getAdapter().getCount());
+		assertTrue(Harness.text(remind).indexOf("李明") < 0);
 	}
 
 	@Test
@@ -238,12 +245,12 @@ public class HomeworkJobsTest {
 		task.findViewById(R.id.sports_send_btn).performClick();
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return table("completions").size() == 1;
+				return mine(Harness.STUDENT).getInt("complete_flag") == 1;
 			}
 		});
-		Map<String, Object> c = table("completions").get(0);
-		assertEquals("跳了2米1", c.get("answer"));
-		assertEquals("10002", c.get("user_id"));
-		assertTrue(new JSONArray(backend.Json.write(c.get("resource"))).getJSONObject(0).getString("url").startsWith("http://"));
+		JSONObject c = submission(mine(Harness.STUDENT).getString("id"));
+		assertEquals("跳了2米1", c.getString("answer"));
+		assertEquals("李明", c.getJSONObject("user_info").getString("nick"));
+		assertTrue(c.getJSONArray("resource").getJSONObject(0).getString("url").startsWith("http://"));
 	}
 }

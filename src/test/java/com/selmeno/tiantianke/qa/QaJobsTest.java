@@ -39,7 +39,7 @@ import com.teldara.http.AsyncHttpResponseHandler;
 public class QaJobsTest {
 
 	/** The text of every row of a list, one row a line. */
-	static String rows(Activity a, int listId) {
+	public static String rows(Activity a, int listId) {
 		ListView lv = (ListView) a.findViewById(listId);
 		ListAdapter ad = lv.getAdapter();
 		if (ad instanceof HeaderViewListAdapter)
@@ -50,24 +50,15 @@ public class QaJobsTest {
 		return b.toString();
 	}
 
-	static void waitRows(final Activity a, final int listId, final String text) throws Exception {
-		try {
+	public static void waitRows(final Activity a, final int listId, final String text) throws Exception {
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(a, listId).contains(text);
 			}
 		});
-		} catch (AssertionError e) {
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-				System.out.println("DBGT " + t.getKey().getName());
-				for (StackTraceElement el : t.getValue())
-					System.out.println("DBGT    " + el);
-			}
-			throw e;
-		}
 	}
 
-	static void waitFinish(final Activity a) throws Exception {
+	public static void waitFinish(final Activity a) throws Exception {
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.isFinishing();
@@ -91,7 +82,7 @@ public class QaJobsTest {
 	}
 
 	/** A handler that keeps the answer in out[0]. */
-	static AsyncHttpResponseHandler into(final String[] out) {
+	public static AsyncHttpResponseHandler into(final String[] out) {
 		return new AsyncHttpResponseHandler() {
 			public void onSuccess(String content) {
 				out[0] = content;
@@ -99,13 +90,12 @@ public class QaJobsTest {
 		};
 	}
 
-	static JSONObject await(final String[] out) throws Exception {
+	public static JSONObject await(final String[] out) throws Exception {
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return out[0] != null;
 			}
 		});
-		System.out.println("DBG " + out[0]);
 		return new JSONObject(out[0]);
 	}
 
@@ -193,21 +183,9 @@ public class QaJobsTest {
 
 	@Test
 	public void j31_asksWithTextAndImage() throws Exception {
-		long t00 = System.currentTimeMillis();
 		Harness.signIn(Harness.STUDENT);
-		System.out.println("DBG signin " + (System.currentTimeMillis() - t00));
 		await(choose(Harness.TEACHER));
-		String[] dbg = new String[1];
-		AppRequestClient.getMyQaTeacher(into(dbg));
-		await(dbg);
 		QaStudentMainActivity main = Harness.start(QaStudentMainActivity.class);
-		long t0 = System.currentTimeMillis();
-		try {
-			waitRows(main, R.id.qa_teacher_listview, "王老师");
-		} catch (AssertionError e) {
-			System.out.println("DBG timeout toast " + ShadowToast.getTextOfLatestToast() + " rows " + rows(main, R.id.qa_teacher_listview));
-		}
-		System.out.println("DBG waited " + (System.currentTimeMillis() - t0));
 		waitRows(main, R.id.qa_teacher_listview, "王老师");
 		((ListView) main.findViewById(R.id.qa_teacher_listview)).performItemClick(null, 1, 0);
 		Activity info = Harness.next(main);

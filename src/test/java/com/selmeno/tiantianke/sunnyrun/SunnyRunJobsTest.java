@@ -2,14 +2,13 @@ package com.selmeno.tiantianke.sunnyrun;
 
 import static com.selmeno.tiantianke.homework.Exercise.advance;
 import static com.selmeno.tiantianke.homework.Exercise.rows;
-import static com.selmeno.tiantianke.homework.Exercise.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +56,11 @@ public class SunnyRunJobsTest {
 		return a;
 	}
 
+	/** The newest run the server holds for the student. */
+	private static JSONObject latest() throws Exception {
+		return Exercise.as(Harness.STUDENT, "Sports/getSunshineRunDetail").getJSONArray("detail").getJSONObject(0);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -92,13 +96,13 @@ public class SunnyRunJobsTest {
 		SunnyFinishExerciseActivity finish = run(170);
 		assertEquals("长跑距离:1.06km", text(finish, R.id.finish_distance_id));
 		submit(finish);
-		Map<String, Object> r = table("sunshine_runs").get(0);
-		assertEquals(1056L, r.get("distance"));
-		long time = (Long) r.get("time");
+		JSONObject r = latest();
+		assertEquals(1056, r.getInt("distance"));
+		int time = r.getInt("time");
 		assertTrue("time " + time, time >= 165 && time <= 171);
-		assertEquals((double) (1056 / time), r.get("average_speed"));
-		assertEquals(1, r.get("status"));
-		assertTrue(backend.Json.write(r.get("resource")).contains("\"map\":[{\"type\":\"1\",\"url\":\"http://"));
+		assertEquals(1056 / time, r.getInt("average_speed"));
+		assertEquals(1, r.getInt("status"));
+		assertTrue(r.getJSONObject("resource").getJSONArray("map").getJSONObject(0).getString("url").startsWith("http://"));
 	}
 
 	@Test
@@ -171,8 +175,8 @@ public class SunnyRunJobsTest {
 			}
 		});
 		assertEquals(0, SunnyRunDBImp.getInstance().getAllSunnyRunBean(ctx).size());
-		Map<String, Object> r = table("sunshine_runs").get(0);
-		assertEquals(1500L, r.get("distance"));
-		assertEquals(1, r.get("status"));
+		JSONObject r = latest();
+		assertEquals(1500, r.getInt("distance"));
+		assertEquals(1, r.getInt("status"));
 	}
 }

@@ -275,6 +275,7 @@ public class ChatActivity extends BaseActivity {
 
 			// The loader is built with the controller, so initPublisherControllor must run first.
 			mLoadChatMessageUtil=new LoadChatMessageUtil(mSession, mHandler, publisherControllor);
+			mList.setOnScrollListener(mChatMessageListViewScrollListener = new ChatMessageListViewScrollListener(mLoadChatMessageUtil));
 			// 选择照片返回intent
 			String photoPath = intent.getStringExtra(PHOTO_PATH);
 			if (!TextUtils.isEmpty(photoPath)) {
@@ -525,6 +526,7 @@ public class ChatActivity extends BaseActivity {
 	}
 	
 	private void reSendMessage(ChatMessageMode message) {
+		publisherControllor.publish(message);
 	}
 
 	/**

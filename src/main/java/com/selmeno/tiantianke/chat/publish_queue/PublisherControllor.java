@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.app.request.HttpHandler;
@@ -404,7 +405,7 @@ public class PublisherControllor implements IPublisherListener {
 		isReceived = false;
 		XMPPConnection conn = XmppConnectionManager.getInstance(mContext).getConnection();
 		ChatManager cm = conn.getChatManager();
-		Chat chat = cm.createChat(mode.getReceiverId()+"@"+"im.example" , new MessageListener() {
+		Chat chat = cm.createChat(mode.getReceiverId()+"@"+MyContants.XMPP_DOMAIN , new MessageListener() {
 			
 			@Override
 			public void processMessage(Chat chat, Message message) {

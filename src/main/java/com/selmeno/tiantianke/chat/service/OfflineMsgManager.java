@@ -259,14 +259,14 @@ public class OfflineMsgManager {
                     .getAbsolutePath() + "/ttk/chat/" + "voice";
             File DbFile = new File(DbPath);
             if (!DbFile.exists())
-                DbFile.mkdir();
+                DbFile.mkdirs();
             filePath = DbPath + "/" + DbName;
         } else if (type == 1) {
             String DbPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + "/ttk/chat/" + "image";
             File DbFile = new File(DbPath);
             if (!DbFile.exists()) {
-                DbFile.mkdir();
+                DbFile.mkdirs();
             }
             filePath = DbPath + "/" + System.currentTimeMillis();
         }
