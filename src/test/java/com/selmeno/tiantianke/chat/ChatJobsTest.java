@@ -416,6 +416,7 @@ public class ChatJobsTest {
 		waitMessages(1);
 		MainScreen.choose(main, R.string.main_menu_setting).findViewById(R.id.msg_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Harness.settle(100);
 		assertEquals(0, SessionDBImp.getInstance().getSessions(app).size());
 		assertEquals(0, messages().size());
 	}

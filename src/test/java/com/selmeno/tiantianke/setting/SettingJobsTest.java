@@ -204,6 +204,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void j65_logOut() throws Exception {
+		System.out.println("TARGETSDK " + RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
 		settings(Harness.STUDENT, R.id.out_login);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Harness.settle(100);

@@ -106,10 +106,6 @@ public class DynamicShareActivity extends BaseActivity{
 				parseJson(content);
 			};
 
-			public void onFailure(Throwable e, String c) { System.out.println("DBGFAIL " + e + " " + c); if (e != null) e.printStackTrace(System.out); }
-			public void onStart() { System.out.println("DBGSTART"); }
-			protected void handleMessage(android.os.Message m) { System.out.println("DBGHANDLE " + m.what); super.handleMessage(m); }
-			protected void sendMessage(android.os.Message m) { Object h = null; try { java.lang.reflect.Field f = com.loopj.android.http.AsyncHttpResponseHandler.class.getDeclaredField("handler"); f.setAccessible(true); h = f.get(this);} catch (Exception e) {} System.out.println("DBGSEND " + m.what + " " + m.getTarget() + " " + h + " " + (h == null ? "" : ((android.os.Handler) h).getLooper() + " main=" + android.os.Looper.getMainLooper()) ); super.sendMessage(m); }
 			@Override
 			public void loginSucces(boolean isLoginSuc) {
 				super.loginSucces(isLoginSuc);
