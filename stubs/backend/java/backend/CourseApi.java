@@ -131,7 +131,6 @@ public class CourseApi {
 
 	/** One page of courses for the caller, filtered by grade_id / project_id; 10002 for an empty first page. */
 	private static Map<String, Object> list(Req r, List<Map<String, Object>> rows) {
-		System.out.println("DBG server list " + System.currentTimeMillis() + " " + r.params);
 		String uid = r.uid();
 		List<Map<String, Object>> hit = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : rows)

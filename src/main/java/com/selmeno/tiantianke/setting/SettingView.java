@@ -152,6 +152,8 @@ public class SettingView {
 						// The service is stopped by action name. This string has to resolve to the
 						// running chat service for the stop to take effect.
 						Intent chatServer = new Intent("com.selmeno.tiantianke.chat.service.ChatService");
+						// API 21+ refuses a service intent without a package
+						chatServer.setPackage(mContext.getPackageName());
 
 						mContext.stopService(chatServer);
 					}

@@ -62,10 +62,9 @@ public class LoginJobsTest {
 		login.findViewById(R.id.login_btn).performClick();
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
+				return "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 
 		((EditText) login.findViewById(R.id.password_edit)).setText(Harness.PASSWORD);

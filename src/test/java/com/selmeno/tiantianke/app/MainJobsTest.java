@@ -2,7 +2,7 @@ package com.selmeno.tiantianke.app;
 
 import static com.selmeno.tiantianke.homework.Exercise.as;
 import static com.selmeno.tiantianke.homework.Exercise.rows;
-import static com.selmeno.tiantianke.app.MainScreen.table;
+import static com.selmeno.tiantianke.Harness.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,6 +51,7 @@ public class MainJobsTest {
 		assertTrue(home, home.contains("王老师") && home.contains("阳光实验中学") && home.contains("作业") && home.contains("练习")
 				&& home.contains("体测") && !home.contains("课程") && !home.contains("问答"));
 		assertEquals(Arrays.asList("首页", "账单", "通讯录", "运动圈", "消息", "设置"), MainScreen.menu(main));
+		assertTrue(((SlidingPaneLayout) main.findViewById(R.id.slidingpane_layout)).isOpen());
 	}
 
 	@Test

@@ -2,11 +2,9 @@ package com.selmeno.tiantianke.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,14 +44,6 @@ public class MainScreen {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		Harness.settle(300);
 		return main;
-	}
-
-	/** A table of the in-process backend's state. */
-	@SuppressWarnings("unchecked")
-	public static List<Map<String, Object>> table(String name) throws Exception {
-		Field f = backend.Server.class.getDeclaredField("running");
-		f.setAccessible(true);
-		return ((backend.Server) f.get(null)).store.table(name);
 	}
 
 	/** Draws frames for a while, as the device does: the side pane slides while it is drawn. */

@@ -106,7 +106,7 @@ public class ChatJobsTest {
 		ChatServer.ensure();
 		SmackConfiguration.setPacketReplyTimeout(1500);
 		synchronized (ChatService.class) { // after any sign-in still under way from an earlier test
-			XmppConnectionManager.getInstance(null).getConnection().disconnect();
+			XmppConnectionManager.getInstance(RuntimeEnvironment.getApplication()).getConnection().disconnect();
 		}
 		client(ME, true).disconnect(); // drops offline leftovers of earlier runs
 		Harness.signIn(ME);
@@ -364,7 +364,7 @@ public class ChatJobsTest {
 	public void j45_conversationList_lastMessageRedDotBannerAndOpen() throws Exception {
 		MainActivity main = MainScreen.open(ME);
 		final View sessions = MainScreen.choose(main, R.string.main_menu_message);
-		waitState(main, 0);
+		waitSignedIn();
 		peer.sendPacket(toMe("下午训练取消"));
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -411,7 +411,7 @@ public class ChatJobsTest {
 	@Test
 	public void j51_clearChatHistoryFromSettings() throws Exception {
 		MainActivity main = MainScreen.open(ME);
-		waitState(main, 0);
+		waitSignedIn();
 		peer.sendPacket(toMe("第一条"));
 		waitMessages(1);
 		MainScreen.choose(main, R.string.main_menu_setting).findViewById(R.id.msg_clear).performClick();
@@ -550,7 +550,7 @@ public class ChatJobsTest {
 	}
 
 	/** Waits until the main screen's bound ChatService is signed in. */
-	private void waitState(MainActivity main, final int state) throws Exception {
+	private void waitSignedIn() throws Exception {
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return XmppConnectionManager.getInstance(app).getConnection().isAuthenticated();

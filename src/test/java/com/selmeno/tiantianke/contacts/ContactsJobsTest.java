@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -35,14 +35,13 @@ import android.widget.TextView;
 import com.selmeno.tiantianke.Harness;
 import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
-import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.chat.activity.SystemMsgActivity;
 import com.selmeno.tiantianke.chat.session.SessionModel;
 import com.selmeno.tiantianke.chat.ui.data.ChatMessageMode;
 import com.selmeno.tiantianke.contacts.bean.ContactBean;
 import com.selmeno.tiantianke.db.business.imp.ChatSingleDBImp;
 
-/** J36–J43 through the contacts screens against the replacement backend. */
+/** J36–J43 through the contacts screens against the replacement backend, and a search with no match. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 
@@ -63,9 +62,8 @@ public class ContactsJobsTest {
 		assertEquals(View.GONE, person.findViewById(R.id.right_btn).getVisibility());
 		person.findViewById(R.id.contact_add_firend).performClick();
 		waitToast("添加请求发送成功");
-		// the request waits for 王老师's answer (J43)
-		String teacher = api(null, "User/loginByTypeAndId", "username=10001&password=123456").getString("token");
-		assertEquals(0, api(teacher, "User/confirmFriendRequest", "uid=" + Harness.STUDENT2 + "&status=2").getInt("error_code"));
+		assertTrue(has("friend_requests", "from", Harness.STUDENT2, "to", Harness.TEACHER)); // waits for J43
+		assertFalse(has("friends", "a", Harness.STUDENT2, "b", Harness.TEACHER));
 	}
 
 	@Test
@@ -95,7 +93,7 @@ public class ContactsJobsTest {
 				return person.isFinishing();
 			}
 		});
-		assertEquals(2, api(UserInfo.getToken(), "User/checkFridend", "uid=" + Harness.STUDENT).getJSONObject("data").getInt("status"));
+		assertFalse(has("friends", "a", Harness.TEACHER, "b", Harness.STUDENT));
 	}
 
 	@Test
@@ -144,7 +142,8 @@ public class ContactsJobsTest {
 				return group.isFinishing();
 			}
 		});
-		assertFalse(api(UserInfo.getToken(), "Xuehu/contact", "").getJSONArray("groups").toString().contains("\"id\":3,"));
+		assertFalse(has("groups", "id", 3, "members", Arrays.asList(Harness.TEACHER, Harness.STUDENT)));
+		assertTrue(has("groups", "id", 3, "members", Arrays.asList(Harness.TEACHER)));
 	}
 
 	@Test
@@ -167,14 +166,14 @@ public class ContactsJobsTest {
 		create.findViewById(R.id.finish_btn).performClick();
 		waitToast("创建成功");
 		assertTrue(create.isFinishing());
-		String groups = api(UserInfo.getToken(), "Xuehu/contact", "").getJSONArray("groups").toString();
-		assertTrue(groups, groups.contains("\"name\":\"足球社\",\"type\":119"));
+		assertTrue(has("groups", "name", "足球社", "type", 119));
+		assertTrue(has("groups", "name", "足球社", "owner", Harness.TEACHER));
+		assertTrue(has("groups", "name", "足球社", "description", "足球"));
 	}
 
 	@Test
 	public void j43_answersFriendRequestsFromMessages() throws Exception {
 		Harness.signIn(Harness.TEACHER);
-		String teacher = UserInfo.getToken();
 		for (String uid : new String[] { Harness.STUDENT2, Harness.PARENT }) {
 			String from = api(null, "User/loginByTypeAndId", "username=" + uid + "&password=123456").getString("token");
 			assertEquals(0, api(from, "User/addFriend", "uid=" + Harness.TEACHER).getInt("error_code"));
@@ -198,9 +197,9 @@ public class ContactsJobsTest {
 		assertEquals(Arrays.asList(Harness.PARENT + "请求加你为好友", Harness.STUDENT2 + "请求加你为好友"), contents(lv));
 		answer(lv, 1, R.id.btn1_id);
 		answer(lv, 0, R.id.btn2_id);
-		assertEquals(1, api(teacher, "User/checkFridend", "uid=" + Harness.STUDENT2).getJSONObject("data").getInt("status"));
-		assertEquals(2, api(teacher, "User/checkFridend", "uid=" + Harness.PARENT).getJSONObject("data").getInt("status"));
-		assertEquals(20004, api(teacher, "User/confirmFriendRequest", "uid=" + Harness.PARENT + "&status=1").getInt("error_code"));
+		assertTrue(has("friends", "a", Harness.STUDENT2, "b", Harness.TEACHER));
+		assertFalse(has("friends", "a", Harness.PARENT, "b", Harness.TEACHER));
+		assertTrue(Harness.table("friend_requests").isEmpty());
 	}
 
 	/** Taps accept (btn1) or refuse (btn2) on a request row; the buttons go once the server took the answer. */
@@ -228,8 +227,10 @@ public class ContactsJobsTest {
 		Harness.signIn(Harness.STUDENT);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchFriendActivity.class).putExtra("type", 1);
 		Activity search = Harness.start(SearchFriendActivity.class, i);
-		ListView lv = type(search, "无此人");
-		Harness.settle(800);
+		ListView lv = type(search, "张");
+		waitRows(lv, 1);
+		type(search, "无此人");
+		Harness.settle(1000);
 		assertEquals(0, lv.getAdapter().getCount());
 	}
 
@@ -318,13 +319,20 @@ public class ContactsJobsTest {
 		});
 	}
 
-	/** Asks the backend as the user of the token (what the server now holds). */
+	/** Whether a row of the backend's table has both values (what the server now holds). */
+	static boolean has(String table, String k1, Object v1, String k2, Object v2) throws Exception {
+		for (Map<String, Object> row : Harness.table(table))
+			if (String.valueOf(row.get(k1)).equals(String.valueOf(v1)) && String.valueOf(row.get(k2)).equals(String.valueOf(v2)))
+				return true;
+		return false;
+	}
+
+	/** Calls the backend as the user of the token (the other side of a request). */
 	static JSONObject api(String token, String modAct, String params) throws Exception {
 		String[] ma = modAct.split("/");
 		InputStream in = new URL("http://" + MyContants.DO_MAIN + "/index.php?app=interface&mod=" + ma[0] + "&act=" + ma[1]
 				+ "&token=" + token + "&" + params).openStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		String body = s.next();
+		String body = new String(in.readAllBytes(), "UTF-8");
 		in.close();
 		return new JSONObject(body);
 	}

@@ -23,24 +23,26 @@ import android.widget.TextView;
 
 import com.selmeno.tiantianke.Harness;
 import com.selmeno.tiantianke.R;
+import com.selmeno.tiantianke.app.MainScreen;
+import com.selmeno.tiantianke.app.activity.MainActivity;
 import com.selmeno.tiantianke.contacts.bean.ContactBean;
 
-/** J35: the contact list (ContactsView, here in ContactsActivity), its pinyin order, index bar and filter. */
+/** J35: the contact list (ContactsView in the main screen, and as ContactsActivity), its pinyin order, index bar and filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsViewTest {
 
 	@Test
 	public void j35_listsContactsInPinyinOrderWithIndexBar() throws Exception {
-		Harness.signIn(Harness.TEACHER);
-		Activity a = Harness.start(ContactsActivity.class);
-		ListView lv = (ListView) a.findViewById(R.id.contacts_listview);
+		MainActivity a = MainScreen.open(Harness.TEACHER);
+		View contacts = MainScreen.choose(a, R.string.main_menu_contacts);
+		ListView lv = (ListView) contacts.findViewById(R.id.contacts_listview);
 		waitRows(lv, 4);
 		assertEquals(Arrays.asList("群组\n晨跑考勤组", "初一(1)班", "篮球兴趣组", "L\n李明"), rows(lv));
-		SideBar bar = (SideBar) a.findViewById(R.id.sideBar);
+		SideBar bar = (SideBar) contacts.findViewById(R.id.sideBar);
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getWidth() * 1.8f, 0));
 		Harness.settle(100);
-		TextView tip = (TextView) a.findViewById(R.id.tvScrollSectionShow);
+		TextView tip = (TextView) contacts.findViewById(R.id.tvScrollSectionShow);
 		assertEquals("L", tip.getText().toString());
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals(3, lv.getSelectedItemPosition());
@@ -48,7 +50,7 @@ public class ContactsViewTest {
 		Intent person = shadowOf(a).getNextStartedActivity();
 		assertEquals(PersonDetailActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals(10002, ((ContactBean) person.getSerializableExtra("person_bean")).getUid());
-		a.findViewById(R.id.right_btn).performClick();
+		contacts.findViewById(R.id.right_btn).performClick();
 		assertEquals(AddFriendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 

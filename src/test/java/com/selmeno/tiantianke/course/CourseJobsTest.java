@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -42,6 +41,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.selmeno.tiantianke.Harness;
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.course.activity.AddClasshourActivity;
@@ -84,11 +84,11 @@ public class CourseJobsTest {
 	}
 
 	static void waitRows(final Activity a, final int listId, final String text, final boolean shown) throws Exception {
-		try { Harness.waitFor(new Callable<Boolean>() {
+		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(a, listId).contains(text) == shown;
 			}
-		}); } catch (AssertionError e) { System.out.println("DBG count=" + adapter(a, listId).getCount() + " rows=" + rows(a, listId) + " " + System.currentTimeMillis()); throw e; }
+		});
 	}
 
 	/** Types into the screen's text field and taps its send button. */
@@ -120,15 +120,8 @@ public class CourseJobsTest {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> table(String name) throws Exception {
-		Field f = backend.Server.class.getDeclaredField("running");
-		f.setAccessible(true);
-		return ((backend.Server) f.get(null)).store.table(name);
-	}
-
 	static Map<String, Object> course(String name) throws Exception {
-		for (Map<String, Object> c : table("courses"))
+		for (Map<String, Object> c : Harness.table("courses"))
 			if (name.equals(c.get("name")))
 				return c;
 		return null;
@@ -136,14 +129,7 @@ public class CourseJobsTest {
 
 	/** The course list, with the first page of my courses shown. */
 	static CourseListActivity list(String firstRow) throws Exception {
-		long t0 = System.currentTimeMillis();
 		CourseListActivity list = Harness.start(CourseListActivity.class);
-		System.out.println("DBG start took " + (System.currentTimeMillis() - t0));
-		System.out.println("DBG now " + System.currentTimeMillis());
-			final String[] out = new String[1];
-			com.selmeno.tiantianke.app.request.AppRequestClient.refreshCourse(new com.teldara.http.AsyncHttpResponseHandler() { public void onSuccess(String c) { out[0] = c; } public void onFailure(Throwable t, String c) { out[0] = "FAIL " + t + c; } }, null, null, null, null, true);
-			Harness.waitFor(new Callable<Boolean>() { public Boolean call() { return out[0] != null; } });
-			System.out.println("DBG direct " + System.currentTimeMillis() + " count=" + adapter(list, R.id.course_listview).getCount() + " " + out[0].substring(0, 60));
 		waitRows(list, R.id.course_listview, firstRow, true);
 		return list;
 	}
@@ -214,6 +200,8 @@ public class CourseJobsTest {
 	public void j22_joinsAndLeavesACourse() throws Exception {
 		Harness.signIn(Harness.STUDENT);
 		CourseListActivity list = Harness.start(CourseListActivity.class);
+		// my courses: none yet
+		Harness.settle(300);
 		list.findViewById(R.id.course_all_list_text).performClick();
 		waitRows(list, R.id.course_listview, "中长跑提高课", true);
 		row(list, R.id.course_listview, "中长跑提高课").findViewById(R.id.join_quit_id).performClick();
@@ -273,7 +261,7 @@ public class CourseJobsTest {
 		Map<String, Object> made = course("花样跳绳");
 		assertEquals("单摇、双摇与交叉跳|跳绳|初二|1|10001|" + DateUtil.getTime("2025-9-1"), made.get("intro") + "|" + made.get("project") + "|"
 				+ made.get("grade") + "|" + made.get("status") + "|" + made.get("owner") + "|" + made.get("begin_time"));
-		assertTrue(String.valueOf(made.get("logo")).startsWith("http://" + com.selmeno.tiantianke.MyContants.DO_MAIN + "/data/upload/"));
+		assertTrue(String.valueOf(made.get("logo")).startsWith("http://" + MyContants.DO_MAIN + "/data/upload/"));
 		list = list("花样跳绳");
 		assertTrue(Harness.text(row(list, R.id.course_listview, "花样跳绳"), new StringBuilder()).contains("状态:发布"));
 	}
@@ -289,7 +277,7 @@ public class CourseJobsTest {
 		c.findViewById(R.id.course_send_btn).performClick();
 		assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
 		Harness.settle(300);
-		assertEquals(2, table("courses").size());
+		assertEquals(2, Harness.table("courses").size());
 	}
 
 	@Test
@@ -324,7 +312,7 @@ public class CourseJobsTest {
 		waitRows(list, R.id.course_listview, "篮球基础训练", false);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, course("篮球基础训练"));
-		assertEquals(1, table("lessons").size());
+		assertEquals(1, Harness.table("lessons").size());
 	}
 
 	@Test
@@ -406,7 +394,7 @@ public class CourseJobsTest {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
-		Map<String, Object> f = table("files").get(table("files").size() - 1);
+		Map<String, Object> f = Harness.table("files").get(Harness.table("files").size() - 1);
 		assertEquals("2", f.get("type"));
 		InputStream got = new URL(String.valueOf(f.get("url"))).openStream();
 		assertEquals(new String(Files.readAllBytes(video.toPath()), "UTF-8"), new String(got.readAllBytes(), "UTF-8"));

@@ -43,6 +43,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -52,6 +53,9 @@ import android.widget.TextView;
 import com.selmeno.tiantianke.Harness;
 import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
+import com.selmeno.tiantianke.app.MainScreen;
+import com.selmeno.tiantianke.app.activity.MainActivity;
+import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.app.request.AppRequestClient;
 import com.selmeno.tiantianke.contacts.bean.GroupBean;
 import com.selmeno.tiantianke.dynamic.activity.AddDynamicActivity;
@@ -63,6 +67,7 @@ import com.selmeno.tiantianke.dynamic.activity.DynamicVoiceActivity;
 import com.selmeno.tiantianke.dynamic.bean.DynamicRequestBean;
 import com.selmeno.tiantianke.dynamic.model.AddDyResource;
 import com.teldara.http.AsyncHttpResponseHandler;
+import com.teldara.utils.UploadFile;
 
 /** The post ("dynamic") jobs J52–J58, J70, J71 through their screens, the feed's paging, an error path. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +207,14 @@ public class PostsJobsTest {
 		return ((TextView) rows(feed).getView(n, null, l).findViewById(R.id.contentTextView)).getText().toString();
 	}
 
+	/** A photo file, as the camera leaves it. */
+	static String picture(String path) throws Exception {
+		FileOutputStream fo = new FileOutputStream(path);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fo);
+		fo.close();
+		return path;
+	}
+
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -214,9 +227,21 @@ public class PostsJobsTest {
 
 	@Test
 	public void j52_browsesFeedRefreshesAndOpensPost() throws Exception {
-		Harness.signIn(Harness.TEACHER);
+		MainActivity main = MainScreen.open(Harness.TEACHER);
 		post("1", "早操改到七点");
-		Activity a = feed(1, 1, "早操改到七点");
+		// menu "运动圈": the group list, the friends' circle first
+		final ListView groups = (ListView) MainScreen.choose(main, R.string.main_menu_sports).findViewById(R.id.choose_list_item);
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return groups.getAdapter().getCount() > 1;
+			}
+		});
+		assertEquals("好友运动圈", ((TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.group_title)).getText());
+		assertEquals("初一(1)班", ((TextView) groups.getAdapter().getView(1, null, groups).findViewById(R.id.group_title)).getText());
+		groups.performItemClick(null, 1, 1);
+		Activity a = Harness.next(main);
+		assertTrue(a instanceof DynamicActivity);
+		until(a, "早操改到七点");
 		assertTrue(Harness.text(a).contains("初一(1)班"));
 		post("1", "明天测跳绳");
 		// pull the list down: YListView refreshes after 2 s
@@ -235,7 +260,7 @@ public class PostsJobsTest {
 	}
 
 	@Test
-	public void feedPaging_loadsOlderByLastIdAndRefreshGivesNewest() throws Exception {
+	public void feedPaging_newestTenThenOlderThanLastId() throws Exception {
 		Harness.signIn(Harness.TEACHER);
 		for (int i = 1; i <= 12; i++)
 			post("1", "动态" + i);
@@ -267,10 +292,7 @@ public class PostsJobsTest {
 		// the camera writes its photo where the app asked
 		Intent cam = shadowOf(add).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream fo = new FileOutputStream(out.getPath());
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fo);
-		fo.close();
+		picture(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(add).receiveResult(cam, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.dynamic_add_img_gridview).getVisibility());
 		// visibility: "仅自己可见"
@@ -384,23 +406,31 @@ public class PostsJobsTest {
 		Harness.signIn(Harness.STUDENT);
 		DynamicRequestBean bean = new DynamicRequestBean();
 		bean.setContent("跑步里程：3km\n跑步时间：00:15:00");
-		bean.setResourceData("[{\"type\":\"1\",\"url\":\"http://" + MyContants.DO_MAIN + "/data/upload/map.png\",\"url_200_200\":\"http://"
-				+ MyContants.DO_MAIN + "/data/upload/map.png\"}]");
+		// the run's route map, uploaded as the run screens upload it
+		com.teldara.utils.AddDyResource map = new com.teldara.utils.AddDyResource();
+		map.getResourceList().add(picture(RuntimeEnvironment.getApplication().getCacheDir() + "/map.jpg"));
+		map.setResourceType(1);
+		final String[] data = new String[1];
+		UploadFile.doSendDynamicResource(RuntimeEnvironment.getApplication(), map, UserInfo.getToken(), UserInfo.getUserName(),
+				new UploadFile.uploadCallback() {
+					public void uploadSuccess(String resources) {
+						data[0] = resources;
+					}
+
+					public void uploadFailed(String resources) {
+						data[0] = "";
+					}
+				});
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return data[0] != null;
+			}
+		});
+		bean.setResourceData(data[0]);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DynamicShareActivity.class);
 		i.putExtra("dynamic_request_bean", bean);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("A " + System.currentTimeMillis());
 		Activity s = Harness.start(DynamicShareActivity.class, i);
-		System.out.println("B " + System.currentTimeMillis());
-		try { until(s, "初一(1)班"); } catch (AssertionError e) {
-			System.out.println("LOOPER idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-				System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState());
-				for (StackTraceElement el : t.getValue()) System.out.println("    at " + el);
-			}
-			throw e;
-		}
-		System.out.println("C " + System.currentTimeMillis());
+		until(s, "初一(1)班");
 		assertTrue(Harness.text(s).contains("好友运动圈"));
 		ListView l = (ListView) s.findViewById(R.id.data_listview);
 		for (int n = 0; n < l.getAdapter().getCount(); n++)
@@ -421,6 +451,16 @@ public class PostsJobsTest {
 		DynamicTuYaActivity tuya = Robolectric.buildActivity(DynamicTuYaActivity.class, ti).setup().get();
 		tuya.findViewById(R.id.tuya_ok_btn).performClick();
 		assertEquals("请画些东西吧", ShadowToast.getTextOfLatestToast());
+		// a red pen (long press opens the pen's colours), a background picture from the gallery
+		tuya.findViewById(R.id.graffitiview_pen_btn).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pen_hong_btn).performClick();
+		tuya.findViewById(R.id.graffitiview_t_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tu_get).performClick();
+		Intent gallery = shadowOf(tuya).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		String bg = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/bg.jpg");
+		shadowOf(tuya).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(bg))));
+		assertEquals(1, ((ViewGroup) tuya.findViewById(R.id.view_media)).getChildCount());
 		View canvas = tuya.findViewById(R.id.canvas_view);
 		press(canvas, MotionEvent.ACTION_DOWN, 40);
 		press(canvas, MotionEvent.ACTION_MOVE, 120);

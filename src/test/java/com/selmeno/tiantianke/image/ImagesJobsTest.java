@@ -171,12 +171,12 @@ public class ImagesJobsTest {
 		ShowListImageActivity view = Harness.start(ShowListImageActivity.class, i);
 		final ViewPager pager = (ViewPager) view.findViewById(R.id.listimage_viewpage);
 		assertEquals("2/2", ((TextView) view.findViewById(R.id.image_num)).getText().toString());
+		// both pages show their pictures (not the square stub): the landscape a and the portrait b
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return pageBitmap(pager, 0) != null && pageBitmap(pager, 1) != null;
+				return shape(pager, 0) * shape(pager, 1) == -1;
 			}
 		});
-		assertEquals(500, pageBitmap(pager, 0).getWidth() + pageBitmap(pager, 1).getWidth());
 		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.remove_img_btn).getVisibility());
 		pager.setCurrentItem(0);
 		assertEquals("1/2", ((TextView) view.findViewById(R.id.image_num)).getText().toString());
@@ -396,6 +396,12 @@ public class ImagesJobsTest {
 	}
 
 	/** The picture shown on the pager's k-th page view (pages are not in order), or null. */
+	/** 1 landscape, -1 portrait, 0 square or nothing yet, for the picture of a page. */
+	private static int shape(ViewPager pager, int k) {
+		Bitmap b = pageBitmap(pager, k);
+		return b == null ? 0 : Integer.signum(b.getWidth() - b.getHeight());
+	}
+
 	private static Bitmap pageBitmap(ViewPager pager, int k) {
 		if (k >= pager.getChildCount())
 			return null;

@@ -1,7 +1,7 @@
 package com.selmeno.tiantianke.setting;
 
 import static com.selmeno.tiantianke.homework.Exercise.picture;
-import static com.selmeno.tiantianke.app.MainScreen.table;
+import static com.selmeno.tiantianke.Harness.table;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -204,7 +204,6 @@ public class SettingJobsTest {
 
 	@Test
 	public void j65_logOut() throws Exception {
-		System.out.println("TARGETSDK " + RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
 		settings(Harness.STUDENT, R.id.out_login);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Harness.settle(100);
