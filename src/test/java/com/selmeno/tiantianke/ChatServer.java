@@ -17,14 +17,25 @@ public class ChatServer {
 		String[] users = { Harness.TEACHER, Harness.STUDENT, Harness.STUDENT2, Harness.PARENT, Harness.TEACHER2 };
 		for (String u : users)
 			run("prosodyctl", "--config", cfg.getPath(), "register", u, MyContants.XMPP_DOMAIN, Harness.PASSWORD);
-		new ProcessBuilder("prosody", "--config", cfg.getPath()).inheritIO().start();
+		final Process prosody = quiet(new ProcessBuilder("prosody", "--config", cfg.getPath())).start();
+		// stopped with this JVM; its output goes to a file, so no pipe of Maven's stays open
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				prosody.destroy();
+			}
+		});
 		long end = System.currentTimeMillis() + 10000;
 		while (!listening() && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 	}
 
 	private static void run(String... cmd) throws Exception {
-		new ProcessBuilder(cmd).inheritIO().start().waitFor();
+		quiet(new ProcessBuilder(cmd)).start().waitFor();
+	}
+
+	private static ProcessBuilder quiet(ProcessBuilder b) {
+		File out = new File("target/prosody/prosody.out");
+		return b.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(out));
 	}
 
 	private static boolean listening() {
