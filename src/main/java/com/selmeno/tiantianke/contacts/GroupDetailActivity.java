@@ -241,6 +241,7 @@ public class GroupDetailActivity extends BaseActivity {
 						jsonObject.getString("info"));
 				JSONObject userObject = new JSONObject(
 						infoObject.getString("owner"));
+				contact.setOwner(infoObject.getString("owner"));
 				String username = userObject.getString("nick");
 				String userCount = infoObject.getString("memberCount");
 				contactbean.setUid(userObject.getLong("uid"));

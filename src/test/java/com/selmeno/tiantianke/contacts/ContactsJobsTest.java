@@ -111,6 +111,9 @@ public class ContactsJobsTest {
 		waitText(group, "2人");
 		String shown = Harness.text(group);
 		assertTrue(shown, shown.contains("篮球兴趣组\n") && shown.contains("王老师") && shown.contains("篮球"));
+		// the owner row opens the owner, whose data came with the group's details
+		group.findViewById(R.id.groupinfo_qunzhu_re).performClick();
+		waitText(Harness.next(group), "T2001 10001");
 	}
 
 	@Test
