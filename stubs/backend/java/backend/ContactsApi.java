@@ -23,8 +23,11 @@ public class ContactsApi {
 					throw new Server.ApiError(20002, "不能添加自己为好友");
 				if (SharedApi.friendsOf(r.store, uid).contains(to))
 					throw new Server.ApiError(20003, "已经是好友");
-				if (request(r.store, uid, to) == null)
+				if (request(r.store, uid, to) == null) {
 					r.store.add("friend_requests", Server.map("from", uid, "to", to, "ctime", SharedApi.now()));
+					// the request's notice (subtype 0: the one with accept and refuse)
+					Push.notice(uid, to, 1, 0, r.user().get("nick") + "请求加你为好友", "");
+				}
 				return null;
 			}
 		});

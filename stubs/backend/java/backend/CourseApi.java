@@ -1,7 +1,8 @@
 /*
  * Replacement backend (not part of the app): courses (table courses: the course fields, "owner"
  * uid, "price", "learners" = uids of the enrolled), their class hours (lessons, seed) and the
- * class hours' homework (lesson_tasks, seed); hot and new search words come from the courses.
+ * class hours' homework (lesson_tasks, seed; ids from 10001, apart from the homework tasks');
+ * hot and new search words come from the courses.
  */
 package backend;
 
@@ -121,8 +122,9 @@ public class CourseApi {
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> t : r.store.where("lesson_tasks", "lesson_id", r.p("lesson_id")))
 					if (String.valueOf(t.get("course_id")).equals(r.p("course_id")))
-						// nothing completes a lesson task: the app opens the task screen with no task id
-						out.add(Server.map("id", t.get("id"), "content", t.get("content"), "complete_user_count", 0,
+						// completed through Task/completeTask (ExerciseApi), by its id
+						out.add(Server.map("id", t.get("id"), "content", t.get("content"),
+								"complete_user_count", r.store.where("completions", "task_id", t.get("id")).size(),
 								"need_complete_user_count", c == null ? 0 : learners(c).size()));
 				return Server.map("data", out);
 			}

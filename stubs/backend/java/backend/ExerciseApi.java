@@ -34,15 +34,15 @@ public class ExerciseApi {
 						"subject_id", r.p("subject_id"), "subject", r.p("subject"), "course_id", r.p("course_id"), "chapter_id", "",
 						"lesson_id", r.p("lesson_id"), "project_id", r.p("project_id"), "project", r.p("project"),
 						"class_ids", r.p("class_ids"), "class_names", g.get("name"), "need", need));
+				for (String n : need)
+					Push.notice(uid, n, 4, 0, r.user().get("nick") + "布置了新作业：" + r.p("content"), "");
 				return null;
 			}
 		});
 		s.on("Task/completeTask", new Server.Action() {
 			public Map<String, Object> run(Req r) {
 				String uid = r.uid();
-				Map<String, Object> t = r.store.get("tasks", r.p("task_id"));
-				if (t == null)
-					throw new Server.ApiError(40004, "作业不存在");
+				Map<String, Object> t = task(r);
 				Map<String, Object> c = completion(r.store, t, uid);
 				if (c == null)
 					c = r.store.add("completions", Server.map("task_id", t.get("id"), "user_id", uid, "comments_num", 0, "support_num", 0));
@@ -84,9 +84,13 @@ public class ExerciseApi {
 		});
 		s.on("Task/expediteTask", new Server.Action() {
 			public Map<String, Object> run(Req r) {
-				r.user();
-				task(r);
-				// the reminder itself went out as a push message; nothing here keeps it
+				Map<String, Object> u = r.user();
+				Map<String, Object> t = task(r);
+				// the reminder goes out as a notice to the unfinished students named (all when none); nothing keeps it
+				List<String> ids = split(r.p("user_ids"));
+				for (String n : unfinished(r.store, t))
+					if (ids.isEmpty() || ids.contains(n))
+						Push.notice(String.valueOf(u.get("uid")), n, 4, 0, u.get("nick") + "提醒你完成作业：" + t.get("content"), "");
 				return null;
 			}
 		});
@@ -203,6 +207,8 @@ public class ExerciseApi {
 					rows.add(Server.map("type", 2, "ctime", c.get("ctime"), "user_data", c));
 				for (Map<String, Object> c : r.store.where("completions", "user_id", uid)) {
 					Map<String, Object> t = r.store.get("tasks", c.get("task_id"));
+					if (t == null) // a class hour's task is no homework
+						continue;
 					rows.add(Server.map("type", String.valueOf(t.get("course_id")).length() > 0 ? 3 : 4, "ctime", c.get("ctime"),
 							"data", taskOut(r.store, t, uid), "user_data", completionOut(c)));
 				}
@@ -251,8 +257,11 @@ public class ExerciseApi {
 		return o;
 	}
 
+	/** A homework task, else a class hour's task (CourseApi). */
 	private static Map<String, Object> task(Req r) {
 		Map<String, Object> t = r.store.get("tasks", r.p("task_id"));
+		if (t == null)
+			t = r.store.get("lesson_tasks", r.p("task_id"));
 		if (t == null)
 			throw new Server.ApiError(40004, "作业不存在");
 		return t;
@@ -265,10 +274,11 @@ public class ExerciseApi {
 		return null;
 	}
 
-	/** The students a task was set for who have not completed it, by uid. */
+	/** The students a task was set for (a class hour's: the course's learners) who have not completed it, by uid. */
 	private static List<String> unfinished(Store st, Map<String, Object> task) {
 		List<String> l = new ArrayList<String>();
-		for (Object u : (List<?>) task.get("need"))
+		List<?> need = task.containsKey("need") ? (List<?>) task.get("need") : CourseApi.learners(st.get("courses", task.get("course_id")));
+		for (Object u : need)
 			if (completion(st, task, String.valueOf(u)) == null)
 				l.add(String.valueOf(u));
 		Collections.sort(l, new Comparator<String>() {

@@ -65,9 +65,13 @@ public class MainApi {
 						continue;
 					for (Object o : (List<?>) b.get("user")) {
 						String uid = String.valueOf(((Map<?, ?>) o).get("uid"));
-						if (only.isEmpty() || only.contains(uid))
+						if (only.isEmpty() || only.contains(uid)) {
 							r.store.add("reminders", Server.map("type", type, "uid", uid, "from", u.get("uid"), "rate", b.get("rate"),
 									"ctime", SharedApi.now()));
+							// resource type 1 shows the sunny run's icon, 2 the check-in's
+							Push.notice(String.valueOf(u.get("uid")), uid, 119, 0, u.get("nick") + "提醒你按时完成"
+									+ (type == 1 ? "阳光长跑" : "考勤锻炼"), Server.map("type", type));
+						}
 					}
 				}
 				return null;

@@ -17,6 +17,8 @@ public class ChatServer {
 		String[] users = { Harness.TEACHER, Harness.STUDENT, Harness.STUDENT2, Harness.PARENT, Harness.TEACHER2 };
 		for (String u : users)
 			run("prosodyctl", "--config", cfg.getPath(), "register", u, MyContants.XMPP_DOMAIN, Harness.PASSWORD);
+		// the backend's system account, which sends its notices (backend.Push)
+		run("prosodyctl", "--config", cfg.getPath(), "register", backend.Push.USER, MyContants.XMPP_DOMAIN, backend.Push.PASSWORD);
 		final Process prosody = quiet(new ProcessBuilder("prosody", "--config", cfg.getPath())).start();
 		// stopped with this JVM; its output goes to a file, so no pipe of Maven's stays open
 		Runtime.getRuntime().addShutdownHook(new Thread() {

@@ -86,6 +86,7 @@ import com.selmeno.tiantianke.contacts.PersonDetailActivity;
 import com.selmeno.tiantianke.contacts.bean.ContactBean;
 import com.selmeno.tiantianke.db.business.imp.ChatSingleDBImp;
 import com.selmeno.tiantianke.db.business.imp.SessionDBImp;
+import com.selmeno.tiantianke.homework.Exercise;
 
 /** The chat jobs J44–J51: user 10002 in the app, user 10001 a plain Smack client, through prosody. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,9 +186,9 @@ public class ChatJobsTest {
 	@Test
 	public void j44_offlineMessagesGoToTheirSessionsByType() throws Exception {
 		peer.sendPacket(toMe("在吗"));
-		peer.sendPacket(toMe(notice(1, 0, "李华请求加你为好友", "")));
-		peer.sendPacket(toMe(notice(4, 0, "新的作业：跳绳100个", "")));
-		peer.sendPacket(toMe(notice(7, 0, "未知类型", "")));
+		peer.sendPacket(toMe(notice(1, "李华请求加你为好友")));
+		peer.sendPacket(toMe(notice(4, "新的作业：跳绳100个")));
+		peer.sendPacket(toMe(notice(7, "未知类型")));
 		long sent = System.currentTimeMillis() / 1000;
 		Harness.settle(300);
 		bind();
@@ -252,9 +253,11 @@ public class ChatJobsTest {
 		Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		list.setSelection(0);
-		((android.widget.AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, 0);
+		final android.widget.AbsListView.OnScrollListener scroll = (android.widget.AbsListView.OnScrollListener) f.get(list);
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				// the first page's loader may still be finishing: a scroll then loads nothing, so scroll again
+				scroll.onScrollStateChanged(list, 0);
 				return list.getAdapter().getCount() == 26;
 			}
 		});
@@ -342,8 +345,9 @@ public class ChatJobsTest {
 
 	@Test
 	public void j50_sportsNoticesOpenFromTheNotification() throws Exception {
-		peer.sendPacket(toMe(notice(4, 0, "新的作业：跳绳100个", "")));
-		peer.sendPacket(toMe(notice(119, 0, "明天有雨，跑步改到室内", "{\"type\":1}")));
+		// the peer, 李明's teacher, sets homework for his group and reminds him of the check-in exercise
+		Exercise.as(PEER, "Task/addTask", "content", "跳绳100个", "class_ids", "3");
+		Exercise.as(PEER, "Sports/remind", "type", "2", "user_percents", "20");
 		Harness.settle(300);
 		bind();
 		Harness.waitFor(new Callable<Boolean>() {
@@ -356,8 +360,8 @@ public class ChatJobsTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		Activity screen = Harness.start(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
 		String text = Harness.text(screen);
-		assertTrue(text, text.contains("天天课消息") && text.contains("新的作业：跳绳100个")
-				&& text.contains("明天有雨，跑步改到室内"));
+		assertTrue(text, text.contains("天天课消息") && text.contains("王老师布置了新作业：跳绳100个")
+				&& text.contains("王老师提醒你按时完成考勤锻炼"));
 	}
 
 	@Test
@@ -488,11 +492,11 @@ public class ChatJobsTest {
 		return m;
 	}
 
-	private static String notice(int type, int subtype, String content, String resource) throws Exception {
+	private static String notice(int type, String content) throws Exception {
 		JSONObject o = new JSONObject();
 		o.put("recv_type", 0).put("send_type", 0).put("recv_uid", ME).put("send_uid", PEER);
-		o.put("msg_type", type).put("msg_subtype", subtype).put("msg_content", content);
-		o.put("msg_resource", resource).put("msg_time", System.currentTimeMillis() / 1000);
+		o.put("msg_type", type).put("msg_subtype", 0).put("msg_content", content);
+		o.put("msg_resource", "").put("msg_time", System.currentTimeMillis() / 1000);
 		return o.toString();
 	}
 

@@ -13,9 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,12 +34,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmeno.tiantianke.ChatServer;
 import com.selmeno.tiantianke.Harness;
 import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.chat.activity.SystemMsgActivity;
 import com.selmeno.tiantianke.chat.session.SessionModel;
-import com.selmeno.tiantianke.chat.ui.data.ChatMessageMode;
+import com.selmeno.tiantianke.chat.service.ChatService;
+import com.selmeno.tiantianke.chat.service.IConnectionStatusCallback;
+import com.selmeno.tiantianke.chat.service.XmppConnectionManager;
 import com.selmeno.tiantianke.contacts.bean.ContactBean;
 import com.selmeno.tiantianke.db.business.imp.ChatSingleDBImp;
 
@@ -176,33 +181,53 @@ public class ContactsJobsTest {
 
 	@Test
 	public void j43_answersFriendRequestsFromMessages() throws Exception {
+		ChatServer.ensure();
 		Harness.signIn(Harness.TEACHER);
+		final ChatService chat = online();
+		final int before = ChatSingleDBImp.getInstance().getFriendsMessages(chat).size(); // an earlier run's leftovers
 		for (String uid : new String[] { Harness.STUDENT2, Harness.PARENT }) {
 			String from = api(null, "User/loginByTypeAndId", "username=" + uid + "&password=123456").getString("token");
 			assertEquals(0, api(from, "User/addFriend", "uid=" + Harness.TEACHER).getInt("error_code"));
-			// as the chat service stores the request's notice (J44): msg type 1+119, subtype 0
-			ChatMessageMode m = new ChatMessageMode();
-			m.setMsgId(Long.parseLong(uid));
-			m.setMsgType(120);
-			m.setMsgSubType(0);
-			m.setSenderId(Long.parseLong(uid));
-			m.setReceiverId(10001);
-			m.setMsgContent(uid + "请求加你为好友");
-			m.setMsgDate(System.currentTimeMillis() / 1000);
-			ChatSingleDBImp.getInstance().saveMessage(RuntimeEnvironment.getApplication(), m);
 		}
+		// the backend's notices reach the chat service through the chat server (J44)
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ChatSingleDBImp.getInstance().getFriendsMessages(chat).size() == before + 2;
+			}
+		});
+		chat.onDestroy();
 		SessionModel notices = new SessionModel();
 		notices.setSesssionId(-201L);
 		notices.setName("消息通知");
 		Activity a = Harness.start(SystemMsgActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SystemMsgActivity.class).putExtra("session", notices));
 		ListView lv = (ListView) a.findViewById(R.id.chat_msg_list);
-		assertEquals(Arrays.asList(Harness.PARENT + "请求加你为好友", Harness.STUDENT2 + "请求加你为好友"), contents(lv));
+		assertEquals(Arrays.asList("李爸爸请求加你为好友", "张华请求加你为好友"), contents(lv).subList(0, 2));
 		answer(lv, 1, R.id.btn1_id);
 		answer(lv, 0, R.id.btn2_id);
 		assertTrue(has("friends", "a", Harness.STUDENT2, "b", Harness.TEACHER));
 		assertFalse(has("friends", "a", Harness.PARENT, "b", Harness.TEACHER));
 		assertTrue(Harness.table("friend_requests").isEmpty());
+	}
+
+	/** The app's chat service signed in as the signed-in user, as MainActivity binds it; returns once it is online. */
+	static ChatService online() throws Exception {
+		ChatService chat = Robolectric.setupService(ChatService.class);
+		XMPPConnection c = XmppConnectionManager.getInstance(chat).getConnection();
+		c.disconnect(); // an earlier test's session
+		final int[] state = { 1 };
+		chat.registerConnectionStatusCallback(new IConnectionStatusCallback() {
+			public void connectionStatusChanged(int s, String reason) {
+				state[0] = s;
+			}
+		});
+		chat.login(c);
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return state[0] == 0;
+			}
+		});
+		return chat;
 	}
 
 	/** Taps accept (btn1) or refuse (btn2) on a request row; the buttons go once the server took the answer. */

@@ -29,6 +29,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -51,6 +52,7 @@ import com.selmeno.tiantianke.course.activity.CourseListActivity;
 import com.selmeno.tiantianke.course.activity.CreatCourseActivity;
 import com.selmeno.tiantianke.course.activity.HotWordSearchActivity;
 import com.selmeno.tiantianke.dynamic.PostsJobsTest;
+import com.selmeno.tiantianke.homework.Exercise;
 import com.selmeno.tiantianke.image.ImagesJobsTest;
 import com.teldara.utils.DateUtil;
 import com.teldara.utils.StringUtil;
@@ -339,6 +341,24 @@ public class CourseJobsTest {
 		c.findViewById(R.id.class_work_txt).performClick();
 		waitRows(c, R.id.classhour_work_listview, "原地高低运球各100次\n完成人数:0/1", true);
 		assertTrue(rows(c, R.id.classhour_work_listview).contains("绕桩换手运球3组"));
+		// the learner does the first one: a text and a photo
+		row(c, R.id.classhour_work_listview, "原地高低运球各100次").findViewById(R.id.dowork_img).performClick();
+		Activity task = Harness.next(c);
+		assertEquals(10001, task.getIntent().getLongExtra("taskid", 0));
+		((EditText) task.findViewById(R.id.sports_add_content)).setText("运了两百次");
+		task.findViewById(R.id.sports_img_takePhoto).performClick();
+		Exercise.result(task, new Intent().putExtra("img_path", Exercise.picture("dribble.jpg", Color.GREEN).getPath()));
+		task.findViewById(R.id.sports_send_btn).performClick();
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Harness.table("completions").size() == 1;
+			}
+		});
+		Map<String, Object> done = Harness.table("completions").get(0);
+		assertEquals("10001 10003 运了两百次 1", done.get("task_id") + " " + done.get("user_id") + " " + done.get("answer") + " "
+				+ ((List<?>) done.get("resource")).size());
+		c.findViewById(R.id.class_work_txt).performClick();
+		waitRows(c, R.id.classhour_work_listview, "原地高低运球各100次\n完成人数:1/1", true);
 		c.findViewById(R.id.class_talk_txt).performClick();
 		ListView talk = (ListView) c.findViewById(R.id.classhour_talk_listview);
 		talk.getAdapter().getView(0, null, talk).performClick();

@@ -113,7 +113,7 @@ public class ClassListAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,doSportsTaskActivity.class);
-					intent.putExtra("taskid",map.get("id"));
+					intent.putExtra("taskid",Long.parseLong(map.get("id")));
 					context.startActivity(intent);
 				}
 			});
