@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -149,13 +148,12 @@ public class YListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderView.getPaddingTop() + mHeaderHeight;
 	}
 
+	// 头部高度为 0 时 ListView 会按内容量它，所以用负的顶部内边距把内容推出去
 	private void setHeaderVisibleHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
-		lp.height = Math.max(height, 0);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderView.setPadding(0, Math.max(height, 0) - mHeaderHeight, 0, 0);
 	}
 
 	private void setHeaderState(int state) {

@@ -90,7 +90,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(mContext, LoginActivity.class);
 				mContext.startActivity(intent);
-				finishActivity(0);
+				finish();
 			} else {
 				MyToast.showAtCenter(mContext, "密码修改失败!");
 			}

@@ -111,6 +111,9 @@ public class MainJobsTest {
 				return lv.getAdapter().getCount() > 2;
 			}
 		});
+		// the idle pull-to-refresh header takes no room: the first row starts at the list's top, below the divider
+		MainScreen.layout(main);
+		assertEquals(lv.getDividerHeight(), lv.getChildAt(1).getTop());
 		rows(lv);
 		String shown = text(bill);
 		assertTrue(shown, shown.contains("6222000000000001") && shown.contains("￥30.00") && shown.contains("篮球基础训练")

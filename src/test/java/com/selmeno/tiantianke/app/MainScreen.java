@@ -56,6 +56,13 @@ public class MainScreen {
 		}
 	}
 
+	/** Lays the screen out as a 720x1280 device does. */
+	public static void layout(Activity a) {
+		View d = a.getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, 720, 1280);
+	}
+
 	/** Opens the side menu with the shown view's menu button and returns the menu's entries. */
 	public static List<String> menu(MainActivity main) {
 		main.findViewById(R.id.main_menu_btn).performClick();

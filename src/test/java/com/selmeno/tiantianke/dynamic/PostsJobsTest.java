@@ -247,7 +247,13 @@ public class PostsJobsTest {
 		// pull the list down: YListView refreshes after 2 s
 		ListView l = (ListView) a.findViewById(R.id.listview);
 		press(l, MotionEvent.ACTION_DOWN, 50);
+		MainScreen.layout(a);
+		assertEquals(l.getDividerHeight(), l.getChildAt(1).getTop());
 		press(l, MotionEvent.ACTION_MOVE, 400);
+		// while pulled the header shows, as high as the pull
+		MainScreen.layout(a);
+		assertEquals(194 + l.getDividerHeight(), l.getChildAt(1).getTop());
+		assertTrue(Harness.text(l.getChildAt(0), new StringBuilder()).startsWith("松开刷新数据"));
 		press(l, MotionEvent.ACTION_UP, 400);
 		idle(2000);
 		until(a, "明天测跳绳");

@@ -133,6 +133,7 @@ public class SettingJobsTest {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
 		});
+		assertTrue(reset.isFinishing());
 		MyContants.isFirstLogin = false;
 		LoginActivity login = (LoginActivity) Harness.next(reset);
 		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
