@@ -281,6 +281,7 @@ public class ContactsView {
 					mContacts.setLogo(object.get("logo").toString());
 					// Group names get a "#" prefix, which also affects where they sort.
 					mContacts.setName("#" + object.get("name").toString());
+					mContacts.setNickName(mContacts.getName());
 					mContacts.setType(object.getInt("type"));
 					mContacts.setContactType("group");
 					mContacts.setOwner(object.get("owner").toString());

@@ -285,7 +285,7 @@ public class GroupDetailActivity extends BaseActivity {
 				// GroupBean takes an int id, so the long uid is narrowed; only uids within int
 				// range carry over unchanged.
 				gb.setId((int) contact.getUid());
-				gb.setName(contact.getName());
+				gb.setName(contact.getName().substring(1));
 				gb.setType(contact.getType());
 				Intent intent = new Intent();
 				intent.setClass(GroupDetailActivity.this, DynamicActivity.class);

@@ -136,6 +136,8 @@ public class ContactsJobsTest {
 		group.findViewById(R.id.groupinfo_qunzhu_re).performClick();
 		Activity owner = Harness.next(group);
 		waitText(owner, "T2001 10001");
+		group.findViewById(R.id.group_place_li).performClick();
+		assertEquals("篮球兴趣组", text(Harness.next(group), R.id.content_title));
 	}
 
 	@Test
@@ -205,6 +207,7 @@ public class ContactsJobsTest {
 		assertEquals(Arrays.asList("李爸爸请求加你为好友", "张华请求加你为好友"), contents(lv).subList(0, 2));
 		answer(lv, 1, R.id.btn1_id);
 		answer(lv, 0, R.id.btn2_id);
+		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_layout).getVisibility());
 		assertTrue(has("friends", "a", Harness.STUDENT2, "b", Harness.TEACHER));
 		assertFalse(has("friends", "a", Harness.PARENT, "b", Harness.TEACHER));
 		assertTrue(Harness.table("friend_requests").isEmpty());
@@ -230,15 +233,14 @@ public class ContactsJobsTest {
 		return chat;
 	}
 
-	/** Taps accept (btn1) or refuse (btn2) on a request row; the buttons go once the server took the answer. */
-	static void answer(ListView lv, int pos, int button) throws Exception {
+	/** Taps accept (btn1) or refuse (btn2) on a request row; the row, bound again, has no buttons once the server took the answer. */
+	static void answer(final ListView lv, final int pos, int button) throws Exception {
 		View row = lv.getAdapter().getView(pos, null, lv);
-		final View buttons = row.findViewById(R.id.btn_layout);
-		assertEquals(View.VISIBLE, buttons.getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_layout).getVisibility());
 		row.findViewById(button).performClick();
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return buttons.getVisibility() == View.GONE;
+				return lv.getAdapter().getView(pos, null, lv).findViewById(R.id.btn_layout).getVisibility() == View.GONE;
 			}
 		});
 	}

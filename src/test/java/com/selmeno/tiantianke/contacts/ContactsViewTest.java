@@ -65,6 +65,8 @@ public class ContactsViewTest {
 		assertEquals(Arrays.asList("Z\n张华"), rows(lv));
 		filter.setText("老师");
 		assertEquals(Arrays.asList("W\n王老师"), rows(lv));
+		filter.setText("篮球");
+		assertEquals(Arrays.asList("群组\n篮球兴趣组"), rows(lv));
 		filter.setText("");
 		assertEquals(Arrays.asList("群组\n初一(1)班", "篮球兴趣组", "W\n王老师", "Z\n张华"), rows(lv));
 	}

@@ -68,10 +68,6 @@ public class FriendMessageAdapter extends BaseAdapter {
 		return 0;
 	}
 	
-	/**
-	 * Kept as a field so the success handler in confirmFriendRequest can reach it. At that point
-	 * it holds the row last bound by getView, not necessarily the row that was clicked.
-	 */
 	Holder holder = null;
 
 	@Override
@@ -119,7 +115,7 @@ public class FriendMessageAdapter extends BaseAdapter {
 						mPg = new ProgressDialog(context);
 						mPg.setMessage("正在发送请求中...");
 						mPg.show();
-						confirmFriendRequest(mode.getSenderId()+"", 1);
+						confirmFriendRequest(mode, 1);
 					}
 				});
 				
@@ -130,7 +126,7 @@ public class FriendMessageAdapter extends BaseAdapter {
 						mPg = new ProgressDialog(context);
 						mPg.setMessage("正在发送请求中...");
 						mPg.show();
-						confirmFriendRequest(mode.getSenderId()+"", 2);
+						confirmFriendRequest(mode, 2);
 					}
 				});
 			}
@@ -167,10 +163,10 @@ public class FriendMessageAdapter extends BaseAdapter {
 	ProgressDialog mPg;
 	
 	/**
-	 * status is 1 or 2, as set by the two buttons. The buttons are hidden only when the response
-	 * parses and error_code is 0. A JSONException leaves them visible.
+	 * status is 1 or 2, as set by the two buttons. The message is marked answered (its row loses
+	 * the buttons) only when the response parses and error_code is 0.
 	 */
-	private void confirmFriendRequest(final String uid, final int status) {
+	private void confirmFriendRequest(final ChatMessageMode mode, final int status) {
 		MyAsyncHttpResponseHandler refreshHandler = new MyAsyncHttpResponseHandler(
 
 		context) {
@@ -186,7 +182,8 @@ public class FriendMessageAdapter extends BaseAdapter {
 						new Handler().post(new Runnable() {
 								@Override
 								public void run() {
-									holder.mBtnLayout.setVisibility(View.GONE);
+									mode.setMsgSubType(2); // answered: no buttons
+									notifyDataSetChanged();
 								}
 							});
 					}
@@ -199,7 +196,7 @@ public class FriendMessageAdapter extends BaseAdapter {
 				super.loginSucces(isLoginSuc);
 				// retry the request once the login has succeeded
 				if(isLoginSuc){
-					confirmFriendRequest(uid, status);
+					confirmFriendRequest(mode, status);
 				}
 			}
 			@Override
@@ -208,7 +205,7 @@ public class FriendMessageAdapter extends BaseAdapter {
 				mPg.dismiss();
 			}
 		};
-		AppRequestClient.confirmFriendRequest(uid, status, refreshHandler);
+		AppRequestClient.confirmFriendRequest(mode.getSenderId()+"", status, refreshHandler);
 	}
 	
 	final class Holder {
