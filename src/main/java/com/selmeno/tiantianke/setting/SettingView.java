@@ -192,6 +192,8 @@ public class SettingView {
 						SessionDBImp.getInstance().clearSessionDB(mContext);
 
 						ChatSingleDBImp.getInstance().clearChatDB(mContext);
+						// the Messages list reloads (now empty)
+						mContext.sendBroadcast(new Intent("intent_create_session"));
 
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -74,6 +74,7 @@ import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.MainScreen;
 import com.selmeno.tiantianke.app.activity.MainActivity;
 import com.selmeno.tiantianke.chat.activity.ChatActivity;
+import com.selmeno.tiantianke.chat.activity.SystemMsgActivity;
 import com.selmeno.tiantianke.chat.publish_queue.PublishService;
 import com.selmeno.tiantianke.chat.service.ChatService;
 import com.selmeno.tiantianke.chat.service.IConnectionStatusCallback;
@@ -191,6 +192,9 @@ public class ChatJobsTest {
 		peer.sendPacket(toMe(notice(7, "未知类型")));
 		long sent = System.currentTimeMillis() / 1000;
 		Harness.settle(300);
+		SessionModel notices = new SessionModel(); // the notices screen stays open while they are fetched
+		notices.setSesssionId(-201L);
+		Harness.start(SystemMsgActivity.class, new Intent(app, SystemMsgActivity.class).putExtra("session", notices));
 		bind();
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -221,18 +225,24 @@ public class ChatJobsTest {
 		assertNotNull(sent.getExtension("request", "urn:xmpp:receipts"));
 		answerReceipt(sent);
 		waitStatus(sent.getPacketID(), ChatMessageMode.MSG_STATUS_SUCCESS);
+		peer.sendPacket(toMe("好的")); // other traffic leaves it delivered
+		waitMessages(2);
 
 		input.setText("收到请回复");
 		chat.findViewById(R.id.mini_publisher_send_btn).performClick();
 		final Message unanswered = next(body("收到请回复"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		waitStatus(unanswered.getPacketID(), ChatMessageMode.MSG_STATUS_FAIL);
+		waitStatus(sent.getPacketID(), ChatMessageMode.MSG_STATUS_SUCCESS);
 		View fail = failIcon(chat);
 		assertEquals(View.VISIBLE, fail.getVisibility());
 		fail.performClick();
 		Message again = next(body("收到请回复"));
 		assertEquals(unanswered.getPacketID(), again.getPacketID());
 		answerReceipt(again);
+		waitStatus(again.getPacketID(), ChatMessageMode.MSG_STATUS_SUCCESS);
+		answerReceipt(sent); // a late receipt of another message
+		Harness.settle(300);
 		waitStatus(again.getPacketID(), ChatMessageMode.MSG_STATUS_SUCCESS);
 	}
 
@@ -418,9 +428,12 @@ public class ChatJobsTest {
 		waitSignedIn();
 		peer.sendPacket(toMe("第一条"));
 		waitMessages(1);
+		ListView list = (ListView) MainScreen.choose(main, R.string.main_menu_message).findViewById(R.id.sessionListView);
+		assertEquals(1, list.getAdapter().getCount());
 		MainScreen.choose(main, R.string.main_menu_setting).findViewById(R.id.msg_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Harness.settle(100);
+		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, SessionDBImp.getInstance().getSessions(app).size());
 		assertEquals(0, messages().size());
 	}

@@ -3,6 +3,7 @@ package com.selmeno.tiantianke.chat.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -137,7 +138,8 @@ public class SystemMsgActivity extends BaseActivity implements
 
 	@Override
 	public void onChatMessage(List<ChatMessageMode> chatList) {
-		new Handler().post(new Runnable() {
+		// called from the chat service's threads too, which have no Looper
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {

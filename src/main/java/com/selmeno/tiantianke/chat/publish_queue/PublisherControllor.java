@@ -37,7 +37,6 @@ public class PublisherControllor implements IPublisherListener {
 
 	
 	private Context mContext = null;
-	private boolean isReceived;
 	
 	private long id = 0;
 	private ChatMessageMode mChatMode;
@@ -389,20 +388,16 @@ public class PublisherControllor implements IPublisherListener {
 			return;
 		}
 		SSLog.d("recieptStr2222:"+mChatMode.getMsgId());
-		// Matches when the receipt text contains the id as a decimal string, so id 42 also matches
-		// a receipt containing 142.
-		if (mChatMode != null &&recieptStr.contains(mChatMode.getMsgId()+"")) {
+		// Only its own receipt id marks it delivered; failure is left to the timeout.
+		if (recieptStr.equals(mChatMode.getMsgId()+"")) {
 			mChatMode.uploadSucess(mChatMode.getMsgId());
-		} else {
-			mChatMode.uploadFail(mChatMode.getMsgId());
 		}
 	}
 	
 	private void sendText(final ChatMessageMode mode) {
 		SSLog.d("sendText");
-		// A new send replaces the tracked message and resets the receipt flag.
+		// A new send replaces the tracked message.
 		mChatMode = mode;
-		isReceived = false;
 		XMPPConnection conn = XmppConnectionManager.getInstance(mContext).getConnection();
 		ChatManager cm = conn.getChatManager();
 		Chat chat = cm.createChat(mode.getReceiverId()+"@"+MyContants.XMPP_DOMAIN , new MessageListener() {
@@ -413,16 +408,10 @@ public class PublisherControllor implements IPublisherListener {
 				SSLog.d("mode.getMsgId():"+mode.getMsgId());
 				SSLog.d("message.getRececvedXml():"+message.getRececvedXml());
 				// Success needs both the echoed packet id and the receipts namespace; any other
-				// reply on this chat marks failure. Both paths set isReceived so the timeout does
-				// not report again.
+				// reply on this chat is ignored and failure is left to the timeout.
 				if (message.getReceivedId().equals(mode.getMsgId() + "") && message.getRececvedXml().equals("urn:xmpp:receipts")) {
 					SSLog.d("success");
 					mode.uploadSucess(mode.getMsgId());
-					isReceived = true;
-				} else {
-					SSLog.d("failed");
-					mode.uploadFail(mode.getMsgId());
-					isReceived = true;
 				}
 			}
 		});
@@ -440,9 +429,9 @@ public class PublisherControllor implements IPublisherListener {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// Fires after 30000 ms, which is 30 s, and reports failure only if no reply
-					// arrived first.
-					if (!isReceived) {
+					// Fires after 30000 ms, which is 30 s, and reports failure only if this message
+					// was not receipted first.
+					if (mode.getMsgStatus() != ChatMessageMode.MSG_STATUS_SUCCESS) {
 						mode.uploadFail(mode.getMsgId());
 					}
 				}
