@@ -128,6 +128,7 @@ public class SunnyRunContentAdapter extends BaseAdapter {
                 holder.mRunTimeTxt.setText("跑步时间：" + DateUtil.getSunnyTime((int)data.getInt("time")));
                 holder.mAveSpeedTxt.setText("平均速度：" + average_speed_text + "km/h");
                 holder.mEnergeTxt.setText("消耗卡路里：" + calorie_text + "千卡");
+                final double distance = distance_text, speed = average_speed_text, calorie = calorie_text ;
                 
                 // A missing "resource" throws here, so the rest of this row is not bound. A
                 // recycled view then keeps the texts and listeners of its previous row.
@@ -169,10 +170,10 @@ public class SunnyRunContentAdapter extends BaseAdapter {
                         String share_content = "";
                         
                         try {
-                            share_content += ("跑步里程：" + data.getInt("distance") + "km") + "\n" ;
+                            share_content += ("跑步里程：" + distance + "km") + "\n" ;
                             share_content += ("跑步时间：" + DateUtil.getSunnyTime((int)data.getInt("time"))) + "\n" ;
-                            share_content += ("平均速度：" + data.getInt("average_speed") + "km/h") + "\n" ;
-                            share_content += ("消耗卡路里：" + data.getInt("calorie") + "卡") ;
+                            share_content += ("平均速度：" + speed + "km/h") + "\n" ;
+                            share_content += ("消耗卡路里：" + calorie + "千卡") ;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -107,7 +107,7 @@ public class ImageUtil {
         }
         File file = new File(ROOT_DIR);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         desPath = generateFilePath();
         File outFile = new File(desPath);
@@ -448,7 +448,7 @@ public class ImageUtil {
         }
         File file = new File(ImageUtil.ROOT_DIR);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         desPath = ImageUtil.generateFilePath();
         File outFile = new File(desPath);

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -318,6 +319,17 @@ public class PostsJobsTest {
 		assertEquals("1", mine.getJSONArray("resource").getJSONObject(0).getString("type"));
 		// another member of the class does not see it
 		assertEquals(0, listAs(Harness.TEACHER, "1").length());
+	}
+
+	@Test
+	public void j53_emptiedPickThenPicturesAgain() throws Exception {
+		Harness.signIn(Harness.STUDENT);
+		AddDynamicActivity add = compose(feed(1, 1), R.id.dynamic_add_img_re);
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		// the picker hands back an empty list; 图片 opens it again
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<String>()));
+		add.findViewById(R.id.dynamic_add_img_btn).performClick();
+		assertEquals(pick.getComponent(), shadowOf(add).getNextStartedActivity().getComponent());
 	}
 
 	@Test

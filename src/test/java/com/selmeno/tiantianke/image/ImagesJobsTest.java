@@ -205,6 +205,29 @@ public class ImagesJobsTest {
 	}
 
 	@Test
+	public void j66_showListImage_afterDeleteTheNextPictureTakesItsPlace() throws Exception {
+		ArrayList<String> seven = new ArrayList<String>();
+		for (int k = 1; k <= 7; k++)
+			seven.add(picture("s" + k + ".jpg", 50 + k, 40, Color.RED).getPath());
+		ShowListImageActivity review = Harness.start(ShowListImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ShowListImageActivity.class).putExtra("type", "2").putExtra("num", 2).putStringArrayListExtra("paths", seven));
+		ViewPager pager = (ViewPager) review.findViewById(R.id.listimage_viewpage);
+		Harness.settle(100);
+		assertEquals(53, pageBitmap(pager, shown(pager)).getWidth());
+		// delete the 3rd; its place now holds the old 4th
+		pager.getChildAt(shown(pager)).findViewById(R.id.remove_img_btn).performClick();
+		pager.setCurrentItem(2, false);
+		Harness.settle(100);
+		assertEquals("3/6", ((TextView) review.findViewById(R.id.image_num)).getText().toString());
+		assertEquals(54, pageBitmap(pager, shown(pager)).getWidth());
+		pager.getChildAt(shown(pager)).findViewById(R.id.remove_img_btn).performClick();
+		review.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		seven.remove(3);
+		seven.remove(2);
+		assertEquals(seven, shadowOf(review).getResultIntent().getStringArrayListExtra("path"));
+	}
+
+	@Test
 	public void j66_touchPhotoView_zoomsAndDeletesForResult() throws Exception {
 		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 		for (String name : new String[] { "m1.jpg", "m2.jpg" }) {
@@ -374,6 +397,24 @@ public class ImagesJobsTest {
 	}
 
 	@Test
+	public void j69_largeGalleryPhotoOnFreshStorageComesBackScaled() throws Exception {
+		// a fresh install: the app's picture folder and its parent are not there yet (moved out of the way)
+		assertTrue(new File(ImageUtil.ROOT_DIR).getParentFile().renameTo(new File(dir, "old")));
+		Gallery.paths.add(picture("big.jpg", 2000, 1500, Color.GREEN).getPath());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PickPhotoActivity.class).putExtra("mode", PickPhotoActivity.MODE_PICK_PHOTO);
+		final PickPhotoActivity pick = Harness.start(PickPhotoActivity.class, i);
+		Intent get = shadowOf(pick).getNextStartedActivityForResult().intent;
+		shadowOf(pick).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pick.findViewById(R.id.pick_img_progress_view).isShown();
+			}
+		});
+		pick.findViewById(R.id.right_btn).performClick();
+		assertEquals(1080, BitmapFactory.decodeFile(shadowOf(pick).getResultIntent().getStringExtra("img_path")).getWidth());
+	}
+
+	@Test
 	public void j69_headPhotoFromGalleryIsCroppedSquare() throws Exception {
 		Gallery.paths.add(picture("head.jpg", 1600, 900, Color.DKGRAY).getPath());
 		Activity caller = Harness.start(Activity.class);
@@ -400,6 +441,14 @@ public class ImagesJobsTest {
 	private static int shape(ViewPager pager, int k) {
 		Bitmap b = pageBitmap(pager, k);
 		return b == null ? 0 : Integer.signum(b.getWidth() - b.getHeight());
+	}
+
+	/** The index of the pager's child that is in view. */
+	private static int shown(ViewPager pager) {
+		for (int k = 0; k < pager.getChildCount(); k++)
+			if (pager.getChildAt(k).getLeft() == pager.getScrollX())
+				return k;
+		throw new AssertionError("no page in view");
 	}
 
 	private static Bitmap pageBitmap(ViewPager pager, int k) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.selmeno.tiantianke.Harness;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.db.business.imp.SunnyRunDBImp;
+import com.selmeno.tiantianke.dynamic.bean.DynamicRequestBean;
 import com.selmeno.tiantianke.homework.Exercise;
 import com.selmeno.tiantianke.image.photoview.TouchPhotoViewActivity;
 
@@ -135,6 +136,10 @@ public class SunnyRunJobsTest {
 		assertTrue(shown, shown.contains("跑步里程：1.2km\n跑步时间：00:06:40\n平均速度：10.8km/h\n消耗卡路里：74.59千卡"));
 		list.getChildAt(2).findViewById(R.id.map_img_id).performClick();
 		assertEquals(TouchPhotoViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// J58: the shared text says what the row says
+		list.getChildAt(2).findViewById(R.id.share_id).performClick();
+		assertEquals("跑步里程：1.2km\n跑步时间：00:06:40\n平均速度：10.8km/h\n消耗卡路里：74.59千卡",
+				((DynamicRequestBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("dynamic_request_bean")).getContent());
 
 		a.findViewById(R.id.local_id).performClick();
 		rows(list);

@@ -133,7 +133,12 @@ public class ShowListImageActivity extends Activity {
 
 			@Override
 			public void destroyItem(View container, int position, Object object) {
-				((ViewPager) container).removeView(views.get(position));
+				((ViewPager) container).removeView((View) object);
+			}
+
+			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
 			}
 
 			@Override

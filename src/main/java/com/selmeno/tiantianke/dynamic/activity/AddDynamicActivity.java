@@ -398,7 +398,7 @@ public class AddDynamicActivity extends BaseActivity {
 			 imgAdapter.refresh(resourceList,dynamicAddImgGridview) ;			 
 		} else {
 			 addDyResource.setResourceType(0) ;
-			 addDyResource.setResourceList(null) ;
+			 addDyResource.setResourceList(resourceList) ;
 			 dynamicAddImgGridview.setVisibility(View.GONE) ;
 		}
 		System.out.println("resourceList.size()=========" + resourceList.size()) ;
