@@ -265,6 +265,7 @@ public class CheckExerciseActivity extends BaseActivity implements
 				try {
 					distance = staticsJo.getInt("distance");
 					time = staticsJo.getInt("time");
+					count = staticsJo.getInt("count");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

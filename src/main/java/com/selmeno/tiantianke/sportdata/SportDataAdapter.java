@@ -96,12 +96,12 @@ public class SportDataAdapter extends BaseAdapter {
 				// earlier stay set, and later views keep their layout defaults.
 				final JSONObject data = list.get(position).getJSONObject("user_data");
 				SSLog.d("data:" + data.toString());
-				// getInt truncates non-integer JSON numbers, so a distance of 3.7 shows as "3km".
-				// The same applies to speed and calorie.
-				holder.mRunDistanceTxt.setText("跑步里程：" + data.getInt("distance") + "km");
+				// Metres, m/s and calories are shown as km, km/h and 千卡 as the sunny-run list shows
+				// them, cut (not rounded) to two decimals: 704 m shows as "0.7km".
+				holder.mRunDistanceTxt.setText("跑步里程：" + (double) (int) (data.getDouble("distance") / 1000 * 100) / 100 + "km");
 				holder.mRunTimeTxt.setText("跑步时间：" + DateUtil.getSunnyTime(data.getInt("time")));
-				holder.mAveSpeedTxt.setText("平均速度：" + data.getInt("average_speed") + "km/h");
-				holder.mEnergeTxt.setText("消耗卡路里：" + data.getInt("calorie") + "卡");
+				holder.mAveSpeedTxt.setText("平均速度：" + (double) (int) (data.getDouble("average_speed") * 3.6 * 100) / 100 + "km/h");
+				holder.mEnergeTxt.setText("消耗卡路里：" + (double) (int) (data.getDouble("calorie") / 1000 * 100) / 100 + "千卡");
 
 				final JSONObject resource = data.getJSONObject("resource");
 				JSONArray mapArray = resource.getJSONArray("map");

@@ -312,6 +312,7 @@ public class StartExerciseAdapter extends BaseAdapter {
 				if (item.getCompletedata() == null) {
 					holder.mContentBottomLayout.setVisibility(View.GONE);
 				} else {
+					item.setCompleteFlag(1);
 					holder.mContentBottomLayout.setVisibility(View.VISIBLE);
 					ArrayList<PhotoInfo> completePhoto = getPhotoList(item
 							.getCompletedata().getResource());

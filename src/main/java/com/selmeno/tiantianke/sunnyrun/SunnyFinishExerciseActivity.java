@@ -72,7 +72,7 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 		// over 600 gives 3.00 km and 18.00 km/h.
 		float distance = (float) (mSunnyRunBean.getDistance()/1000.0);
 		mDistanceTxt.setText("长跑距离:"+String.format("%.2f", distance)+"km");
-		double speed = mSunnyRunBean.getDistance()/mSunnyRunBean.getTime()*3.6;
+		double speed = (double) mSunnyRunBean.getDistance()/mSunnyRunBean.getTime()*3.6;
 		mSpeedTxt.setText("平均速度:"+String.format("%.2f", speed)+"km/h");
 		
 		mBackBtn = (ImageButton)findViewById(R.id.back_btn);

@@ -196,7 +196,7 @@ public class SunnyRunContentAdapter extends BaseAdapter {
         } else {
             final SunnyRunBean data = locallist.get(position) ;
             
-            holder.mRunDistanceTxt.setText("跑步里程：" + data.getDistance() + "km");
+            holder.mRunDistanceTxt.setText("跑步里程：" + data.getDistance() / 1000.0 + "km");
             holder.mRunTimeTxt.setText("跑步时间：" + DateUtil.getSunnyTime(data.getTime()));
             holder.mAveSpeedTxt.setText("平均速度：" + "0.0km/h");
             holder.mEnergeTxt.setText("消耗卡路里：" + "0.0千卡");

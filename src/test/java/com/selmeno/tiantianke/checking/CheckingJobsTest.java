@@ -127,7 +127,7 @@ public class CheckingJobsTest {
 
 		CheckExerciseActivity a = records();
 		String shown = Harness.text(a);
-		assertTrue(shown, shown.contains("累计时间:00:25:00") && shown.contains("锻炼地点：体育馆"));
+		assertTrue(shown, shown.contains("累计时间:00:25:00\n合格次数:1次") && shown.contains("锻炼地点：体育馆"));
 		a.findViewById(R.id.local_id).performClick();
 		rows((ListView) a.findViewById(R.id.checking_list));
 		assertTrue(Harness.text(a).contains("锻炼地点：学校田径场"));

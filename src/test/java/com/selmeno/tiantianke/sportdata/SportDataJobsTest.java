@@ -49,7 +49,7 @@ public class SportDataJobsTest {
 		});
 		rows(list);
 		String shown = Harness.text(host);
-		assertTrue(shown, shown.contains("跑步里程：1200km\n跑步时间：00:06:40") && shown.contains("锻炼地点：体育馆")
+		assertTrue(shown, shown.contains("跑步里程：1.2km\n跑步时间：00:06:40\n平均速度：10.8km/h\n消耗卡路里：74.59千卡") && shown.contains("锻炼地点：体育馆")
 				&& shown.contains("跳绳200下") && shown.contains("跳完了"));
 		int run = shown.indexOf("跑步里程"), check = shown.indexOf("锻炼地点"), task = shown.indexOf("跳完了");
 		assertTrue("newest first", task < check && check < run);

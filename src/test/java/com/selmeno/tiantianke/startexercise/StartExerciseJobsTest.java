@@ -20,6 +20,7 @@ import com.selmeno.tiantianke.Harness;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.checking.CheckExerciseBean;
 import com.selmeno.tiantianke.checking.ChooseFieldActivity;
+import com.selmeno.tiantianke.homework.activity.ChooseGroupActivity;
 import com.selmeno.tiantianke.homework.activity.doSportsTaskActivity;
 import com.selmeno.tiantianke.sunnyrun.SunnyRunBean;
 import com.selmeno.tiantianke.sunnyrun.SunnyTakeExerciseActivity;
@@ -28,10 +29,8 @@ import com.selmeno.tiantianke.sunnyrun.SunnyTakeExerciseActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartExerciseJobsTest {
 
-	@Test
-	public void j11_overviewStartsEachExercise() throws Exception {
-		Harness.signIn(Harness.STUDENT);
-		as(Harness.TEACHER, "Task/addTask", "content", "跳绳200下", "resource", "", "end_time", "1900000000", "class_ids", "3");
+	/** The overview in a plain activity, once its five rows are there. */
+	private static Activity overview() throws Exception {
 		Activity host = Harness.start(Activity.class);
 		host.setContentView(new StartExerciseView(host).getStartExerciseView());
 		final ListView list = (ListView) host.findViewById(R.id.startexercise_list);
@@ -41,6 +40,15 @@ public class StartExerciseJobsTest {
 			}
 		});
 		rows(list);
+		return host;
+	}
+
+	@Test
+	public void j11_overviewStartsEachExercise() throws Exception {
+		Harness.signIn(Harness.STUDENT);
+		as(Harness.TEACHER, "Task/addTask", "content", "跳绳200下", "resource", "", "end_time", "1900000000", "class_ids", "3");
+		Activity host = overview();
+		ListView list = (ListView) host.findViewById(R.id.startexercise_list);
 		String shown = Harness.text(host);
 		assertTrue(shown, shown.contains("阳光长跑") && shown.contains("考勤锻炼") && shown.contains("体育作业\n截止日期：") && shown.contains("跳绳200下"));
 
@@ -58,5 +66,11 @@ public class StartExerciseJobsTest {
 		Intent task = shadowOf(host).getNextStartedActivity();
 		assertEquals(doSportsTaskActivity.class.getName(), task.getComponent().getClassName());
 		assertEquals(1, task.getLongExtra("taskid", 0));
+
+		// answered, the homework row offers share
+		as(Harness.STUDENT, "Task/completeTask", "task_id", "1", "answer", "跳完了", "resource", "");
+		host = overview();
+		((ListView) host.findViewById(R.id.startexercise_list)).getChildAt(3).findViewById(R.id.bottom_img_id).performClick();
+		assertEquals(ChooseGroupActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -101,7 +101,7 @@ public class SunnyRunJobsTest {
 		assertEquals(1056, r.getInt("distance"));
 		int time = r.getInt("time");
 		assertTrue("time " + time, time >= 165 && time <= 171);
-		assertEquals(1056 / time, r.getInt("average_speed"));
+		assertEquals(1056.0 / time, r.getDouble("average_speed"), 0.001);
 		assertEquals(1, r.getInt("status"));
 		assertTrue(r.getJSONObject("resource").getJSONArray("map").getJSONObject(0).getString("url").startsWith("http://"));
 	}
@@ -114,7 +114,7 @@ public class SunnyRunJobsTest {
 		assertEquals("长跑距离:0.10km", text(finish, R.id.finish_distance_id));
 		String[] hms = text(finish, R.id.finish_time_id).substring("长跑时间:".length()).split(":");
 		int time = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
-		assertEquals("平均速度:" + String.format("%.2f", 99 / time * 3.6) + "km/h", text(finish, R.id.finish_speed_id));
+		assertEquals("平均速度:" + String.format("%.2f", 99.0 / time * 3.6) + "km/h", text(finish, R.id.finish_speed_id));
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class SunnyRunJobsTest {
 		a.findViewById(R.id.local_id).performClick();
 		rows(list);
 		assertEquals(4, list.getAdapter().getCount());
-		assertTrue(Harness.text(a).contains("跑步里程：800km\n跑步时间：00:05:00"));
+		assertTrue(Harness.text(a).contains("跑步里程：0.8km\n跑步时间：00:05:00"));
 	}
 
 	@Test

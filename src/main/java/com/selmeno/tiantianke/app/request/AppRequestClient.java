@@ -585,7 +585,7 @@ public class AppRequestClient {
 		params.put("resource",bean.getResourceStr());
 		params.put("distance", bean.getDistance() + "");
 		params.put("time", bean.getTime() + "");
-		params.put("average_speed", (double) (bean.getDistance() / bean.getTime()) + "");
+		params.put("average_speed", (double) bean.getDistance() / bean.getTime() + "");
 		post("/index.php?app=interface&mod=Sports&act=addSunshineRunDetail", params, handler);
 	}
 	
