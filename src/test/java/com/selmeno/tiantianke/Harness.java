@@ -115,7 +115,8 @@ public class Harness {
 	}
 
 	public static String text(View v, StringBuilder b) {
-		if (v.getVisibility() != View.VISIBLE)
+		// a word on an image control takes no room while its control is hidden
+		if (v.getVisibility() != View.VISIBLE || v.isLaidOut() && v.getWidth() == 0 && v.getHeight() == 0)
 			return b.toString();
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			b.append(((TextView) v).getText()).append('\n');
