@@ -286,7 +286,7 @@ public class TestApi {
 
 	/**
 	 * Item score from the type's bands [excellent, good, pass]: the value is the number given, the
-	 * time "s.ms" of timed types 2/4 (ms not zero-padded), |BMI - 21.5| for height/weight (type 8,
+	 * time "s.mmm" of timed types 2/4, |BMI - 21.5| for height/weight (type 8,
 	 * "m,kg"), the weaker eye for vision (type 10, "left,right").
 	 */
 	@SuppressWarnings("unchecked")

@@ -500,6 +500,7 @@ public class ExercisePrescriptionActivity extends Activity implements
 		AttachResouceBean bean = new AttachResouceBean();
 		bean.setType("1");
 		bean.setUrl("file://" + url);
+		bean.setPath(url);
 		attList.add(bean);
 		heMadapter.notifyDataSetChanged();
 	}

@@ -161,9 +161,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		final BeginTestBean bean = new BeginTestBean();
-		bean.setLiclass(liclass);
 
-		// The test bean never carries a null student list, though its class list may be null.
+		// The test bean never carries a null class or student list.
+		if (liclass == null) {
+			liclass = new ArrayList<MyClassBean>();
+		}
+		bean.setLiclass(liclass);
 		if (stulist == null) {
 			stulist = new ArrayList<StudentBean>();
 		}

@@ -509,10 +509,11 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
 	 * Converts a "mm:ss,mmm" time text into "seconds.millis".
 	 */
 	private String getCurrtenttime(String strtime) throws Exception {
-		// Example: "02:05,123" gives min 120, sec 5, mil 123, returned as "125.123". Text without
+		// Example: "02:05,023" gives min 120, sec 5, mil "023", returned as "125.023". Text without
 		// ":" returns "0.0". Without "," after the colon only minutes count, so "02:05" gives
 		// "120.0".
-		long min = 0, sec = 0,mil = 0;
+		long min = 0, sec = 0;
+		String mil = "0";
 		String[] sectime ;
 		if (strtime.contains(":")) {
 			String[] times = strtime.split(":");
@@ -520,7 +521,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
 			if (times[1].contains(",")) {
 				sectime = times[1].split(",");
 				sec = Long.parseLong(sectime[0]);
-				mil = Long.parseLong(sectime[1]);
+				mil = sectime[1];
 			}
 		}
 		return new StringBuilder(String.valueOf(min+sec)).append(".").append(mil).toString();

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -38,6 +41,7 @@ import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.app.request.LoginCallBack;
 import com.selmeno.tiantianke.app.request.LoginRequest;
+import com.selmeno.tiantianke.dynamic.PostsJobsTest;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -226,15 +230,45 @@ public class TestManageJobsTest {
 		Activity task = picker(main, R.id.activity_main_menu_rel_addclass);
 		ListView classes = rows(task, R.id.fragment_myclass_listview_class, 1);
 		row(classes, 0).findViewById(R.id.fragment_myclass_listview_item_checked).performClick();
-		Activity search = picker(task, R.id.fragmetn_myclass_edit_input);
-		((TextView) search.findViewById(R.id.activity_search_student_edit_input)).setText("2024002");
-		ListView found = rows(search, R.id.activity_search_student_listview, 1);
-		found.performItemClick(row(found, 0), 0, 0);
-		back(task, search);
+		pickSearched(task, R.id.fragmetn_myclass_edit_input);
 		task.findViewById(R.id.activity_testtask_title_confim).performClick();
 		back(main, task);
 		assertEquals("初一(1)班,张华,", ((TextView) main.findViewById(R.id.activity_main_menu_text_projectname)).getText().toString());
 
+		assertEquals(HeightAndWeightActivity.class.getName(), beginHeightAndWeight(main).getComponent().getClassName());
+		List<TestRecordBean> pending = new TestRecordServerImpl().queryUploadStatus(main, Harness.TEACHER, "201");
+		assertEquals(1, pending.size());
+		assertEquals("初一(1)班,张华,", pending.get(0).getClassname());
+		assertEquals("1,10003,", pending.get(0).getClassid());
+	}
+
+	@Test
+	public void j72_testsAStudentPickedWithoutAClass() throws Exception {
+		Harness.signIn(Harness.TEACHER);
+		Activity main = enter(ControlRoleFlow.CONTROL_ROLE_TECHER, Harness.TEACHER);
+		Activity task = picker(main, R.id.activity_main_menu_rel_addclass);
+		task.findViewById(R.id.activity_testtask_tab_appointment).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pickSearched(task, R.id.fragment_appointment_edit_input);
+		task.findViewById(R.id.activity_testtask_title_confim).performClick();
+		back(main, task);
+		beginHeightAndWeight(main);
+		Activity hw = Harness.next(main);
+		ListView students = rows(hw, R.id.activity_height_weight_listview, 1);
+		assertEquals("张华", text(row(students, 0), R.id.activity_inputing_listview_item_name));
+	}
+
+	/** Searches 2024002 (张华) from the task screen's field and picks it. */
+	static void pickSearched(Activity task, int field) throws Exception {
+		Activity search = picker(task, field);
+		((TextView) search.findViewById(R.id.activity_search_student_edit_input)).setText("2024002");
+		ListView found = rows(search, R.id.activity_search_student_listview, 1);
+		found.performItemClick(row(found, 0), 0, 0);
+		back(task, search);
+	}
+
+	/** Picks 身高体重 as the item, taps 开始测试 and returns the screen it opens. */
+	static Intent beginHeightAndWeight(final Activity main) throws Exception {
 		Activity opt = picker(main, R.id.activity_main_menu_rel_addproject);
 		ListView types = rows(opt, R.id.activity_select_option_listview, 7);
 		assertEquals("身高体重", text(row(types, 0), R.id.activity_select_option_listview_item_text));
@@ -243,17 +277,12 @@ public class TestManageJobsTest {
 		assertEquals("身高体重", ((TextView) main.findViewById(R.id.activity_main_menu_text_opt)).getText().toString());
 
 		main.findViewById(R.id.activity_main_btn_open_test).performClick();
-		final Activity m = main;
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(m).peekNextStartedActivity() != null;
+				return shadowOf(main).peekNextStartedActivity() != null;
 			}
 		});
-		assertEquals(HeightAndWeightActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		List<TestRecordBean> pending = new TestRecordServerImpl().queryUploadStatus(main, Harness.TEACHER, "201");
-		assertEquals(1, pending.size());
-		assertEquals("初一(1)班,张华,", pending.get(0).getClassname());
-		assertEquals("1,10003,", pending.get(0).getClassid());
+		return shadowOf(main).peekNextStartedActivity();
 	}
 
 	@Test
@@ -294,11 +323,11 @@ public class TestManageJobsTest {
 		MyContants.APP_LOGIN_USERNAME = Harness.TEACHER;
 		Activity timing = Harness.start(TimingActivity.class, begin(TimingActivity.class, "2", "2", "50米跑"));
 		timing.findViewById(R.id.activity_timing_bottom_rel_circle_menustart).performClick();
-		String lap1 = tick(timing, 8123);
+		String lap1 = tick(timing, 7060);
 		timing.findViewById(R.id.activity_timing_bottom_viewswitch_btn_start).performClick();
 		String lap2 = tick(timing, 1200);
 		timing.findViewById(R.id.activity_timing_bottom_viewswitch_btn_stop).performClick();
-		assertTrue(lap1 + " " + lap2, lap1.startsWith("00:08,") && lap2.startsWith("00:09,"));
+		assertTrue(lap1 + " " + lap2, lap1.startsWith("00:07,0") && lap2.startsWith("00:08,"));
 
 		Activity pick = Harness.next(timing);
 		ListView students = rows(pick, R.id.activity_select_student_listview, 2);
@@ -333,10 +362,10 @@ public class TestManageJobsTest {
 		return text(timing, R.id.activity_timing_text_ms);
 	}
 
-	/** The stored form of a shown time "mm:ss,mmm": seconds "." milliseconds, not zero-padded ("00:08,045" is "8.45"). */
+	/** The stored form of a shown time "mm:ss,mmm": seconds "." milliseconds ("00:08,045" is "8.045"). */
 	static String seconds(String shown) {
 		String[] p = shown.split("[:,]");
-		return (Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1])) + "." + Integer.parseInt(p[2]);
+		return (Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1])) + "." + p[2];
 	}
 
 	@Test
@@ -414,6 +443,13 @@ public class TestManageJobsTest {
 		picked.add(img.getAbsolutePath());
 		shadowOf(ep).receiveResult(shadowOf(ep).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("path", picked));
+		Robolectric.setupContentProvider(PostsJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
+		ep.findViewById(R.id.activity_ex_pr_btn_camera).performClick();
+		Intent cam = shadowOf(ep).getNextStartedActivity();
+		out = new FileOutputStream(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(ep).receiveResult(cam, Activity.RESULT_OK, new Intent());
 		ep.findViewById(R.id.activity_ex_pr_confim).performClick();
 		waitFinished(ep);
 
@@ -421,7 +457,7 @@ public class TestManageJobsTest {
 		Answer a = new Answer();
 		AppRequestClient.getTestPrescription("", "0", "1", "", "1", a);
 		String body = a.await();
-		assertTrue(body, body.contains("\\u6bcf\\u5929\\u6162\\u8dd1") && body.contains("/data/upload/"));
+		assertTrue(body, body.contains("\\u6bcf\\u5929\\u6162\\u8dd1") && body.split("/data/upload/").length == 3);
 	}
 
 	@Test
