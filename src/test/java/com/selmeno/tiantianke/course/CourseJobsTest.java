@@ -235,7 +235,7 @@ public class CourseJobsTest {
 		n = Harness.next(c);
 		type(n, R.id.course_intro_edittext, "单摇、双摇与交叉跳", R.id.course_intro_send_btn);
 		back(c, n);
-		choose(c, R.id.creat_course_price, R.id.price_listview, 2, R.id.course_price_send_btn);
+		choose(c, R.id.creat_course_price, R.id.price_listview, 4, R.id.course_price_send_btn);
 		choose(c, R.id.creat_course_project, R.id.project_listview, 3, R.id.course_project_send_btn);
 		choose(c, R.id.creat_course_grade, R.id.grade_listview, 1, R.id.course_grade_send_btn);
 		choose(c, R.id.creat_course_status, R.id.status_listview, 0, R.id.course_status_send_btn);
@@ -244,7 +244,7 @@ public class CourseJobsTest {
 		date.updateDate(2025, 8, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Harness.settle(50);
-		assertTrue(Harness.text(c).replace("\n", "|").contains("花样跳绳|描述|单摇、双摇与交叉跳|价格|价格：￥12|项目|跳绳|年级|初二|开始时间|2025-9-1"));
+		assertTrue(Harness.text(c).replace("\n", "|").contains("花样跳绳|描述|单摇、双摇与交叉跳|价格|价格：￥24|项目|跳绳|年级|初二|开始时间|2025-9-1"));
 		// the camera writes the logo photo where it was asked to
 		Robolectric.setupContentProvider(PostsJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
 		c.findViewById(R.id.creat_course_logo).performClick();
@@ -261,11 +261,12 @@ public class CourseJobsTest {
 			}
 		});
 		Map<String, Object> made = course("花样跳绳");
-		assertEquals("单摇、双摇与交叉跳|跳绳|初二|1|10001|" + DateUtil.getTime("2025-9-1"), made.get("intro") + "|" + made.get("project") + "|"
-				+ made.get("grade") + "|" + made.get("status") + "|" + made.get("owner") + "|" + made.get("begin_time"));
+		assertEquals("单摇、双摇与交叉跳|24|跳绳|初二|1|10001|" + DateUtil.getTime("2025-9-1"), made.get("intro") + "|" + made.get("price") + "|"
+				+ made.get("project") + "|" + made.get("grade") + "|" + made.get("status") + "|" + made.get("owner") + "|" + made.get("begin_time"));
 		assertTrue(String.valueOf(made.get("logo")).startsWith("http://" + MyContants.DO_MAIN + "/data/upload/"));
 		list = list("花样跳绳");
-		assertTrue(Harness.text(row(list, R.id.course_listview, "花样跳绳"), new StringBuilder()).contains("状态:发布"));
+		String shown = Harness.text(row(list, R.id.course_listview, "花样跳绳"), new StringBuilder());
+		assertTrue(shown, shown.contains("状态:发布") && shown.contains("￥24"));
 	}
 
 	@Test
@@ -294,15 +295,17 @@ public class CourseJobsTest {
 		Activity n = Harness.next(c);
 		type(n, R.id.course_intro_edittext, "运球、传球、投篮与简单战术", R.id.course_intro_send_btn);
 		back(c, n);
+		choose(c, R.id.creat_course_price, R.id.price_listview, 7, R.id.course_price_send_btn);
 		c.findViewById(R.id.course_send_btn).performClick();
 		Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return "运球、传球、投篮与简单战术".equals(course("篮球基础训练").get("intro"));
 			}
 		});
-		assertEquals("1735660800", course("篮球基础训练").get("end_time"));
+		assertEquals("1735660800 42", course("篮球基础训练").get("end_time") + " " + course("篮球基础训练").get("price"));
 		list = list("篮球基础训练");
-		assertTrue(rows(list, R.id.course_listview).contains("运球、传球、投篮与简单战术"));
+		String shown = Harness.text(row(list, R.id.course_listview, "篮球基础训练"), new StringBuilder());
+		assertTrue(shown, shown.contains("运球、传球、投篮与简单战术") && shown.contains("￥42"));
 	}
 
 	@Test

@@ -254,6 +254,9 @@ public class AppRequestClient {
 		params.put("token", UserInfo.getToken());
 		params.put("name", course.getCourseName());
 		params.put("intro", course.getCourseIntro());
+		if (course.getCoursePrice() != null) {
+			params.put("price", course.getCoursePrice());
+		}
 		if (course.getCourseLogo() != null) {
 			params.put("logo", course.getCourseLogo());
 			System.out.println("course.getCourseLogo()====="
@@ -293,6 +296,9 @@ public class AppRequestClient {
 		params.put("id", course.getCourseId());
 		params.put("name", course.getCourseName());
 		params.put("intro", course.getCourseIntro());
+		if (course.getCoursePrice() != null) {
+			params.put("price", course.getCoursePrice());
+		}
 		if (course.getCourseLogo() != null) {
 			params.put("logo", course.getCourseLogo());
 			System.out.println("course.getCourseLogo()====="

@@ -39,6 +39,10 @@ public class Course {
 		this.courseIntro = courseIntro;
 	}
 
+	public String getCoursePrice() {
+		return coursePrice;
+	}
+
 	public void setCoursePrice(String coursePrice) {
 		this.coursePrice = coursePrice;
 	}
