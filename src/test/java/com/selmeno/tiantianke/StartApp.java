@@ -18,8 +18,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 
+import com.selmeno.tiantianke.app.MainScreen;
 import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.chat.service.ChatService;
 
@@ -71,12 +71,9 @@ public class StartApp {
 	}
 
 	private void show(Activity a) throws Exception {
-		View v = a.getWindow().getDecorView();
-		int w = 720, h = 1280;
-		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, w, h);
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		MainScreen.layout(a);
+		Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		a.getWindow().getDecorView().draw(new Canvas(b));
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File f = new File(dir, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));
