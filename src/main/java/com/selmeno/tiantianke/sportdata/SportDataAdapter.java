@@ -139,10 +139,10 @@ public class SportDataAdapter extends BaseAdapter {
 						DynamicRequestBean bean = new DynamicRequestBean();
 						String share_content = "";
 						try {
-							share_content += "跑步里程：" + data.getInt("distance") + "km" + "\n";
+							share_content += "跑步里程：" + (double) (int) (data.getDouble("distance") / 1000 * 100) / 100 + "km" + "\n";
 							share_content += "跑步时间：" + DateUtil.getSunnyTime(data.getInt("time")) + "\n";
-							share_content += "平均速度：" + data.getInt("average_speed") + "km/h" + "\n";
-							share_content += "消耗卡路里：" + data.getInt("calorie") + "卡";
+							share_content += "平均速度：" + (double) (int) (data.getDouble("average_speed") * 3.6 * 100) / 100 + "km/h" + "\n";
+							share_content += "消耗卡路里：" + (double) (int) (data.getDouble("calorie") / 1000 * 100) / 100 + "千卡";
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -59,6 +59,7 @@ public class SportDataJobsTest {
 		list.getChildAt(3).findViewById(R.id.share_id).performClick();
 		Intent share = shadowOf(host).getNextStartedActivity();
 		assertEquals(DynamicShareActivity.class.getName(), share.getComponent().getClassName());
-		assertTrue(((DynamicRequestBean) share.getSerializableExtra("dynamic_request_bean")).getContent().contains("跑步里程：1200km"));
+		assertEquals("跑步里程：1.2km\n跑步时间：00:06:40\n平均速度：10.8km/h\n消耗卡路里：74.59千卡",
+				((DynamicRequestBean) share.getSerializableExtra("dynamic_request_bean")).getContent());
 	}
 }
