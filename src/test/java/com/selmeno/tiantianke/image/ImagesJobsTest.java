@@ -198,9 +198,15 @@ public class ImagesJobsTest {
 		assertNotNull(shown);
 		shown.findViewById(R.id.remove_img_btn).performClick();
 		assertEquals("1/2", ((TextView) review.findViewById(R.id.image_num)).getText().toString());
+		// of two, deleting the second stays on the first
+		pager2.setCurrentItem(1, false);
+		Harness.settle(100);
+		pager2.getChildAt(shown(pager2)).findViewById(R.id.remove_img_btn).performClick();
+		assertFalse(review.isFinishing());
+		assertEquals("1/1", ((TextView) review.findViewById(R.id.image_num)).getText().toString());
 		review.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
-		assertEquals(Arrays.asList(p1.getPath(), p3.getPath()),
+		assertEquals(Arrays.asList(p1.getPath()),
 				shadowOf(review).getResultIntent().getStringArrayListExtra("path"));
 	}
 
@@ -210,7 +216,7 @@ public class ImagesJobsTest {
 		for (int k = 1; k <= 7; k++)
 			seven.add(picture("s" + k + ".jpg", 50 + k, 40, Color.RED).getPath());
 		ShowListImageActivity review = Harness.start(ShowListImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				ShowListImageActivity.class).putExtra("type", "2").putExtra("num", 2).putStringArrayListExtra("paths", seven));
+				ShowListImageActivity.class).putExtra("type", "2").putExtra("num", 2).putStringArrayListExtra("paths", new ArrayList<String>(seven)));
 		ViewPager pager = (ViewPager) review.findViewById(R.id.listimage_viewpage);
 		Harness.settle(100);
 		assertEquals(53, pageBitmap(pager, shown(pager)).getWidth());
@@ -221,7 +227,15 @@ public class ImagesJobsTest {
 		assertEquals("3/6", ((TextView) review.findViewById(R.id.image_num)).getText().toString());
 		assertEquals(54, pageBitmap(pager, shown(pager)).getWidth());
 		pager.getChildAt(shown(pager)).findViewById(R.id.remove_img_btn).performClick();
+		// delete the last (the 7th): the viewer steps back one, to the 6th
+		pager.setCurrentItem(4, false);
+		Harness.settle(100);
+		pager.getChildAt(shown(pager)).findViewById(R.id.remove_img_btn).performClick();
+		Harness.settle(100);
+		assertEquals("4/4", ((TextView) review.findViewById(R.id.image_num)).getText().toString());
+		assertEquals(56, pageBitmap(pager, shown(pager)).getWidth());
 		review.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		seven.remove(6);
 		seven.remove(3);
 		seven.remove(2);
 		assertEquals(seven, shadowOf(review).getResultIntent().getStringArrayListExtra("path"));

@@ -162,24 +162,27 @@ public class ShowListImageActivity extends Activity {
 
 		if (type.equals("2")) {
 
+			// The notify below can move the pager off a removed last page, and onPageSelected then
+			// changes num, so the branches read the removed index from here.
+			int removed = num;
 			views.remove(num);
 			imgList.remove(num);
 			mPagerAdapter.notifyDataSetChanged();
 
-			if (num > 1) {
+			if (removed > 1) {
 
-				num -= 1;
+				num = removed - 1;
 
-				numTextView.setText(num + "/" + imgList.size());
+				numTextView.setText((num + 1) + "/" + imgList.size());
 
 				viewPage.setCurrentItem(num);
-			} else if (num == 1) {
+			} else if (removed == 1) {
 
 				// Removing index 1 moves to the first page.
 				viewPage.setCurrentItem(0);
 
 				numTextView.setText("1" + "/" + imgList.size());
-			} else if (num == 0) {
+			} else if (removed == 0) {
 
 				// Removing the first page returns the remaining list to the caller.
 				back();
