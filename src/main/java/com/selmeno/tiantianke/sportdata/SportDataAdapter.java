@@ -96,12 +96,15 @@ public class SportDataAdapter extends BaseAdapter {
 				// earlier stay set, and later views keep their layout defaults.
 				final JSONObject data = list.get(position).getJSONObject("user_data");
 				SSLog.d("data:" + data.toString());
-				// Metres, m/s and calories are shown as km, km/h and 千卡 as the sunny-run list shows
-				// them, cut (not rounded) to two decimals: 704 m shows as "0.7km".
-				holder.mRunDistanceTxt.setText("跑步里程：" + (double) (int) (data.getDouble("distance") / 1000 * 100) / 100 + "km");
+				// Metres, m/s and calories are shown and shared as km, km/h and 千卡 as the sunny-run
+				// list shows them, cut (not rounded) to two decimals: 704 m shows as "0.7km".
+				final String distance = "跑步里程：" + (double) (int) (data.getDouble("distance") / 1000 * 100) / 100 + "km";
+				holder.mRunDistanceTxt.setText(distance);
 				holder.mRunTimeTxt.setText("跑步时间：" + DateUtil.getSunnyTime(data.getInt("time")));
-				holder.mAveSpeedTxt.setText("平均速度：" + (double) (int) (data.getDouble("average_speed") * 3.6 * 100) / 100 + "km/h");
-				holder.mEnergeTxt.setText("消耗卡路里：" + (double) (int) (data.getDouble("calorie") / 1000 * 100) / 100 + "千卡");
+				final String speed = "平均速度：" + (double) (int) (data.getDouble("average_speed") * 3.6 * 100) / 100 + "km/h";
+				holder.mAveSpeedTxt.setText(speed);
+				final String calorie = "消耗卡路里：" + (double) (int) (data.getDouble("calorie") / 1000 * 100) / 100 + "千卡";
+				holder.mEnergeTxt.setText(calorie);
 
 				final JSONObject resource = data.getJSONObject("resource");
 				JSONArray mapArray = resource.getJSONArray("map");
@@ -139,10 +142,10 @@ public class SportDataAdapter extends BaseAdapter {
 						DynamicRequestBean bean = new DynamicRequestBean();
 						String share_content = "";
 						try {
-							share_content += "跑步里程：" + (double) (int) (data.getDouble("distance") / 1000 * 100) / 100 + "km" + "\n";
+							share_content += distance + "\n";
 							share_content += "跑步时间：" + DateUtil.getSunnyTime(data.getInt("time")) + "\n";
-							share_content += "平均速度：" + (double) (int) (data.getDouble("average_speed") * 3.6 * 100) / 100 + "km/h" + "\n";
-							share_content += "消耗卡路里：" + (double) (int) (data.getDouble("calorie") / 1000 * 100) / 100 + "千卡";
+							share_content += speed + "\n";
+							share_content += calorie;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
