@@ -46,7 +46,7 @@ public class DynamicVoiceActivity extends Activity {
 	 * isOffV is true once a recording is kept, so a press then plays it instead of recording.
 	 * isOpen tells play from pause.
 	 */
-	private boolean isOffV = false, isOpen = true;
+	private boolean isOffV = false, isOpen = true, isRecording = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +54,18 @@ public class DynamicVoiceActivity extends Activity {
 		setContentView(R.layout.add_dynamic_voice);
 		findViews();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isRecording) {
+			stop();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacks(mPollTask);
+		super.onDestroy();
 	}
 
 	protected void findViews() {
@@ -149,7 +161,8 @@ public class DynamicVoiceActivity extends Activity {
 					start(voiceName);
 				}
 			} else {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if(!isOffV){
 					dynamicVoiceImg.setVisibility(View.GONE);
 					dynamicVoiceBtn.setText("点击播放");
@@ -188,6 +201,7 @@ public class DynamicVoiceActivity extends Activity {
 	private void start(String name) {
 		timer = new Timer();
 		mSensor.start(name);
+		isRecording = true;
 		mHandler.postDelayed(mPollTask, 500);
 		TimerTask task = new TimerTask() {
 			public void run() {
@@ -196,8 +210,8 @@ public class DynamicVoiceActivity extends Activity {
 				mHandler.sendMessage(msg);
 			}
 		};
-		// First tick runs immediately, then once per second.
-		timer.schedule(task, 0, 1 * 1000);
+		// First tick runs after one second, then once per second.
+		timer.schedule(task, 1 * 1000, 1 * 1000);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -288,6 +302,7 @@ public class DynamicVoiceActivity extends Activity {
 		mHandler.removeCallbacks(mSleepTask);
 		mHandler.removeCallbacks(mPollTask);
 		mSensor.stop();
+		isRecording = false;
 		dynamicVoiceImg.setImageResource(R.drawable.dynamic_add_voice_bo_1);
 		// The display shows image 1 while the next poll shows image 2, so the cycle continues in
 		// order.
