@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.selmeno.testmanage.adapter.HExprTeaListViewAdapter;
@@ -142,6 +143,8 @@ public class ExercisePrescriptionActivity extends Activity implements
 		} else if (id == R.id.activity_ex_pr_confim) {
 			try {
 				onConfom();
+			} catch (IllegalArgumentException e) {
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -242,8 +245,11 @@ public class ExercisePrescriptionActivity extends Activity implements
 					break;
 
 				case REQUEST_VOICE:
-					// Voice switches views without checking or setting isNext.
-					viewSwitcher.showNext();
+					// Voice switches views only when the list is not already shown.
+					if (!isNext) {
+						viewSwitcher.showNext();
+					}
+					isNext = true;
 					String voicePath = data.getExtras().getString("result");
 					recordVoice(voicePath);
 					break;
@@ -261,7 +267,9 @@ public class ExercisePrescriptionActivity extends Activity implements
 			f.mkdirs();
 		}
 		Bitmap bi = decodeImage(capturedPicFilePath);
-		saveImageData(System.currentTimeMillis() + ".jpg", bi, imgFilePath);
+		if (bi != null) {
+			saveImageData(System.currentTimeMillis() + ".jpg", bi, imgFilePath);
+		}
 
 		if (!isNext) {
 			viewSwitcher.showNext();
@@ -295,12 +303,17 @@ public class ExercisePrescriptionActivity extends Activity implements
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		try {
 			bitmap = BitmapFactory.decodeStream(input, null, opts);
-			input.close();
 			return bitmap;
 		} catch (Exception e) {
-			// decoding or closing failed, fall through to null
+			// decoding failed, fall through to null
 		} catch (OutOfMemoryError e) {
 			// image too large to decode
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Null is returned for a missing file, a decode failure or an image too large for memory.
 		return null;
@@ -424,8 +437,7 @@ public class ExercisePrescriptionActivity extends Activity implements
 	}
 	
 	/**
-	 * Throws when no class was picked. onClick catches it and only prints the stack trace, so the
-	 * message is never shown.
+	 * Throws when no class was picked. onClick catches it and shows the message to the user.
 	 */
 	private void isNull() throws Exception{
 		if(liclass==null){
