@@ -167,7 +167,7 @@ public class ExerciseperDetailStuActivity extends BaseActivity implements View.O
 	private void initWebView() throws Exception {
 		// The cache directory is named "ttk" under the app's private data area, and its path is
 		// handed to the WebView app cache just below.
-		String appCachePath = this.getDir("ttk", Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+		String appCachePath = this.getDir("ttk", Context.MODE_PRIVATE).getAbsolutePath();
 		WebSettings webSetting = webView.getSettings();
 
 		webSetting.setDefaultTextEncodingName("UTF-8");
