@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmeno.testmanage.bean.SelectOptionBean;
 import com.selmeno.testmanage.bean.SemesterBean;
@@ -77,12 +78,15 @@ public class ExerciseperStuActivity extends BaseActivity implements View.OnClick
 	public final static int RESULT_OPT_CODE = 3001;
 
 	/**
-	 * optid, qualityid, semerid and the two flags are static, so earlier choices outlive this
-	 * screen and are still set when it is opened again in the same process.
+	 * optid, qualityid, semerid and the two flags are static; the ids are cleared here so that
+	 * a screen opened again in the same process starts without an earlier choice.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		optid = null;
+		qualityid = null;
+		semerid = null;
 		setContentView(R.layout.activity_ex_pr_stu);
 		initView();// 初始化界面
 	}
@@ -144,12 +148,12 @@ public class ExerciseperStuActivity extends BaseActivity implements View.OnClick
 			// ///// 进入详情界面
 			try {
 				// isNull aborts with an exception before goIntent, so the detail screen only opens
-				// once a time and an item are chosen. The message only reaches the stack trace,
-				// not the user.
+				// once a time and an item are chosen. The message is shown to the user.
 				isNull();
 				goIntent();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ExerciseperStuActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
