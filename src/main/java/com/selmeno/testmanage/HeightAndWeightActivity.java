@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmeno.testmanage.adapter.HeightWeightAdapter;
 import com.selmeno.testmanage.bean.BeginTestBean;
@@ -374,8 +375,13 @@ public class HeightAndWeightActivity extends BaseActivity implements
 			long row = 0;
 			try {
 				row = onSaveData();
+				// Nothing stored for a non-empty list means the create call failed.
+				if (row == 0 && !stulist.isEmpty()) {
+					return null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return row;
 		}
@@ -383,6 +389,11 @@ public class HeightAndWeightActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(HeightAndWeightActivity.this, "保存失败，请检查输入的数据",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			HeightAndWeightActivity.this.finish();
 		}
 	}
