@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmeno.testmanage.bean.AllTestItemBean;
 import com.selmeno.testmanage.bean.BeginTestBean;
@@ -225,10 +226,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		} else if (id == R.id.activity_main_btn_open_test) {
 			try {
-				// A missing object or project throws and is swallowed here, so the button does
-				// nothing.
+				// A missing object or project throws, and its message is shown to the user.
 				isItemNull();
 			} catch (Exception e) {
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		} else if (id == R.id.mian_title_menu) {
 			btnMenu.setBackgroundResource(R.drawable.menu_title_select_bg);
