@@ -136,7 +136,7 @@ public class SearchStudentActivity extends Activity implements View.OnClickListe
 	}
 
 	// 加载学生信息
-	private void doRequestStudent(String stuid) throws Exception {
+	private void doRequestStudent(final String stuid) throws Exception {
 		final MyAsyncHttpResponseHandler responseHandler = new MyAsyncHttpResponseHandler(
 				this) {
 			@Override
@@ -144,11 +144,15 @@ public class SearchStudentActivity extends Activity implements View.OnClickListe
 				super.onSuccess(statusCode, content);
 				try {
 					SSLog.d(LOGTAG, "content:" + content);
+					if (!stuid.equals(editInput.getText().toString())) {
+						return;
+					}
+					ArrayList<StudentBean> result = new ArrayList<StudentBean>(
+							ResponseText.getStudentByGroupIdText(content));
 					// The list is cleared and refilled in place because the adapter holds this
 					// same instance; each response replaces the whole list.
 					stulist.clear();
-					stulist.addAll(ResponseText
-							.getStudentByGroupIdText(content));
+					stulist.addAll(result);
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
