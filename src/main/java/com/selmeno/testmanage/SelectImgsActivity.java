@@ -62,6 +62,7 @@ public class SelectImgsActivity extends Activity {
 				null, null, null);
 
 		getColumnData(cur);
+		cur.close();
 		// This value, not the list size set above, is the count the 9-picture limit starts from.
 		// It defaults to 0 when the "num" extra is absent.
 		num = getIntent().getIntExtra("num", 0);
@@ -234,8 +235,13 @@ public class SelectImgsActivity extends Activity {
 			try {
 				// Decodes the whole file and then scales it to 150x150 pixels, so the aspect ratio
 				// is not kept.
+				Bitmap src = BitmapFactory.decodeFile(value);
+				if (src == null) {
+					v.setImageBitmap(null);
+					return;
+				}
 				Bitmap newBit = Bitmap.createScaledBitmap(
-						BitmapFactory.decodeFile(value), 150, 150, true);
+						src, 150, 150, true);
 				v.setImageBitmap(newBit);
 			} catch (NumberFormatException nfe) {
 				v.setImageURI(Uri.parse(value));
