@@ -143,9 +143,21 @@ public class SelectStudentActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onUnChecked(StudentBean bean) {
-		// Unchecking does not clear the slot the student filled and does not move defaultIndex
-		// back.
+		// Unchecking clears the filled slots and refills them in order from the students still
+		// checked, moving defaultIndex back.
 		stuListBean.remove(bean);
+		for (int i = 0; i < defaultIndex && i < listData.size(); i++) {
+			listData.get(i).setStuid(null);
+			listData.get(i).setStuname(null);
+		}
+		try {
+			for (int i = 0; i < stuListBean.size() && i < listData.size(); i++) {
+				getCurrtentScore(i, stuListBean.get(i));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		defaultIndex = Math.min(stuListBean.size(), listData.size());
 	}
 	
 	private void callbackData(){
@@ -216,12 +228,15 @@ public class SelectStudentActivity extends BaseActivity implements View.OnClickL
 				super.onSuccess(statusCode, content);
 				try {
 					// Refills the list instance the adapter holds. If parsing throws, the list
-					// stays empty.
+					// keeps its previous content.
+					ArrayList<StudentBean> parsed = new ArrayList<StudentBean>();
+					parsed.addAll(ResponseText.getStudentByGroupIdText(content));
 					list.clear();
-					list.addAll(ResponseText.getStudentByGroupIdText(content));
+					list.addAll(parsed);
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SelectStudentActivity.this, "加载学生列表失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			
