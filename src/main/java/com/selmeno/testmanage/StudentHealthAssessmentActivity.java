@@ -2,6 +2,7 @@ package com.selmeno.testmanage;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,6 +59,8 @@ public class StudentHealthAssessmentActivity extends BaseActivity implements Vie
 	private TextView txtLevel = null;
 
 	private RelativeLayout relFrame = null;
+	private Drawable menuNormalBg = null;
+	private String currentSemesterId = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +72,7 @@ public class StudentHealthAssessmentActivity extends BaseActivity implements Vie
 	private void initView() {
 		btnBack = (Button) findViewById(R.id.activity_stu_main_title_menu_back);
 		btnMenu = (Button) findViewById(R.id.activity_stu_mian_title_menu);
+		menuNormalBg = btnMenu.getBackground();
 		txtGrade = (TextView) findViewById(R.id.activity_stu_main_text_gread);
 		txtLevel = (TextView) findViewById(R.id.activity_stu_main_text_level);
 		hlistview = (HListView) findViewById(R.id.activity_stu_main_hListView1);
@@ -142,6 +146,7 @@ public class StudentHealthAssessmentActivity extends BaseActivity implements Vie
 		} else {
 
 			relFrame.setVisibility(View.GONE);
+			btnMenu.setBackground(menuNormalBg);
 		}
 	}
 
@@ -245,7 +250,8 @@ public class StudentHealthAssessmentActivity extends BaseActivity implements Vie
 	}
 
 	// 请求学期对应数据
-	private void doRequest(String type, String semesterid) throws Exception {
+	private void doRequest(String type, final String semesterid) throws Exception {
+		currentSemesterId = semesterid;
 		MyAsyncHttpResponseHandler responseHandler = new MyAsyncHttpResponseHandler(
 				this) {
 
@@ -254,8 +260,11 @@ public class StudentHealthAssessmentActivity extends BaseActivity implements Vie
 				super.onSuccess(statusCode, content);
 				try {
 					SSLog.d(LOGTAG, "content:"+content);
-					// Nothing ties this response to the semester that is currently selected.
-					// Whichever response arrives last fills the views.
+					// Only the response for the semester requested last fills the views.
+					if (semesterid == null ? currentSemesterId != null
+							: !semesterid.equals(currentSemesterId)) {
+						return;
+					}
 					stuBeanInfo = ResponseText.getTestGradeText(content);
 					// If anything after this line throws, the grade text is already updated while
 					// the item list still shows the previous data.
