@@ -48,6 +48,7 @@ public class StudentMainActivity extends BaseActivity implements View.OnClickLis
 	private VListViewAdapter vmAdapter = null;
 	private ArrayList<SemesterBean> hlist = null;
 	private StuGradeBean stuBeanInfo = null;
+	private int gradeRequestSeq = 0;
 	private ArrayList<StuGradeItemBean> vlist = null;
 	private RadioButton radioexpr = null;
 	private RadioButton radiophe = null;
@@ -243,6 +244,7 @@ public class StudentMainActivity extends BaseActivity implements View.OnClickLis
 
 	// 请求学期对应数据
 	private void doRequest(String type, String semesterid) throws Exception {
+		final int requestSeq = ++gradeRequestSeq;
 		MyAsyncHttpResponseHandler responseHandler = new MyAsyncHttpResponseHandler(
 				this) {
 
@@ -251,8 +253,10 @@ public class StudentMainActivity extends BaseActivity implements View.OnClickLis
 				super.onSuccess(statusCode, content);
 				try {
 					SSLog.d(LOGTAG, "content:"+content);
-					// The response is not matched to the selected semester. The last one to arrive
-					// wins.
+					// Only the response to the most recent request is shown.
+					if (requestSeq != gradeRequestSeq) {
+						return;
+					}
 					stuBeanInfo = ResponseText.getTestGradeText(content);
 					// The grade text is set before the item list is replaced, so a later exception
 					// leaves the two out of step.
