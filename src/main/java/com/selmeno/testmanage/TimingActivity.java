@@ -270,6 +270,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
 		// Add the running segment before removing the callback, so the total survives a later
 		// start, which resets startTime.
 		timeSwapBuff += timeInMilliseconds;
+		timeInMilliseconds = 0L;
 		customHandler.removeCallbacks(updateTimerThread);
 		rememberTimes();
 	}
@@ -288,6 +289,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void resetTimes() {
+		customHandler.removeCallbacks(updateTimerThread);
 		btnSwtichStop.setText("开始");
 		btnSwtichStart.setEnabled(false);
 		list.clear();
@@ -335,6 +337,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
 
 	private void opause() {
 		timeSwapBuff += timeInMilliseconds;
+		timeInMilliseconds = 0L;
 		customHandler.removeCallbacks(updateTimerThread);
 	}
 
@@ -482,9 +485,9 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
 		String testtime = Tools.dateFormat();
 		for (int i = 0; i < list.size(); i++) {
 			TimingBean tbean = list.get(i);
-			// Laps with a null stuid are skipped. A lap whose stuid is "a,b" yields two records
-			// with the same number and time.
-			if(tbean.getStuid()!=null){
+			// Laps with a null or empty stuid are skipped. A lap whose stuid is "a,b" yields two
+			// records with the same number and time.
+			if(tbean.getStuid()!=null&&!tbean.getStuid().equals("")){
 				String[] stuid = tbean.getStuid().split(",");
 				for (String uid : stuid) {
 					TimingBean timingBean = new TimingBean();
