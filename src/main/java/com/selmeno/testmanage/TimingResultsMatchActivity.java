@@ -28,6 +28,7 @@ public class TimingResultsMatchActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_timing_result_match);
 		initView();
+		initData();
 	}
 
 	private void initView() {
@@ -43,7 +44,9 @@ public class TimingResultsMatchActivity extends BaseActivity implements
 	
 	private void initData(){
 		Bundle bundle = getIntent().getExtras();
-		title.setText(bundle.getString("optName"));
+		if (bundle != null && bundle.getString("optName") != null) {
+			title.setText(bundle.getString("optName"));
+		}
 	}
 
 	@Override
