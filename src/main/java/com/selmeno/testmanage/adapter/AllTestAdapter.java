@@ -135,14 +135,16 @@ public class AllTestAdapter extends BaseAdapter {
     private void changeStatus(int status, TextView btn, int isapt, String aptid, int position) {
         switch (status) {
             case 1:  //预约
+                btn.setEnabled(true);
                 if(isapt == 1) {    //已报名
                     if(VIEW_TYPE == FLITER_VIEW_MODEL_ALREADY) { //下面显示‘-取消预约’   否则显示‘已预约’
                         btn.setText("-取消预约");
                         btn.setTextColor(mContext.getResources().getColor(R.color.alltest_listview_item_action_color_pulish_color));
                         // Only this branch and the not-yet-booked branch attach a click action.
-                        // Rows showing "已预约" or an expired label get no new handler here.
+                        // Rows showing "已预约" or an expired label have their handler cleared.
                         btnClickAction(btn, aptid, position);
                     } else {
+                        btn.setOnClickListener(null);
                         btn.setText("已预约");
                         btn.setTextColor(mContext.getResources().getColor(R.color.alltest_listview_item_action_color_aleady_color));
                     }
@@ -154,12 +156,14 @@ public class AllTestAdapter extends BaseAdapter {
 
                 break;
             case 2:  //报名结束
-                // The button is only disabled here and its text is not set.
+                // The button is disabled here and labelled as closed.
+                btn.setText("报名结束");
                 btn.setEnabled(false);
                 btn.setTextColor(mContext.getResources().getColor(R.color.alltest_listview_item_action_color_aleady_color));
                 break;
             case 3:  //测试结束
                 btn.setText("已过期");
+                btn.setOnClickListener(null);
                 btn.setTextColor(mContext.getResources().getColor(R.color.alltest_listview_item_action_color_aleady_color));
                 break;
             default:
