@@ -85,6 +85,7 @@ public class HExprListViewAdapter extends BaseAdapter {
         // "3" shows a voice clip, while any other type changes no visibility.
         if (attbean.getType().equals("1")) {
             holder.reLayout.setVisibility(View.GONE);
+            holder.img.setVisibility(View.VISIBLE);
             // ImageLoader.getInstance() must have been initialised before displayImage is called.
             ImageLoader.getInstance().displayImage(attbean.getUrl(), holder.img, options);
         } else if (attbean.getType().equals("3")) {
