@@ -84,6 +84,7 @@ public class HExprTeaListViewAdapter extends BaseAdapter {
         // bind nothing and change no visibility.
         if (attbean.getType().equals("1")) { //图片
             holder.reLayout.setVisibility(View.GONE);
+            holder.reLayouttop.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(attbean.getUrl(), holder.img, options);
             // Image rows use btnDel and voice rows use btnVdel, but both get the same delete
             // handler for this position.
