@@ -69,6 +69,7 @@ public class AllTestFragment extends Fragment implements YListView.IYListViewLis
 		super.onViewCreated(view, savedInstanceState);
 		listView = (YListView) view.findViewById(R.id.fragmnet_apt_listview);
 		list = new ArrayList<AllTestItemBean>();
+		pageCurid = "0";
 		// The adapter shares the list that onSuccess appends to, so replacing the list would leave
 		// the adapter showing stale data.
 		mAdapter = new AllTestAdapter(getActivity(), list, 1 ,tlistener);
