@@ -70,6 +70,7 @@ public class AlreadyAptTestFragment extends Fragment implements YListView.IYList
 		super.onViewCreated(view, savedInstanceState);
 		listview = (YListView) view.findViewById(R.id.fragment_alreadyupload_listview);
 		list = new ArrayList<AllTestItemBean>();
+		pageCurid = "0";
 		// The adapter holds the same list that onSuccess fills, so the list must not be replaced.
 		mAdapter = new AllTestAdapter(getActivity(), list, 2,tlistener);
 		listview.setXListViewListener(this);
