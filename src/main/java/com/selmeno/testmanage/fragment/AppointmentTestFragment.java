@@ -174,7 +174,8 @@ public final class AppointmentTestFragment extends Fragment implements
 				try {
 					SSLog.d(LOGTAG,"content:"+content);
 					allTestBean = ResponseText.getAllOrderItemText(content);
-					// Appends to the list the adapter was built on, then notifies the adapter.
+					// Refills the list the adapter was built on, then notifies the adapter.
+					list.clear();
 					list.addAll(allTestBean.getItemlist());
 					if(!allTestBean.getHasnext().equals("0")){
 						isNext = true;
