@@ -177,8 +177,10 @@ public final class MyClassFragment extends Fragment implements View.OnClickListe
                     SSLog.d(LOGTAG, "content:"+content);
                     // Clearing first makes a repeated response replace the classes rather than
                     // append to them.
+                    ArrayList<MyClassBean> parsed = new ArrayList<MyClassBean>(
+                            ResponseText.getAllClassText(content));
                     list.clear();
-                    list.addAll(ResponseText.getAllClassText(content));
+                    list.addAll(parsed);
                     myClassAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
