@@ -136,9 +136,9 @@ public class TobeUploadDataFragment extends Fragment
                     json.put("user_id", tiBean.getStuid());
                     json.put("test_id", tiBean.getOptid());
                     json.put("test_data", tiBean.getContime());
-                    // The stored testtime only selects rows. The value sent comes from
-                    // DateUtil.createCurrtentTime() while the array is built.
-                    json.put("test_time", "" + DateUtil.createCurrtentTime());
+                    // The stored testtime selects rows; its day is sent as test_time,
+                    // in seconds.
+                    json.put("test_time", "" + DateUtil.getTime(bean.getTesttime()));
                     jsonArray.put(json);
                 }
 
@@ -150,7 +150,7 @@ public class TobeUploadDataFragment extends Fragment
                     json.put("user_id", tiBean.getStuid());
                     json.put("test_id", tiBean.getOptid());
                     json.put("test_data", tiBean.getTestdata());
-                    json.put("test_time", "" + DateUtil.createCurrtentTime());
+                    json.put("test_time", "" + DateUtil.getTime(bean.getTesttime()));
                     jsonArray.put(json);
                 }
             }
