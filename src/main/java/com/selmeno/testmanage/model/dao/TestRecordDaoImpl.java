@@ -83,6 +83,7 @@ public class TestRecordDaoImpl implements TestRecordDao {
         wh.eq( "classid", bean.getClassid() );
         wh.and();
         wh.eq( "optid", bean.getOptid() );
+        ub.updateColumnValue( "testtime", bean.getTesttime() );
         PreparedUpdate<TestRecordBean> updata = ub.prepare();
         return dao.update(updata);
     }
