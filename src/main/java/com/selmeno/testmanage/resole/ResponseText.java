@@ -216,7 +216,7 @@ public class ResponseText {
 		
     	AttachmentBean abean = new AttachmentBean();
     	JSONObject ajson = json.getJSONObject("attachment");
-     	abean.setContent("content");
+     	abean.setContent(ajson.getString("content"));
      	
      	JSONArray ajsArray = ajson.getJSONArray("resource");
      	ArrayList<AttachResouceBean> tmpLsit = new ArrayList<AttachResouceBean>();
