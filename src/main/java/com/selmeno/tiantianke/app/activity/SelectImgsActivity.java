@@ -76,6 +76,7 @@ public class SelectImgsActivity extends BaseActivity {
 		Cursor cur = cr.query(Thumbnails.EXTERNAL_CONTENT_URI, columns, null,
 				null, null);
 		getColumnData(cur);
+		cur.close();
 		
 		findViewById(R.id.tupian_ok_btn).setOnClickListener(new View.OnClickListener() {
 			
@@ -279,6 +280,10 @@ public class SelectImgsActivity extends BaseActivity {
 		public void setViewImage(ImageView v, String value) {
 			try {
 				Bitmap bm = BitmapFactory.decodeFile(value);
+				if (bm == null) {
+					v.setImageBitmap(null);
+					return;
+				}
 				Bitmap newBit = Bitmap.createScaledBitmap(bm, 150, 150, true);
 				v.setImageBitmap(newBit);
 			} catch (NumberFormatException nfe) {
