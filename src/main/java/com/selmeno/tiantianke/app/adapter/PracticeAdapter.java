@@ -163,7 +163,7 @@ public class PracticeAdapter extends BaseAdapter
 					.setPositiveButton(context.getString(R.string.make_sure),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
-								AppRequestClient.remind( practice_type , "", "", rate_f , new MyAsyncHttpResponseHandler(context));
+								AppRequestClient.remind( practice_type , "", user_ids_f, rate_f , new MyAsyncHttpResponseHandler(context));
 							}
 					})
 					.setNegativeButton(context.getString(R.string.cancel),
