@@ -40,6 +40,9 @@ public class UserInfo {
 			String logo, String schoolName) {
 		UserInfo.userName = username;
 		UserInfo.password = password;
+		UserInfo.nick = nick;
+		UserInfo.headUrl = logo;
+		UserInfo.schoolName = schoolName;
 		preferences.edit().putString("username", username).commit();
 		preferences.edit().putString("password", password).commit();
 		preferences.edit().putString("nick", nick).commit();
