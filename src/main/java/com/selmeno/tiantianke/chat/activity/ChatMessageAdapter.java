@@ -488,19 +488,22 @@ public class ChatMessageAdapter extends BaseAdapter {
 	{
 		boolean is12Hour = is12Hours();
 		Calendar toDate = Calendar.getInstance(TimeZone.getDefault());
-		// Today and yesterday are matched by DAY_OF_YEAR alone, in the default zone.
+		// Today and yesterday are matched by DAY_OF_YEAR and YEAR, in the default zone.
 		int today = toDate.get(Calendar.DAY_OF_YEAR);
+		int todayYear = toDate.get(Calendar.YEAR);
 		toDate.add(Calendar.DATE, -1);
 		int yesterday = toDate.get(Calendar.DAY_OF_YEAR);
+		int yesterdayYear = toDate.get(Calendar.YEAR);
 
 		// Here getMsgDate is multiplied by 1000, so it is read as seconds.
 		toDate.setTimeInMillis(chatMessageModeForMessageTime.getMsgDate() * 1000L);
 		int msg = toDate.get(Calendar.DAY_OF_YEAR); 
+		int msgYear = toDate.get(Calendar.YEAR);
 
 		Date all = new Date(chatMessageModeForMessageTime.getMsgDate() * 1000L);
 		// For a message at 14:05, today gives "14:05" or "02:05 PM", yesterday gives "昨天 14:05",
 		// and older messages give "MM/dd/yyyy 14:05".
-		if (today == msg) 
+		if (today == msg && todayYear == msgYear) 
 		{
 			if (is12Hour) 
 			{
@@ -511,7 +514,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				chatMessageModeForMessageTime.mTime = mH_M_DataFormat_24.format(all);
 			}
 		} 
-		else if (yesterday == msg) 
+		else if (yesterday == msg && yesterdayYear == msgYear) 
 		{
 			if (is12Hour) 
 			{
