@@ -97,6 +97,8 @@ public class FriendMessageAdapter extends BaseAdapter {
 		
 		final ChatMessageMode mode = list.get(position);
 		if(mode.getMsgType() == 120){
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			int msg_subtype = mode.getMsgSubType();
 			if(msg_subtype == 1){ //1.加我为好友
 				holder.mBtnLayout.setVisibility(View.GONE);
