@@ -75,8 +75,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 		
 		holder.mTimeTxt.setText(DateUtil.getDate1000(mode.getMsgDate()));
 		
-		// For other msg types, an unknown JSON type or unparsable JSON, the icon is not set, so a
-		// recycled row keeps its previous image.
+		// For other msg types, an unknown JSON type or unparsable JSON, the icon is left empty.
+		holder.mSysIconImg.setImageDrawable(null);
 		if(mode.getMsgType()==4){
 			holder.mSysIconImg.setImageResource(R.drawable.main_course);
 		}else if(mode.getMsgType() == 119){
