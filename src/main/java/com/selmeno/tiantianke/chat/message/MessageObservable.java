@@ -28,12 +28,12 @@ public class MessageObservable {
 		return mInstance;
 	}
 	
-	public void registerChatMessageListener (String key, MessageCenter.ChatMessageListener listener) {
+	public synchronized void registerChatMessageListener (String key, MessageCenter.ChatMessageListener listener) {
 		// One listener per key; registering an existing key replaces the earlier listener.
 		chatMessageObservableMap.put (key, listener);
 	}
 	
-	public void unRegisterChatMessageListener (String key) {
+	public synchronized void unRegisterChatMessageListener (String key) {
 		chatMessageObservableMap.remove (key);
 	}
 	
@@ -42,10 +42,14 @@ public class MessageObservable {
 	 * mapped to null are skipped.
 	 */
 	public void notifyChatMessage(List<ChatMessageMode> chatList) {
-		Set<String> key = chatMessageObservableMap.keySet ();
+		Map<String, MessageCenter.ChatMessageListener> snapshot;
+		synchronized (this) {
+			snapshot = new HashMap<String, MessageCenter.ChatMessageListener> (chatMessageObservableMap);
+		}
+		Set<String> key = snapshot.keySet ();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
 		     String s = it.next();
-		     MessageCenter.ChatMessageListener l = chatMessageObservableMap.get (s);
+		     MessageCenter.ChatMessageListener l = snapshot.get (s);
 		     if (l != null) {
 		    	 l.onChatMessage (chatList);
 		     }
