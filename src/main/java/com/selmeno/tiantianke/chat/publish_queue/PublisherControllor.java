@@ -184,9 +184,9 @@ public class PublisherControllor implements IPublisherListener {
 		if (!canDestory) {
 			return ;
 		}
-		if (imagePublisherQueue == null
-				&& textPublisherQueue == null
-				&& voicePublisherQueue == null) {
+		if (imagePublisherQueue != null
+				|| textPublisherQueue != null
+				|| voicePublisherQueue != null) {
 			PublishService.getInstance().removePublisherControllor(id);
 			
 			if (publishingMsgContainer != null) {
@@ -368,6 +368,7 @@ public class PublisherControllor implements IPublisherListener {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mode.uploadFail(mode.getMsgId());
 				}
 			}
 		}
@@ -438,8 +439,9 @@ public class PublisherControllor implements IPublisherListener {
 			}, 30000);
 		} catch (XMPPException e) {
 			
-			// When sending throws, no timeout is scheduled and no status callback is made.
+			// When sending throws, no timeout is scheduled and the message is marked failed at once.
 			e.printStackTrace();
+			mode.uploadFail(mode.getMsgId());
 		}
 		
 	}
