@@ -32,6 +32,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -74,7 +75,7 @@ public class OfflineMsgManager {
                 connection);
         Iterator<Message> it = null;
         // Any exception other than JSONException, such as a NumberFormatException from an id or
-        // time, ends processing of all remaining offline messages.
+        // time, skips only the offline message that raised it.
         try {
             it = offlineMessageManager.getMessages();
             // Messages are first collected into a list and then processed, so the server iterator
@@ -92,6 +93,7 @@ public class OfflineMsgManager {
             JSONObject msgobject;
             for (int i = 0; i < count; i++) {
                 msg = myEs.get(i);
+                try {
                 SSLog.d("offline:" + msg.toXML());
                 if (msg == null || msg.getBody() == null) {
                     continue;
@@ -239,6 +241,9 @@ public class OfflineMsgManager {
 
                     setNotiType(mSession, ChatActivity.class);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
             }
 
@@ -252,8 +257,8 @@ public class OfflineMsgManager {
 
     private void downloadFile(final ChatMessageMode msgMode, int type) {
         if (type == 3) {
-            // Voice files get a timestamp name with an .amr extension. Images get only a timestamp
-            // and no extension.
+            // Voice files get a timestamp name with an .amr extension. Images get a timestamp with
+            // a random suffix and no extension.
             String DbName = System.currentTimeMillis() + ".amr";
             String DbPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + "/ttk/chat/" + "voice";
@@ -268,7 +273,7 @@ public class OfflineMsgManager {
             if (!DbFile.exists()) {
                 DbFile.mkdirs();
             }
-            filePath = DbPath + "/" + System.currentTimeMillis();
+            filePath = DbPath + "/" + System.currentTimeMillis() + "_" + UUID.randomUUID();
         }
         // This is copied into a final local because the filePath field is shared and may be
         // overwritten by the next message before the thread starts.
@@ -441,8 +446,8 @@ public class OfflineMsgManager {
         model.setMsgStatus(isread);
         model.setSenderType(0);
         model.setReceiverType(0);
-        // getStime is parsed as a long. A null or non-numeric value throws and ends the offline
-        // loop.
+        // getStime is parsed as a long. A null or non-numeric value throws and the offline
+        // message is skipped.
         model.setMsgDate(Long.parseLong(message.getStime()));
         String strId = model.getSenderId() + "0" + model.getReceiverId() + "0";
         model.setChatId(Long.parseLong(strId));
@@ -496,10 +501,10 @@ public class OfflineMsgManager {
         // If the target activity is already in the task, the activities above it are closed and it
         // is brought to the front.
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With request code 0 and no update flag, an existing matching pending intent is returned
-        // with its earlier extras.
+        // With request code 0 and the update flag, an existing matching pending intent is returned
+        // with its extras replaced by the new ones.
         PendingIntent appIntent = PendingIntent.getActivity(mContext, 0,
-                notifyIntent, 0);
+                notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification myNoti = new Notification();
         myNoti.icon = R.drawable.ic_launcher;
         myNoti.tickerText = session.getLastMessge();
