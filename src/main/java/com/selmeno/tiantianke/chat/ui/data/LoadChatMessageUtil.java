@@ -33,8 +33,8 @@ public class LoadChatMessageUtil implements LoadMoreListener, MessageCenter.Chat
 	 * page and is passed to the next query.
 	 */
 	private long msgIdIndex = -1;
-	private boolean isHasMore = false;
-	private boolean isLoading = false;
+	private volatile boolean isHasMore = false;
+	private volatile boolean isLoading = false;
 	private boolean isResume = false;
 
 	private Handler mHandler = null;
@@ -267,7 +267,7 @@ public class LoadChatMessageUtil implements LoadMoreListener, MessageCenter.Chat
 		}
 
 		if (msgSaveService != null) {
-			msgSaveService.shutdownNow();
+			msgSaveService.shutdown();
 			msgSaveService = null;
 		}
 
