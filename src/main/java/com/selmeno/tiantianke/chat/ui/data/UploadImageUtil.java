@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.selmeno.tiantianke.MyContants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,9 +70,11 @@ public class UploadImageUtil {
 	}
 
 	public static boolean copyFile(String from, String to) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
+			in = new FileInputStream(from);
+			out = new FileOutputStream(to);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -82,6 +85,19 @@ public class UploadImageUtil {
 			return true;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 }
