@@ -44,17 +44,20 @@ public abstract class ChatMessageFacade {
         // shows while the avatar loads.
         headImage.setVisibility(View.VISIBLE);
         headImage.setImageResource(R.drawable.default_header);
+        headImage.setTag(R.id.chat_head, message);
         // come_from 0 takes the avatar from the message or a contact lookup; come_from 1 always
         // takes the current user's avatar from UserInfo.
         if (message.come_from == 0) {
             if (TextUtils.isEmpty(message.getHeadUrl())) {
                 // With no cached URL, look up the contact by receiver id. The callback shows the
-                // avatar and stores the URL on the message, so later binds skip the lookup. Line
+                // avatar if the row still holds this message, and stores the URL on the message,
+                // so later binds skip the lookup. Line
                 // 51 still runs right away with the empty URL.
                 ContactsLoader.loadContactsInfo(MyApplication.getmContext(), message.getReceiverId() + "", new OnGetContactsListener() {
                     @Override
                     public void callback(String headurl, String name) {
-                        ImageLoaderUtils.getInstance().displayAvatarImage(headurl, headImage);
+                        if (headImage.getTag(R.id.chat_head) == message)
+                            ImageLoaderUtils.getInstance().displayAvatarImage(headurl, headImage);
                         message.setHeadUrl(headurl);
                     }
                 });
@@ -149,7 +152,7 @@ public abstract class ChatMessageFacade {
                     break;
                 case 2:
                     if (photo != null && photo.getVisibility() != View.VISIBLE)
-                        photo.setVisibility(View.GONE);
+                        photo.setVisibility(View.VISIBLE);
                     break;
                 case 3:
                     // The voice progress shows only for outgoing voice messages.
