@@ -56,6 +56,7 @@ public class PhotoMessageFacade extends ChatMessageFacade
         // arrives.
         setPhotoWidthAndHeight(photoLayoutContainer, message);
         final String imgUrl = message.getFilePath();
+        photo.setTag(imgUrl);
         SSLog.d("imgUrl:" + imgUrl);
         // An empty path shows a transparent placeholder, starts no load and sets no tap listener.
         if (TextUtils.isEmpty(imgUrl)) {
@@ -248,13 +249,14 @@ public class PhotoMessageFacade extends ChatMessageFacade
         @Override
         public void onAsyncTaskComplete(final Bitmap asyncTaskResult) {
             Methods.showLog("gtl", "end load Image" + photo + " " + System.currentTimeMillis());
-            // Complete sets status 1 even for a null bitmap. The tap-to-reload check then no
-            // longer retries that photo.
-            msgMode.setPhotoReceiveStatus(1);
+            // Complete sets status 1 only for a bitmap; a null bitmap sets 0 so a tap can retry it.
+            msgMode.setPhotoReceiveStatus(asyncTaskResult != null ? 1 : 0);
             MyApplication.getApplicationHandler().post(new Runnable() {
                 @Override
                 public void run() {
-
+                    if (!msgMode.getFilePath().equals(photo.getTag())) {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     if (asyncTaskResult != null) {
                         photo.setBackgroundResource(android.R.color.white);
