@@ -31,9 +31,11 @@ public class SysMessageFacade extends ChatMessageFacade {
         View headImage = view.findViewById(R.id.chat_head);
         headImage.setVisibility(View.GONE);
 
-        // Null content skips setText on chat_sys.
+        // Null content clears chat_sys.
         if (message.getMsgContent() != null) {
             sysText.setText(message.getMsgContent());
+        } else {
+            sysText.setText("");
         }
     }
 }
