@@ -115,11 +115,17 @@ public class MiniPublisherMicView extends RelativeLayout {
 		timer.schedule(new TimerTask(){
 			public void run(){
 				time ++;
+				mRecordTime = time;
+				Handler h = handler;
 				if(time <= sunTime){
 					Message message = Message.obtain();
 					message.what = TIME_COUNT_MSG;
-					if(handler!=null)
-						handler.sendMessage(message);
+					if(h!=null)
+						h.sendMessage(message);
+				}else{
+					cancel();
+					if(h!=null)
+						h.sendEmptyMessage(TIME_COUNT_OVER);
 				}
 			}
 		}, 1000, 1000);
@@ -193,8 +199,9 @@ public class MiniPublisherMicView extends RelativeLayout {
 			public void run(){
 				Message msg = Message.obtain();
 				msg.what = VOLUME_CHANGE_MSG;
-				if(handler!=null)
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if(h!=null)
+					h.sendMessage(msg);
 			}
 		}, 0, 100);
 	}
@@ -224,6 +231,7 @@ public class MiniPublisherMicView extends RelativeLayout {
 		mRecordView.setProgress(0);
 		mRecordView.setMode(1);
 		time = 0;
+		mRecordTime = 0;
 		voluePorgressing();
 		isRecorde = true;
 		isRemoved = false;
