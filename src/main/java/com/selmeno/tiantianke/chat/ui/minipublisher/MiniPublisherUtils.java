@@ -47,7 +47,9 @@ public class MiniPublisherUtils {
 	private static boolean delete(final File file){
         FileOutputStream fos = null;
         try{
-        		file.delete();
+        		if (!file.delete()) {
+        			return false;
+        		}
         }catch(Exception e){
         	return false;
         }finally{
@@ -142,7 +144,7 @@ public class MiniPublisherUtils {
 			return issussess;
 		}
 		if (!file.isDirectory()) {
-			file.delete();
+			issussess = file.delete();
 		} else {
 			// A separator is added so the child names join onto the path correctly.
 			if (!folderPath.endsWith("/")) {
@@ -154,9 +156,16 @@ public class MiniPublisherUtils {
 			// deleted.
 			if(filelist!=null){
 			for (int i = 0; i < filelist.length; i++) {
-				removeFiles(folderPath + filelist[i]);
+				if (!removeFiles(folderPath + filelist[i])) {
+					issussess = false;
+				}
 			}
-			file.delete();}
+			if (!file.delete()) {
+				issussess = false;
+			}
+			} else {
+				issussess = false;
+			}
 		}
 		return issussess;
 	}
