@@ -285,6 +285,7 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 					// During a call the record view is shown, but recording and the timer never
 					// start.
 					if(isPhoneInUse){
+						voiceName = null;
 						return true;
 					}
 					mRecordHintLoadingLayout.setVisibility(View.VISIBLE);
@@ -293,6 +294,9 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 						
 						@Override
 						public void run() {
+							if(!isRecording){
+								return;
+							}
 							mRecordHintLoadingLayout.setVisibility(View.GONE);
 							mRecordingLayout.setVisibility(View.VISIBLE);
 							
@@ -335,6 +339,10 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 					if(mRecordView==null){
 						return true;
 					}
+					if(voiceName==null){
+						mRecordView.setVisibility(View.GONE);
+						return true;
+					}
 					getPublisherRect(mRect);
 					// Recording stops before the path is built, so the file is complete before it
 					// is sent or deleted.
@@ -352,6 +360,10 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 					if (!mRect.contains(x, y)) {
 						// 语音录制取消
 						isCancelSend = true;
+						File f = new File(filePath);
+						if(f.exists()){
+							f.delete();
+						}
 					} else {
 						isCancelSend = false;
 						// Integer division truncates, so 999 ms gives 0 and is rejected as too
@@ -379,8 +391,8 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 					changeVoiceBg(false);
 					stopRecord();
 					mTotalTime.stop();
-					// Only the reference is dropped, so the next press inflates and adds a new
-					// record view.
+					// The record view is detached and its reference dropped, so the next press
+					// inflates and adds a new record view.
 					removeMicView();
 					break;
 				}
@@ -391,6 +403,7 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 	
 	private void startRecord(String name){
 		mSoundMeter.start(name);
+		setRecording(true);
 		mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 	}
 	/**
@@ -402,6 +415,7 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 		mHandler.removeCallbacks(mPollTask);
 		mSoundMeter.stop();
 		mVolume.setImageResource(R.drawable.amp1);
+		setRecording(false);
 	}
 
 	/**
@@ -600,6 +614,10 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 
 	private void removeMicView(){
 			if(mRecordView!=null){
+					ViewGroup parent = (ViewGroup) mRecordView.getParent();
+					if(parent!=null){
+						parent.removeView(mRecordView);
+					}
 					mRecordView = null;
 			}
 	}
@@ -657,7 +675,9 @@ public class MiniPublisherView extends LinearLayout implements ActivityLifeCirlc
 
 	@Override
 	public void onPause() {
-		mSoundMeter.stop();
+		if(mSoundMeter!=null){
+			mSoundMeter.stop();
+		}
 	}
 
 	@Override
