@@ -199,6 +199,7 @@ public class CheckExerciseActivity extends BaseActivity implements
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				onLoad();
 			}
 		};
 
