@@ -45,7 +45,7 @@ public class CheckExerciseContentAdapter extends BaseAdapter {
 	private boolean isLocal;
 	private List<CheckExerciseBean> locallist;
 	/**
-	 * Shown when a local upload starts and dismissed in completeSunnyRun's onFinish.
+	 * Shown when a local upload starts and dismissed when the upload chain finishes.
 	 */
 	ProgressDialog pgDialog;
 
@@ -135,14 +135,17 @@ public class CheckExerciseContentAdapter extends BaseAdapter {
 					holder.mUserImg.setImageResource(R.drawable.sunny_success);
 				}
 
-				// Only the first map entry's url and url_200_200 are used. An empty array throws
-				// here, and the row's click listeners are then not set.
+				// Only the first map entry's url and url_200_200 are used. An empty array leaves
+				// both URLs null.
 				final JSONObject resource = data.getJSONObject("resource");
 				final JSONArray mapArray = resource.getJSONArray("map");
-				if (mapArray != null) {
+				if (mapArray != null && mapArray.length() > 0) {
 					mMapBig = mapArray.getJSONObject(0).getString("url");
 					mMapThumb = mapArray.getJSONObject(0)
 							.getString("url_200_200");
+				} else {
+					mMapBig = null;
+					mMapThumb = null;
 				}
 				final String thumbImg = mMapThumb;
 				final String bigImg = mMapBig;
@@ -254,6 +257,8 @@ public class CheckExerciseContentAdapter extends BaseAdapter {
 	private void postFile(final CheckExerciseBean bean) {
 		MyAsyncHttpResponseHandler refreshHandler = new MyAsyncHttpResponseHandler(
 				context) {
+			private boolean chained;
+
 			@Override
 			public void onSuccess(String content) {
 				SSLog.d("content:" + content);
@@ -267,6 +272,7 @@ public class CheckExerciseContentAdapter extends BaseAdapter {
 					if (errorCode.equals("0")) {
 						String resource = jsonObject.get("data").toString();
 						bean.setResourceStr(resource);
+						chained = true;
 						completeSunnyRun(bean);
 
 					}
@@ -280,12 +286,16 @@ public class CheckExerciseContentAdapter extends BaseAdapter {
 			public void loginSucces(boolean isLoginSuc) {
 				super.loginSucces(isLoginSuc);
 				if (isLoginSuc) {
+					chained = true;
 					postFile(bean);
 				}
 			}
 
 			@Override
 			public void onFinish() {
+				if (!chained && pgDialog != null) {
+					pgDialog.dismiss();
+				}
 				super.onFinish();
 			}
 		};
