@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Final step of an exercise check. The user must pick an identity photo before submitting. Online,
  * both images are uploaded and then the exercise details are sent. Offline, or when the server
- * rejects the details, the bean is stored in the local database instead.
+ * rejects the upload or the details, the bean is stored in the local database instead.
  */
 public class CheckFinishExerciseActivity extends BaseActivity{
     
@@ -171,6 +171,15 @@ public class CheckFinishExerciseActivity extends BaseActivity{
                         String resource = jsonObject.get("data").toString();
                         mCheckingBean.setResourceStr(resource);
                         completeSunnyRun(mCheckingBean);
+                    }else if(!errorCode.equals("30001")){
+                        // 30001 is sent again after the re-login, so it is not kept locally.
+                        pg.dismiss();
+                        mCheckingBean.setMapImg(mMapImgPath);
+                        mCheckingBean.setAuthImg(mAuthImgPath);
+                        mCheckingBean.setSaveTime(System.currentTimeMillis());
+                        CheckingDBImp.getInstance().saveCheckingBean(mContext, mCheckingBean);
+                        Toast.makeText(mContext, "提交失败，结果存入本地", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                 } catch (JSONException e) {
