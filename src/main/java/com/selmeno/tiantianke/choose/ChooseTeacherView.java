@@ -106,8 +106,9 @@ public class ChooseTeacherView implements View.OnClickListener {
             int errorCode = jo.getInt("error_code");
             if (errorCode == 0) {
                 JSONArray dataArray = jo.getJSONArray("data");
-                // Entries accumulate across loads; updateLayout applies them in order, so the last
+                // Entries are replaced on each load; updateLayout applies them in order, so the last
                 // entry of each type sets the label.
+                mListData.clear();
                 for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                     JSONObject object = dataArray.getJSONObject(i);
                     ChoosedBean bean = new ChoosedBean();
