@@ -107,15 +107,15 @@ public class TeacherDetailsActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 String groupstr =  mGroupTxt.getText().toString();
-                // An empty group label means no group has been picked.
-                if(TextUtils.isEmpty(groupstr)){
+                // An empty group label or an unset group id means no group has been picked.
+                if(TextUtils.isEmpty(groupstr) || gid == 0){
                     CommonUtils.showToast("必须选择群组", 0);
                     return;
                 }
                 mProgressDialog = new ProgressDialog(TeacherDetailsActivity.this);
                 mProgressDialog.setMessage("请稍候...");
                 mProgressDialog.show();
-                // mType and gid are set only in onActivityResult; ids go out as decimal strings.
+                // mType and gid come from the bean or onActivityResult; ids go out as decimal strings.
                 chooseTeacher(mData.uid+"", mType, gid+"");
             }
         });
@@ -155,6 +155,9 @@ public class TeacherDetailsActivity extends BaseActivity{
         // Teaching time is always shown empty.
         mTeachingTimeTxt.setText("");
         mGroupTxt.setText(mData.groupName);
+        // A group the bean already carries is sent as picked.
+        mType = mData.choose_type;
+        gid = mData.gid;
     }
     
     private void chooseTeacher(final String teacherId, final int type , final String gid){
