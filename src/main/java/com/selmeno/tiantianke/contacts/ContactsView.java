@@ -263,8 +263,10 @@ public class ContactsView {
 	   
 	   private void doGetContactsListSucce(String result) {
 		   SSLog.d("result:"+result);
-		   // Cleared first so the response replaces the list instead of adding to it.
-		   mContactList.clear();
+		   // A new list is filled so the response replaces the old one instead of adding to it. The
+		   // old list is kept back until the response has parsed.
+		   List<ContactBean> previous = mContactList;
+		   mContactList = new ArrayList<ContactBean>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.get("error_code").toString().equals("0")) {
@@ -328,9 +330,11 @@ public class ContactsView {
 				ContactDBImp.getInstance().saveContacts(context, mContactList);
 				refreshListView();
 			} else {
+				mContactList = previous;
 				jsonObject.get("error_msg").toString();
 			}
 		} catch (JSONException e) {
+			mContactList = previous;
 			e.printStackTrace();
 		}
 
