@@ -113,6 +113,7 @@ public class CreateSportsGroupActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyToast.showAtCenter(mContext, "创建失败");
 					}
 				}
 
@@ -124,6 +125,7 @@ public class CreateSportsGroupActivity extends BaseActivity {
 				public void onFinish() {
 
 					super.onFinish();
+					pg.dismiss();
 				}
 			};
 			pg.show();
