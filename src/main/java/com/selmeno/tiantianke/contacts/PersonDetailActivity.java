@@ -57,11 +57,11 @@ public class PersonDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		if (contact != null) {
 		TextView userNameTextView = (TextView) findViewById(R.id.userinfo_username);
 		userNameTextView.setText(contact.getName());
 		ImageView logoImageView = (ImageView) findViewById(R.id.userinfo_logo);
 		ImageLoaderUtils.getInstance().displayAvatarImage(contact.getLogo(), logoImageView);
-		if (contact != null) {
 			
 			findViewById(R.id.contact_send_msg).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -144,6 +144,7 @@ public class PersonDetailActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				pg.dismiss();
 			}
 		};
 		pg.setMessage("处理中，请稍候...");
