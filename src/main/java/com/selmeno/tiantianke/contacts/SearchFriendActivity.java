@@ -35,6 +35,7 @@ public class SearchFriendActivity extends BaseActivity {
 	 */
 	private int type;
 	private boolean isSearchOver = true;
+	private int searchSeq = 0;
 	private List<ContactBean> contactsList = new ArrayList<ContactBean>();
 	private SearchContactsAdapter adapter;
 
@@ -109,6 +110,7 @@ public class SearchFriendActivity extends BaseActivity {
 	private void doSearch(final String name) {
 		// The list is cleared before any request, so emptying the field leaves the list empty and
 		// sends nothing.
+		final int seq = ++searchSeq;
 		contactsList.clear();
 		adapter.refresh(contactsList);
 
@@ -118,13 +120,15 @@ public class SearchFriendActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						doSearchSucce(content);
+						if (seq == searchSeq) {
+							doSearchSucce(content);
+						}
 					}
 
 					@Override
 					public void loginSucces(boolean isLoginSuc) {
 						super.loginSucces(isLoginSuc);
-						if (isLoginSuc) {
+						if (isLoginSuc && seq == searchSeq) {
 							// After a re-login the same search term is sent again.
 							doSearch(name);
 						}
