@@ -38,10 +38,10 @@ public class ContactsListViewAdapter extends BaseAdapter implements
 		// A, B give ['A','B'].
 		SortedSet<Character> sections = new TreeSet<Character>();
 		for(int j = 0; j < contactsList.size(); j++) {
-			// Every name must yield a non-empty pinyin string, since charAt(0) is taken without a
-			// check.
-			sections.add(StringUtil.cn2py(contactsList.get(j).getName())
-						.toUpperCase().charAt(0));
+			// A name whose pinyin is empty gives no section.
+			String py = StringUtil.cn2py(contactsList.get(j).getName()).toUpperCase();
+			if (py.length() == 0) continue;
+			sections.add(py.charAt(0));
 		}
 		char[] sectionArray = new char[sections.size()];
 
@@ -162,6 +162,7 @@ public class ContactsListViewAdapter extends BaseAdapter implements
         for (int i = 0; i < contactsList.size(); i++) {
         	String initStr = contactsList.get(i).getName();
         	String firPreStr = StringUtil.cn2py(initStr).toUpperCase();
+        	if (firPreStr.length() == 0) continue;
         	char firPre = firPreStr.charAt(0);
             if(firPre == section) {
                 return i;
