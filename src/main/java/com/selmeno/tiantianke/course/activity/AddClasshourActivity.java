@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.model.UserInfo;
@@ -151,7 +152,7 @@ public class AddClasshourActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.classhour_send_btn:
 			// Uploads the paths in mResourceList as resource type 3. The progress dialog is
-			// dismissed when the upload succeeds.
+			// dismissed when the upload succeeds or fails.
 			AddDyResource addDyResource = new AddDyResource();
 			addDyResource.setResourceList(mResourceList);
 			addDyResource.setResourceType(3);//类型：3=视频
@@ -169,6 +170,9 @@ public class AddClasshourActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void uploadFailed(String result) {
+							SSLog.d("upload failed:"+result);
+							mProgressDialog.dismiss();
+							Toast.makeText(AddClasshourActivity.this, String.valueOf(result), Toast.LENGTH_SHORT).show();
 						}
 			});
 			break;
