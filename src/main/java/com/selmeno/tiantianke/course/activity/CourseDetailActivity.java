@@ -207,9 +207,10 @@ public class CourseDetailActivity extends BaseActivity {
 			String error = jsonObject.get("error_code").toString();
 			if (error.equals("0")) {
 
-				// The list is cleared first, so each successful response replaces the earlier
-				// items instead of adding to them.
-				classhourList.clear();
+				// Items are parsed into a separate list first; the shown list is then cleared and
+				// refilled, so each successful response replaces the earlier items instead of
+				// adding to them.
+				List<HashMap<String, String>> parsedList = new ArrayList<HashMap<String, String>>();
 
 				JSONArray classhourJesonArry = jsonObject
 						.getJSONArray("data");
@@ -233,8 +234,11 @@ public class CourseDetailActivity extends BaseActivity {
 					map.put("video", classhourJsonObject.getString("video"));
 					map.put("cover", classhourJsonObject.getString("cover"));
 
-					classhourList.add(map);
+					parsedList.add(map);
 				}
+
+				classhourList.clear();
+				classhourList.addAll(parsedList);
 
 				if (classhourList.size() > 0) {
 					classhourListAdapter.refresh(classhourList);
