@@ -297,7 +297,7 @@ public class CourseListActivity extends BaseActivity implements YListView.IYList
 
 	//如果 chooseflag == 1  ： 退出课程，否则 ： 加入课程
 	public void processCourse(String id,String chooseflag){
-		if (NetUtil.detectAvailable(mContext) || !isOnConnect) {
+		if (NetUtil.detectAvailable(mContext) && !isOnConnect) {
 
 			AsyncHttpResponseHandler refreshHandler = new AsyncHttpResponseHandler() {
 				@Override
@@ -311,6 +311,7 @@ public class CourseListActivity extends BaseActivity implements YListView.IYList
 						// row change.
 						if (jsonObject.get("error_code").toString().equals("0")) {
 							CommonUtils.showToast("操作成功", Toast.LENGTH_SHORT);
+							isOnConnect = false;
 							refreshCourse(true, false, null, null, null);
 						}
 					} catch (JSONException e) {
@@ -338,7 +339,8 @@ public class CourseListActivity extends BaseActivity implements YListView.IYList
 
 	public void refreshCourse(final boolean isFresh, final boolean isMore, String curId, String gradeId, String projectId){
 		//isFresh : 是否刷新   isMore ： 刷新更多    curId : 当前页最后一个课程的ID       gradeId : 年级ID
-		if (NetUtil.detectAvailable(mContext) || !isOnConnect) {
+		// A fresh load (tab, filter) goes even while a request is pending; load-more waits.
+		if (NetUtil.detectAvailable(mContext) && (isFresh || !isOnConnect)) {
 			AsyncHttpResponseHandler refreshHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
@@ -430,7 +432,7 @@ public class CourseListActivity extends BaseActivity implements YListView.IYList
 					map.put("course_user_intro", userJsonObject.get("intro").toString());
 					courseList.add(map);
 				}
-				if (courseList.size()>0) {
+				if (isFresh || courseList.size()>0) {
 					courseListAdapter.refresh(courseList);
 				}
 
