@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -302,6 +303,18 @@ public class CreatCourseActivity extends BaseActivity {
 		dialog.show();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoImgPath", photoImgPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoImgPath = savedInstanceState.getString("photoImgPath");
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
@@ -496,10 +509,14 @@ public class CreatCourseActivity extends BaseActivity {
 			jsonObject.get("error_msg").toString();
 
 			if (!errorCode.equals("0")) {
-				// On a non-zero error_code the create request is still sent, without a new logo
+				// On a non-zero error_code the save request is still sent, without a new logo
 				// URL.
 				MyToast.showAtCenter(mContext, "封面上传失败," + "继续创建");
-				doCreatCourse();
+				if (mMode == 0) {
+					doCreatCourse();
+				} else {
+					doEditCourse();
+				}
 				return;
 			}
 			String data = jsonObject.get("data").toString();
