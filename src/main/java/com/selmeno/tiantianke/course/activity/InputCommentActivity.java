@@ -116,11 +116,13 @@ public class InputCommentActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.putExtra("content", content);
 					setResult(RESULT_OK,intent);
+					mProgressDialog.dismiss();
 					finish();
 				}else if(mType == 4){
 					Intent intent = new Intent();
 					intent.putExtra("content", content);
 					setResult(RESULT_OK,intent);
+					mProgressDialog.dismiss();
 					finish();
 				}
 			}
