@@ -57,6 +57,7 @@ public class CheckingDBImp implements CheckingDB {
                     list.add(getCheckingBean(cursor));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return list;
     }
