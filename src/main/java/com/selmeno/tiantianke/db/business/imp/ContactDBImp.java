@@ -38,6 +38,7 @@ public class ContactDBImp implements ContactDB {
                     list.add(getContactBean(cursor));
                 }while(cursor.moveToNext());
             }
+            cursor.close();
         }              
 
         return list;
@@ -68,6 +69,7 @@ public class ContactDBImp implements ContactDB {
                     list.add(getContactBean(cursor));
                 }while(cursor.moveToNext());
             }
+            cursor.close();
         }              
 
         return list;
@@ -137,6 +139,7 @@ public class ContactDBImp implements ContactDB {
             if(cursor.moveToFirst()){
                 bean= getContactBean(cursor);
             }
+            cursor.close();
         }
         return bean;
     }
