@@ -42,6 +42,7 @@ public class SessionDBImp implements SessionDB {
                     list.add(getSessionModel(cursor));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return list;
     }
@@ -57,6 +58,7 @@ public class SessionDBImp implements SessionDB {
             if (cursor.moveToFirst()) {
                 isHas = true;
             }
+            cursor.close();
         }
         return isHas;
     }
@@ -75,7 +77,7 @@ public class SessionDBImp implements SessionDB {
             values.put("msg_content", mode.getLastMessge());
             values.put("msg_type", mode.getMessageType());
             values.put("session_name", mode.getName());
-            values.put("msg_subtype", mode.getMessageType());
+            values.put("msg_subtype", mode.getMessageSubType());
             values.put("session_status", mode.getMessageState());
             values.put("send_uid", mode.getSenderId());
             values.put("send_type", mode.getSenderType());
@@ -91,7 +93,7 @@ public class SessionDBImp implements SessionDB {
             values.put("msg_content", mode.getLastMessge());
             values.put("msg_type", mode.getMessageType());
             values.put("session_name", mode.getName());
-            values.put("msg_subtype", mode.getMessageType());
+            values.put("msg_subtype", mode.getMessageSubType());
             values.put("session_status", mode.getMessageState());
             values.put("send_uid", mode.getSenderId());
             values.put("send_type", mode.getSenderType());
@@ -138,6 +140,7 @@ public class SessionDBImp implements SessionDB {
             if (cursor.moveToFirst()) {
                 isHas = true;
             }
+            cursor.close();
         }
         return isHas;
 
