@@ -270,9 +270,9 @@ public class DynamicView implements YListView.IYListViewListener {
 	 * @param gid 群组id
 	 */
 	public void refreshDynamic(boolean isFresh,boolean isMore,String curId,String gid) {
-		// A request is skipped only when the network is down and a request is already in flight.
+		// A request is skipped when the network is down or a request is already in flight.
 		// isOnConnect is set after a request is issued and cleared in onFinish.
-		if (!NetUtil.detectAvailable(mContext) && isOnConnect) {
+		if (!NetUtil.detectAvailable(mContext) || isOnConnect) {
 			return;
 		}
 
@@ -291,6 +291,7 @@ public class DynamicView implements YListView.IYListViewListener {
 				if (isLoginSuc) {
 					// After a login completes, the same request is sent again with its original
 					// arguments.
+					isOnConnect = false;
 					refreshDynamic(isFresh,isMore,curId,gid);
 				}
 			}
@@ -381,7 +382,7 @@ public class DynamicView implements YListView.IYListViewListener {
 						map.put("dynamic_user_from", obj1.get("nick").toString());
 						map.put("at_ids", obj.get("at_ids").toString());
 
-						if (!oj.isNull("resource")) {
+						if (!obj.isNull("resource")) {
 							String dynamic_resource = obj.get("resource").toString();
 							JSONArray jesonReArry = new JSONArray(dynamic_resource);
 							int rconut = jesonReArry.length();
@@ -464,7 +465,7 @@ public class DynamicView implements YListView.IYListViewListener {
 
 				}
 
-				if (dyList.size() > 0) {
+				if (isFresh || dyList.size() > 0) {
 					dynamicAdapter.refresh(dyList);
 
 
@@ -472,11 +473,12 @@ public class DynamicView implements YListView.IYListViewListener {
 				System.out.println("动态的长度========" + dyList.size());
 
 			} else {
-				jsonObject.get("error_msg").toString();
+				CommonUtils.showToast(jsonObject.get("error_msg").toString(), Toast.LENGTH_SHORT);
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CommonUtils.showToast("加载失败", Toast.LENGTH_SHORT);
 		}
 
 	}
