@@ -419,6 +419,7 @@ public class AddDynamicActivity extends BaseActivity {
     private void changeVideo(ArrayList<String> resourceList) {  
 		   addDyResource.setResourceType(3) ;
 		   dynamicAddVideo.setVisibility(View.VISIBLE) ;
+		   dynamicAddImgGridview.setVisibility(View.GONE) ;
 		   addDyResource.setResourceList(resourceList) ;
  }
     private void doSendDynamic() {
