@@ -85,8 +85,8 @@ public class DynamicShareActivity extends BaseActivity{
 				}
 				GroupBean gb = new GroupBean();
 				gb = m_list_data.get(position);
-				// Only a tap copies a group's id and type into the bean. The preselected first row
-				// does not.
+				// A tap copies the tapped group's id and type into the bean. The preselected first
+				// row is copied when the list loads.
 				m_bean.setGid(gb.getId());
 				m_bean.setType(gb.getType());
 				SSLog.d("m_bean gid = "+m_bean.getGid());
@@ -140,14 +140,16 @@ public class DynamicShareActivity extends BaseActivity{
 					m_list_data.add(bean);
 				}
 				// The friends circle, with id 0 and type 0, is always inserted at index 0 and
-				// shown as selected. The bean keeps the Intent's gid and type until a row is
-				// tapped.
+				// shown as selected. The bean takes its gid and type so the post goes to the row
+				// shown as selected.
 				GroupBean bean = new GroupBean();
 				bean.setId(0);
 				bean.setName("好友运动圈");
 				bean.setType(0);
 				bean.setSelected(true);
 				m_list_data.add(0,bean);
+				m_bean.setGid(bean.getId());
+				m_bean.setType(bean.getType());
 				m_adapter.refresh(m_list_data);
 			}
 		} catch (JSONException e) {
