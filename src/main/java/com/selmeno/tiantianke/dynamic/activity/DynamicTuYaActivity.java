@@ -37,6 +37,7 @@ import com.teldara.widget.MyToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +211,11 @@ public class DynamicTuYaActivity extends BaseActivity implements
 				.openRawResource(R.drawable.cancel);
 		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		Bitmap bmp = bmpDraw.getBitmap();		
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		MyImageView imageView = new MyImageView(context, data, bmp, isDrawBg);
 		imageView.setHandwritingListener(this);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -343,8 +349,11 @@ public class DynamicTuYaActivity extends BaseActivity implements
 			try {
 				FileOutputStream out = new FileOutputStream(imgPath);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (FileNotFoundException e) {
+				out.flush();
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			Intent intent = new Intent();
@@ -653,7 +662,11 @@ public class DynamicTuYaActivity extends BaseActivity implements
 
 	@Override
 	public void closeImageView(View v) {
-		// Only the view is removed here.
+		// The view and its matching entry in suDataList are removed here.
+		int index = meRelativeLayout.indexOfChild(v);
+		if (index >= 0) {
+			suDataList.remove(index);
+		}
 		meRelativeLayout.removeView(v);
 	}
 	
