@@ -46,6 +46,7 @@ public class DynamicVoiceActivity extends BaseActivity{
 	 */
 	private boolean isOffV = false,isOpen = true;
 	private Timer timer;
+	private boolean isRecording = false;
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.add_dynamic_voice);
@@ -101,9 +102,31 @@ public class DynamicVoiceActivity extends BaseActivity{
 		mSensor = new SoundMeter();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (isRecording) {
+			stop();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (!isOpen) {
+			OpenFile.getInstance().pauseVoice();
+			isOpen = true;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 
 	private void reAddVoice() {
 		// Deletes the kept clip and resets the counts and isOffV, so the next press records again.
+		if (!isOpen) {
+			OpenFile.getInstance().pauseVoice();
+			isOpen = true;
+		}
+		mHandler.removeCallbacks(mPollTask);
+		dynamicVoiceImg.setVisibility(View.GONE);
 		if (!VoicePath.equals("")) {
 			File f  = new File(VoicePath);
 			if (f.exists()) {
@@ -150,7 +173,7 @@ public class DynamicVoiceActivity extends BaseActivity{
 				voiceName = startVoiceT + ".amr";
 				start(voiceName);
 			}
-		}else if (event.getAction() == MotionEvent.ACTION_UP) {
+		}else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (!isOffV) {
 				dynamicVoiceImg.setVisibility(View.GONE);
 				dynamicVoiceBtn.setText("点击播放");
@@ -163,8 +186,7 @@ public class DynamicVoiceActivity extends BaseActivity{
 				Message msg = new Message();
 				msg.what = 0;
 				mHandler.sendMessage(msg);
-				// The first tick has zero delay, so this holds only if the button is released
-				// before that tick is handled. The clip is then dropped.
+				// No tick has been counted within the first second, so the clip is dropped.
 				if (time<1 && seconed<1) {
 					File f  = new File(VoicePath);
 					if (f.exists()) {
@@ -186,6 +208,7 @@ public class DynamicVoiceActivity extends BaseActivity{
 	private void start(String name) {
 		timer = new Timer();
 		mSensor.start(name);
+		isRecording = true;
 		mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 		TimerTask timerTask = new TimerTask() {
 			@Override
@@ -195,9 +218,9 @@ public class DynamicVoiceActivity extends BaseActivity{
 				mHandler.sendMessage(msg);
 			}
 		};
-		// Fires at once and then every 1000 ms on the Timer thread. The handler applies each tick
-		// on the thread that created it.
-		timer.schedule(timerTask, 0, 1000);
+		// Fires after 1000 ms and then every 1000 ms on the Timer thread. The handler applies each
+		// tick on the thread that created it.
+		timer.schedule(timerTask, 1000, 1000);
 	}
 
 	private void updateDisplay(double signalEMA) {
@@ -281,6 +304,7 @@ public class DynamicVoiceActivity extends BaseActivity{
 		mHandler.removeCallbacks(mSleepTask);
 		mHandler.removeCallbacks(mPollTask);
 		mSensor.stop();
+		isRecording = false;
 		dynamicVoiceImg.setImageResource(R.drawable.dynamic_add_voice_bo_1);
 		// Leaves bo_1 showing with myNum 2, so the next poll shows bo_2.
 		myNum = 2;
