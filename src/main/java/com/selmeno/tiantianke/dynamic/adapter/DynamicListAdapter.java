@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -124,7 +125,7 @@ public class DynamicListAdapter extends BaseAdapter {
                     convertView = View.inflate(context, R.layout.dynamic_list_top_item, null);
                     if (mType == 1) {
                         convertView.setVisibility(View.GONE);
-                        return null;
+                        return convertView;
                     }
                     holder1.userImageView = (ImageView) convertView.findViewById(R.id.userImg);
                     holder1.usernameTextView = (TextView) convertView.findViewById(R.id.usernameTextview);
@@ -159,6 +160,7 @@ public class DynamicListAdapter extends BaseAdapter {
                     holder.itemGridView = (GridView) convertView.findViewById(R.id.dynamic_item_gridview);
                     holder.deleteBtn = (ImageButton) convertView.findViewById(R.id.dynamic_delete_btn);
                     holder.goodBtn = (ImageButton) convertView.findViewById(R.id.dynamic_zan_btn);
+                    holder.goodBtnDefault = holder.goodBtn.getDrawable();
 
                     holder.videoBtn = (ImageButton) convertView.findViewById(R.id.dynamic_video);
                     holder.voiceBtn = (ImageButton) convertView.findViewById(R.id.dynamic_voice);
@@ -201,9 +203,14 @@ public class DynamicListAdapter extends BaseAdapter {
                 holder.deleteBtn.setVisibility(View.VISIBLE);
             }
 
+            holder.transferBtn.setTag(position);
+            holder.replyBtn.setTag(position);
+
             //如果已点赞
             if (!list.get(position - 1).get("supported").toString().equals("0")) {
                 holder.goodBtn.setImageResource(R.drawable.dynamic_zan_btn_press);
+            } else {
+                holder.goodBtn.setImageDrawable(holder.goodBtnDefault);
             }
 
             final String content = list.get(position - 1).get("dynamic_content");
@@ -332,9 +339,8 @@ public class DynamicListAdapter extends BaseAdapter {
                             .setPositiveButton(context.getString(R.string.make_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Stores the list index for the asynchronous delete response.
-                                    // Only one index is kept, so a second confirmed delete before
-                                    // the first reply replaces it.
+                                    // Stores the list index; deleteDynamic hands that entry to
+                                    // the asynchronous delete response.
                                     myPosition = position - 1;
                                     deleteDynamic(list.get(position - 1).get("dynamic_id").toString());
                                 }
@@ -353,6 +359,9 @@ public class DynamicListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
+                    if (!NetUtil.detectAvailable(context)) {
+                        return;
+                    }
                     // The like state changes locally and the list redraws before the request is
                     // sent. For example, support_num "4" becomes "5" and supported becomes "1".
                     // support_num must parse as an int.
@@ -425,12 +434,10 @@ public class DynamicListAdapter extends BaseAdapter {
     private void deleteDynamic(String dynamicId) {
 
         // Without a network nothing is sent and no message appears. With a network the success
-        // toast shows as soon as the request is sent; the row is only removed later, in
-        // doDeleteSucce.
+        // toast shows and the row is removed only later, in doDeleteSucce.
         if (NetUtil.detectAvailable(context)) {
             AppRequestClient.deleteDynamic(dynamicId,
-                    new MyAsyncHttpResponseHandler(0));
-            MyToast.show(context, "删除成功");
+                    new MyAsyncHttpResponseHandler(0, list.get(myPosition)));
         }
     }
 
@@ -449,9 +456,15 @@ public class DynamicListAdapter extends BaseAdapter {
     private class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 
         private int tag = 0;
+        private HashMap<String, String> entry;
 
         public MyAsyncHttpResponseHandler(int tag) {
             this.tag = tag;
+        }
+
+        public MyAsyncHttpResponseHandler(int tag, HashMap<String, String> entry) {
+            this.tag = tag;
+            this.entry = entry;
         }
 
         @Override
@@ -460,7 +473,10 @@ public class DynamicListAdapter extends BaseAdapter {
 
             switch (tag) {
                 case 0:
-                    doDeleteSucce(content);
+                    myPosition = list.indexOf(entry);
+                    if (myPosition >= 0) {
+                        doDeleteSucce(content);
+                    }
                     break;
                 case 1:
                     break;
@@ -483,6 +499,7 @@ public class DynamicListAdapter extends BaseAdapter {
             if (jObject.get("error_code").toString().equals("0")) {
                 list.remove(myPosition);
                 refresh(list);
+                MyToast.show(context, "删除成功");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -514,6 +531,7 @@ public class DynamicListAdapter extends BaseAdapter {
         GridView itemGridView;
         ImageButton deleteBtn;
         ImageButton goodBtn;
+        Drawable goodBtnDefault;
         ImageButton videoBtn;
         ImageButton voiceBtn;
         LinearLayout detailLayout;
