@@ -143,11 +143,13 @@ public class MyImageView extends ImageView {
 
 			// Close zone is the top-left triangle: a touch at (30, 50) sums to 80 and closes the
 			// view. The listener must already be set.
-			if (start_x + start_y < 100) {
+			if (start_x + y < 100) {
 				myHandwritingListener.closeImageView(this);
 			} else if (start_x > this.getWidth() * 0.8
-					|| start_y > this.getHeight() * 0.7) {
+					|| y > this.getHeight() * 0.7) {
 				mode = ONEZOOM;
+				stop_x = x;
+				stop_y = y;
 			}
 			if (event.getPointerCount() == 2) {
 				beforeLenght = spacing(event);
