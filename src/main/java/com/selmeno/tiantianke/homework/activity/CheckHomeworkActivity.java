@@ -80,8 +80,19 @@ public class CheckHomeworkActivity extends BaseActivity implements YListView.IYL
 								// An empty user_task_id applies the pass to the whole task. The
 								// list is not reloaded, so shown statuses stay unchanged until a
 								// refresh.
-								AppRequestClient.readOverTask(task_id, "", "", "", "1", new MyAsyncHttpResponseHandler(mContext));
-								MyToast.show(mContext, "操作成功");
+								AppRequestClient.readOverTask(task_id, "", "", "", "1", new MyAsyncHttpResponseHandler(mContext) {
+									@Override
+									public void onSuccess(String content) {
+										super.onSuccess(content);
+										try {
+											if (new JSONObject(content).getInt("error_code") == 0) {
+												MyToast.show(mContext, "操作成功");
+											}
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
+									}
+								});
 							}
 						})
 						.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -123,6 +134,7 @@ public class CheckHomeworkActivity extends BaseActivity implements YListView.IYL
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				onLoad();
 			}
 			
 		};
@@ -207,6 +219,7 @@ public class CheckHomeworkActivity extends BaseActivity implements YListView.IYL
 	public void onRefresh() {
 		// Rows and numbering are cleared before requesting the first page again.
 		mListData.clear();
+		mAdapter.notifyDataSetChanged();
 		user_no = 1;
 		loadData(task_id,"0");
 	}
