@@ -461,7 +461,7 @@ public class CreatHomeworkActivity extends BaseActivity {
 
 		} else {
 			addDyResource.setResourceType(0);
-			addDyResource.setResourceList(null);
+			addDyResource.setResourceList(resourceList);
 			dynamicAddImgGridview.setVisibility(View.GONE);
 		}
 
@@ -485,8 +485,8 @@ public class CreatHomeworkActivity extends BaseActivity {
 
 	/**
 	 * The checks run in this order: network, text, project, deadline, class. The first that fails
-	 * shows its message and stops. With attachments, the homework is created only after the upload
-	 * handler receives error_code "0". With none, it is created at once.
+	 * shows its message and stops. With attachments, the homework is created once the upload
+	 * handler has a reply (without them if it reports an error). With none, it is created at once.
 	 */
 	private void doPublish() {
 
@@ -579,6 +579,8 @@ public class CreatHomeworkActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mProgressDialog.dismiss();
+					MyToast.show(mContext, "创建作业失败");
 				}
 
 			}
@@ -656,12 +658,15 @@ public class CreatHomeworkActivity extends BaseActivity {
 						
 						if(!error_code.equals("0")){
 							MyToast.showAtCenter(mContext,"资源上传失败,继续创建");
+							doCreateHomework();
 						}else{
 							resource = jsonObject.get("data").toString();
 							doCreateHomework();
 						}
 					}catch(JSONException e){
 						e.printStackTrace();
+						mProgressDialog.dismiss();
+						MyToast.showAtCenter(mContext,"资源上传失败");
 					}
 				}
 			}
