@@ -86,7 +86,7 @@ public class HomeworkListActivity extends BaseActivity implements
 			String curId) {
 
 		if (NetUtil.detectAvailable(mContext)
-				|| isOnConnect == false) {
+				&& isOnConnect == false) {
 			AsyncHttpResponseHandler refreshHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
@@ -221,8 +221,8 @@ public class HomeworkListActivity extends BaseActivity implements
 									.get("need_complete_user_count").toString());
 					homeworkList.add(map);
 				}
-				// If no rows are loaded at all, the adapter is not refreshed.
-				if (homeworkList.size() > 0) {
+				// The adapter is refreshed when rows are loaded or the list was cleared.
+				if (homeworkList.size() > 0 || isFresh) {
 					homeworkListAdapter.refresh(homeworkList);
 				}
 			} else {
