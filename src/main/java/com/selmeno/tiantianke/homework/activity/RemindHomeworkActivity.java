@@ -87,16 +87,27 @@ public class RemindHomeworkActivity extends BaseActivity implements
 											DialogInterface dialog,
 											int which) {
 										// The empty second argument goes with reminding the whole
-										// task. The toast is shown right after the call, without
-										// waiting for any response.
+										// task. The toast is shown once the server reports
+										// success.
 										AppRequestClient
 												.expediteTask(
 														task_id,
 														"",
 												new MyAsyncHttpResponseHandler(
-														mContext));
-										MyToast.show(mContext,
-												"操作成功");
+														mContext) {
+													@Override
+													public void onSuccess(String content) {
+														super.onSuccess(content);
+														try {
+															if (new JSONObject(content).getInt("error_code") == 0) {
+																MyToast.show(mContext,
+																		"操作成功");
+															}
+														} catch (JSONException e) {
+															e.printStackTrace();
+														}
+													}
+												});
 									}
 								})
 						.setNegativeButton(
@@ -145,6 +156,7 @@ public class RemindHomeworkActivity extends BaseActivity implements
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				onLoad();
 			}
 		};
 		AppRequestClient.getUserInfoByTaskId(task_id, "-1", cur_id, PAGE_SIZE,
@@ -209,6 +221,7 @@ public class RemindHomeworkActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Rows and numbering are cleared before reloading from cursor "0".
 		mListData.clear();
+		mAdapter.notifyDataSetChanged();
 		user_no = 1;
 		loadData(task_id, "0");
 
