@@ -103,6 +103,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				onLoad();
 			}
 		};
 
@@ -119,9 +120,10 @@ public class StudentHomeworkListActivity extends BaseActivity implements
 			if (errorCode != 0) {
 				CommonUtils.showToast("返回体育作业数据错误", 0);
 			} else {
-				// Every successful response replaces the whole list, so a load-more shows only the
-				// new page.
-				mListData.clear();// 清除老数据
+				// A first-page response (cursor 0) replaces the whole list; a load-more appends.
+				if (mLastcuid == 0) {
+					mListData.clear();// 清除老数据
+				}
 				//解析作业数据
 				JSONArray dataArray = jo.getJSONArray("data");
 				// has_next 0 turns off pull-up loading; any other value turns it on.
@@ -207,10 +209,8 @@ public class StudentHomeworkListActivity extends BaseActivity implements
 						
 					}
 					
-					// An empty page does not call refresh.
-					if (mListData.size() > 0) {
-						mAdapter.refresh(mListData);
-					}
+					// Refresh on every page, empty or not, so the adapter matches the list.
+					mAdapter.refresh(mListData);
 				}
 
 			}
