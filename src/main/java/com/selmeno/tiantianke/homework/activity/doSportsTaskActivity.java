@@ -259,10 +259,15 @@ public class doSportsTaskActivity extends BaseActivity
 							String resource = jsonObject.get("data").toString();
 							completeSportsTask(taskId,contentEditText.getText().toString(),resource);
 						}
+						else
+						{
+							MyToast.show(mContext.getApplicationContext(), error_Msg);
+						}
 					
 					} catch (JSONException e) {
 					
 						e.printStackTrace();
+						MyToast.show(mContext.getApplicationContext(), "上传失败,无法提交");
 					}
 					
 			  }
