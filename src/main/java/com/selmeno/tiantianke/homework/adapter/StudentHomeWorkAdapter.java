@@ -137,9 +137,11 @@ public class StudentHomeWorkAdapter extends BaseAdapter {
 					holder.contentTextView.setText(item.getContent());
 				}
 			 
-			 if(item.getResourceJson()==null)
+			 if(item.getResourceJson()==null||item.getResourceJson().isEmpty())
 			 {
 					holder.mGridView.setVisibility(View.GONE);
+					holder.videoImg.setVisibility(View.GONE);
+					holder.audioImg.setVisibility(View.GONE);
 			 }else {
 					final ArrayList<PhotoInfo>mPhotoList=new ArrayList<PhotoInfo>();
 					// Every resource entry sets all three media views, so the type of the last
