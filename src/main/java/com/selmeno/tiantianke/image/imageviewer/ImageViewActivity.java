@@ -359,7 +359,7 @@ public class ImageViewActivity extends BaseActivity
             }
             else
             {
-                String sdFilePath = Environment.getExternalStorageDirectory() + "/Ironman/crashlog/";
+                String sdFilePath = Environment.getExternalStorageDirectory() + PHOTO_PATH;
                 File filePath = new File(sdFilePath);// 要保存的文件路径。
                 if (!filePath.exists())// 文件路径不存在的话创建。
                 {
@@ -384,9 +384,10 @@ public class ImageViewActivity extends BaseActivity
                 
                 if (tmpFile != null)
                 {
+                    FileOutputStream out = null;
                     try
                     {
-                        FileOutputStream out = new FileOutputStream(tmpFile);
+                        out = new FileOutputStream(tmpFile);
                         // Quality 100 has no effect, because PNG is lossless.
                         mAdapter.getCurrentBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
@@ -394,6 +395,17 @@ public class ImageViewActivity extends BaseActivity
                     }
                     catch (Exception e)
                     {
+                        if (out != null)
+                        {
+                            try
+                            {
+                                out.close();
+                            }
+                            catch (IOException e2)
+                            {
+                                e2.printStackTrace();
+                            }
+                        }
                         CommonUtils.showToast(R.string.photo_viewer_save_fail, Toast.LENGTH_SHORT);
                         return;
                     }
