@@ -147,10 +147,13 @@ public class PickPhotoActivity extends BaseActivity {
         if (savedInstanceState != null) {
             mCurMode = savedInstanceState.getInt("mode");
             mPhotoTakenUri = savedInstanceState.getParcelable("uri");
+            mType = getIntent().getIntExtra("type", 0);
+            requestCode = savedInstanceState.getInt("requestCode");
+            resultCode = savedInstanceState.getInt("result");
             switch (savedInstanceState.getInt("requestCode")) {
                 case REQUEST_CODE_TAKE_PHOTO:
                     handleTakePhoto(requestCode, resultCode, null);
-                    // falls through
+                    break;
                 case REQUEST_CODE_TAKE_HEAD_PHOTO:
                     handleTakeHeadPhoto(requestCode, resultCode, null);
                     break;
@@ -409,6 +412,7 @@ public class PickPhotoActivity extends BaseActivity {
                 final String photoCutpath = extras.getString("crop_path");
                 if (photoCutpath == null) {
                     setResult(RESULT_CANCELED);
+                    break;
                 }
                 intent.putExtra(TAG_PHOTO_CUT_PATH, photoCutpath);
                 setResult(RESULT_OK, intent);
