@@ -129,7 +129,6 @@ public class QaAddActivity extends BaseActivity {
 						// 此处为回复问答调用接口
 						doReply(pid, content, resource);
 					}
-					pg.dismiss();
 				}
 			}
 		});
@@ -229,6 +228,7 @@ public class QaAddActivity extends BaseActivity {
 	 */
 	private void doReply(String pid, String content, String resource) {
 		if (!NetUtil.detectAvailable(mContext)) {
+			pg.dismiss();
 			MyToast.showAtCenter(mContext, "网络不可用");
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
@@ -241,6 +241,7 @@ public class QaAddActivity extends BaseActivity {
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					pg.dismiss();
 				}
 			};
 			AppRequestClient
@@ -284,11 +285,13 @@ public class QaAddActivity extends BaseActivity {
 	private void doCreate(String teacher_uid, String teacher_type,
 			String sports_type, String content, String resource) {
 		if (!NetUtil.detectAvailable(mContext)) {
+			pg.dismiss();
 			MyToast.showAtCenter(mContext, "网络不可用");
 		} else {
 			// Creating is blocked until a sport has been chosen; sportsType stays "0" until a
 			// REQUEST_CHOOSE_SPORTS result arrives.
 			if (sportsType.equals("0")) {
+				pg.dismiss();
 				MyToast.showAtCenter(mContext, "请选择运动项目");
 			} else {
 				AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
@@ -301,6 +304,7 @@ public class QaAddActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						pg.dismiss();
 					}
 				};
 				AppRequestClient.createQuestion(teacher_uid, teacher_type,
