@@ -106,7 +106,7 @@ public class QaChooseSportsActivity extends BaseActivity {
 	 */
 	private void getSportsTypeByTeacher(String teacher_uid) {
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, getString(R.string.network_offline));
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 				@Override
