@@ -182,7 +182,7 @@ public class QaListActivity extends BaseActivity implements YListView.IYListView
 
 	private void doGetQaList(){
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, mContext.getString(R.string.network_offline));
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 				@Override
@@ -232,6 +232,7 @@ public class QaListActivity extends BaseActivity implements YListView.IYListView
 					mAdapter.refresh(mList);
 				} else {
 					MyToast.show(mContext, "获取数据异常：" + errormsg);
+					mAdapter.refresh(mList);
 				}
 			} else {
 	
@@ -259,7 +260,7 @@ public class QaListActivity extends BaseActivity implements YListView.IYListView
 					mList.add(bean);
 				}
 				
-				if (mList.size() > 0) {
+				if (mList.size() > 0 || mCurId == 0) {
 					mAdapter.refresh(mList);
 				}
 			}
