@@ -47,6 +47,7 @@ public class QaStudentMainActivity extends BaseActivity implements YListView.IYL
 	private List<QaTeacherInfoBean> m_teacher_qa_list = new ArrayList<QaTeacherInfoBean>();
 	private TeacherQaInfoAdapter m_teacher_qa_adapter;
 	private Handler m_handler;
+	private int m_request_seq = 0;
 	
 	@Override
 	protected void setContentView() {
@@ -178,13 +179,16 @@ public class QaStudentMainActivity extends BaseActivity implements YListView.IYL
 
 	private void doGetAllTeacher(long cur_id){
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, mContext.getString(R.string.network_offline));
 		} else {
+			final int seq = ++m_request_seq;
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					doGetAllTeacherSuccess(content);
+					if (seq == m_request_seq) {
+						doGetAllTeacherSuccess(content);
+					}
 				}
 
 				@Override
@@ -267,13 +271,16 @@ public class QaStudentMainActivity extends BaseActivity implements YListView.IYL
 	 */
 	private void doGetMyTeacher(long cur_id){
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, mContext.getString(R.string.network_offline));
 		} else {
+			final int seq = ++m_request_seq;
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					doGetAllTeacherSuccess(content);
+					if (seq == m_request_seq) {
+						doGetAllTeacherSuccess(content);
+					}
 				}
 
 				@Override
