@@ -119,7 +119,7 @@ public class QaTeacherInfoActivity extends BaseActivity {
     
 	private void doChooseQaTeacher(String uTeacherID) {
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, getString(R.string.network_offline));
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 				@Override
