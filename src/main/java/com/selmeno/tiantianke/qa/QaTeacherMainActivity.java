@@ -249,7 +249,7 @@ public class QaTeacherMainActivity extends BaseActivity implements YListView.IYL
 	 */
 	private void doGetAllTeacher(final long cur_id) {
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, mContext.getString(R.string.network_offline));
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 
@@ -312,7 +312,7 @@ public class QaTeacherMainActivity extends BaseActivity implements YListView.IYL
 				// 解析并保存数据
 				JSONArray arrayJo = jo.getJSONArray("data");
 				// error_code, error_msg, has_next and data are all required. A missing one throws
-				// JSONException, which is only logged, and the list stays unrefreshed.
+				// JSONException, which is only logged.
 				for (int i = 0; arrayJo != null && i < arrayJo.length(); i++) {
 					String each = arrayJo.getJSONObject(i).toString();
 					QaTeacherInfoBean bean = new QaTeacherInfoBean();
@@ -331,6 +331,7 @@ public class QaTeacherMainActivity extends BaseActivity implements YListView.IYL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		m_teacher_qa_adapter.refresh(m_teacher_qa_list);
 	}
 	
 	/**
@@ -338,7 +339,7 @@ public class QaTeacherMainActivity extends BaseActivity implements YListView.IYL
 	 */
 	private void doGetMyQa() {
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, mContext.getString(R.string.network_offline));
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 
@@ -366,8 +367,8 @@ public class QaTeacherMainActivity extends BaseActivity implements YListView.IYL
 	 * @param result
 	 */
 	private void doGetMyQaSuccess(String result) {
-		// The list is emptied before parsing. On an error code or bad JSON the adapter is not
-		// refreshed, so the screen can still show rows the list no longer holds.
+		// The list is emptied before parsing. The adapter is refreshed afterwards in every
+		// case, so the screen never shows rows the list no longer holds.
 		m_my_qa_list.clear();
 		try {
 			JSONObject jo = new JSONObject(result);
@@ -404,5 +405,6 @@ public class QaTeacherMainActivity extends BaseActivity implements YListView.IYL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		m_my_qa_adapter.refresh(m_my_qa_list);
 	}
 }
