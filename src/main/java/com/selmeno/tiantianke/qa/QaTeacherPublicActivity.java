@@ -119,7 +119,7 @@ public class QaTeacherPublicActivity extends BaseActivity {
 	 */
 	private void getAllSportsType() {
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, mContext.getString(R.string.network_offline));
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 				@Override
@@ -185,7 +185,7 @@ public class QaTeacherPublicActivity extends BaseActivity {
 	 */
 	private void doPublish() {
 		if (!NetUtil.detectAvailable(mContext)) {
-			MyToast.showAtCenter(mContext, "@string/network_offline");
+			MyToast.showAtCenter(mContext, mContext.getString(R.string.network_offline));
 		} else {
 			AsyncHttpResponseHandler requestHandler = new AsyncHttpResponseHandler() {
 				@Override
