@@ -42,7 +42,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 	 */
 	private void rePasswordHttp(String pwd, String pwd1, String pawd2) {
 
-		// The progress dialog is cancelled only in onSuccess.
+		// The progress dialog is cancelled when the request finishes, or at once without network.
 		pg.setTitle("请稍等");
 		pg.setMessage("正在密码设置中...");
 		pg.show();
@@ -55,9 +55,12 @@ public class ReSetPasswordActivity extends BaseActivity {
 		// With no network available, no request is sent.
 		if (NetUtil.detectAvailable(mContext)) {
 			AsyncHttpResponseHandler refreshHandler = new AsyncHttpResponseHandler() {
+				private boolean succeeded;
+
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
+					succeeded = true;
 
 					System.out.println(content);
 
@@ -68,12 +71,19 @@ public class ReSetPasswordActivity extends BaseActivity {
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					if (!succeeded) {
+						pg.cancel();
+						MyToast.showAtCenter(mContext, "密码修改失败!");
+					}
 				}
 			};
 
 			// The server receives both copies of the new password as entered, already trimmed and
 			// checked equal in onClick.
 			AppRequestClient.resetPwd(pwd, pwd1, pawd2, refreshHandler);
+		} else {
+			pg.cancel();
+			MyToast.showAtCenter(mContext, "网络不可用!");
 		}
 	}
 
