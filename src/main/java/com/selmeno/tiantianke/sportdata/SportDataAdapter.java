@@ -394,6 +394,9 @@ public class SportDataAdapter extends BaseAdapter {
 		}
 		// Rows of types 1 to 4 are always freshly inflated, and a new Holder is set as the tag.
 		// getView never reads a tag back.
+		if (convertView == null) {
+			convertView = new View(context);
+		}
 		convertView.setTag(holder);
 		return convertView;
 	}
@@ -425,7 +428,7 @@ public class SportDataAdapter extends BaseAdapter {
 		}
 		bean.setResourceJson(resourceList);
 
-		JSONObject comJo = jo.getJSONObject("user_data");
+		JSONObject comJo = jo.optJSONObject("user_data");
 		CompleteDataBean completeBean = null;
 		if (comJo != null) {
 			completeBean = new CompleteDataBean();
