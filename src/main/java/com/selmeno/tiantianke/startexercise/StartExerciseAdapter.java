@@ -166,16 +166,17 @@ public class StartExerciseAdapter extends BaseAdapter {
 					holder.mTotalTxt.setText("统计：  " + count + "次     "
 							+ distance + "km");
 
-					// Stores the bean in the mCheckingBean field, which the click below reads at
-					// tap time rather than at bind time.
+					// Stores the bean in the mCheckingBean field; the click below uses the copy
+					// taken here at bind time.
 					consturctCheckBean(ruleJo, staticsJo);
+					final CheckExerciseBean checkingBean = mCheckingBean;
 
 					holder.mBeginImg.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(context,
 									ChooseFieldActivity.class);
-							intent.putExtra("bean", mCheckingBean);
+							intent.putExtra("bean", checkingBean);
 							context.startActivity(intent);
 						}
 					});
