@@ -108,22 +108,24 @@ public class StartExerciseView implements View.OnClickListener, YListView.IYList
 				mListdata.add(object1);
 				mListdata.add(object2);
 				
-				// getJSONArray throws on a missing key, so the catch is reached with the list
-				// cleared or partly filled and the adapter not refreshed.
-				JSONArray coursetaskArray = jo.getJSONArray("course_task");
+				// optJSONArray returns null on a missing key, so an absent array adds no rows;
+				// entries that are not objects are skipped.
+				JSONArray coursetaskArray = jo.optJSONArray("course_task");
 				if(null != coursetaskArray){
 					for(int i = 0; i < coursetaskArray.length(); i++)
 					{
-						JSONObject object = coursetaskArray.getJSONObject(i);
+						JSONObject object = coursetaskArray.optJSONObject(i);
+						if(null == object) continue;
 						object.put("type", 3);
 						mListdata.add(object);
 					}
 				}
-				JSONArray sportstaskArray = jo.getJSONArray("sports_task");
+				JSONArray sportstaskArray = jo.optJSONArray("sports_task");
 				if(null != sportstaskArray){
 					for(int i = 0; i <sportstaskArray.length(); i++)
 					{
-						JSONObject object = sportstaskArray.getJSONObject(i);
+						JSONObject object = sportstaskArray.optJSONObject(i);
+						if(null == object) continue;
 						object.put("type", 4);
 						mListdata.add(object);
 					}
