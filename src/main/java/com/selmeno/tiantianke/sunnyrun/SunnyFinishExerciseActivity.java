@@ -162,6 +162,7 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 	private void postFile(){
 		MyAsyncHttpResponseHandler refreshHandler = new MyAsyncHttpResponseHandler(
 				mContext) {
+			private boolean submitted = false;
 
 			@Override
 			public void onSuccess(String content) {
@@ -178,6 +179,7 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 						String dataStr = jsonObject.get("data").toString();
 						// The returned data string travels with the bean into the detail request.
 						mSunnyRunBean.setResourceStr(dataStr);
+						submitted = true;
 						completeSunnyRun(mSunnyRunBean);
 					}
 				} catch (JSONException e) {
@@ -193,8 +195,11 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 
 			@Override
 			public void onFinish() {
-				// The progress dialog is not dismissed here; only the detail request's onFinish
-				// dismisses it.
+				// When the detail request was started, its onFinish dismisses the progress dialog;
+				// otherwise it is dismissed here.
+				if(!submitted){
+					pg.dismiss();
+				}
 				super.onFinish();
 			}
 		};
@@ -228,6 +233,13 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mSunnyRunBean.setAuthImg(mAuthImgPath);
+					mSunnyRunBean.setMapImg(mMapImgPath);
+					mSunnyRunBean.setSaveTime(System.currentTimeMillis());
+					SunnyRunDBImp.getInstance().saveSunnyRunBean(
+							mContext, mSunnyRunBean);
+					Toast.makeText(mContext, "提交失败，结果存入本地", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			}
 
