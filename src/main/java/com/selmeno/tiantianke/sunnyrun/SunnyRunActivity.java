@@ -182,6 +182,7 @@ public class SunnyRunActivity extends BaseActivity implements YListView.IYListVi
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				onLoad();
 			}
 
 		};
