@@ -108,6 +108,10 @@ public class SunnyRunContentAdapter extends BaseAdapter {
         // chosen mode must be non-null. The other list may be null.
         if(!isLocal){
             final JSONObject data = list.get(position) ;
+            holder.mMapImg.setImageDrawable(null);
+            holder.mMapImg.setOnClickListener(null);
+            holder.mShareImg.setOnClickListener(null);
+            holder.mCurrentTimeTxt.setText("");
             try {
                 Double distance_text = (double) 0 ;
                 Double average_speed_text = (double) 0 ;
@@ -130,8 +134,8 @@ public class SunnyRunContentAdapter extends BaseAdapter {
                 holder.mEnergeTxt.setText("消耗卡路里：" + calorie_text + "千卡");
                 final double distance = distance_text, speed = average_speed_text, calorie = calorie_text ;
                 
-                // A missing "resource" throws here, so the rest of this row is not bound. A
-                // recycled view then keeps the texts and listeners of its previous row.
+                // A missing "resource" throws here, so the rest of this row is not bound. The map
+                // image, time and listeners were cleared above, so none of them carry over.
                 final JSONObject resource = data.getJSONObject("resource") ;
                 JSONArray mapArray = resource.getJSONArray("map");
                 // getJSONArray throws rather than returning null when "map" is absent, and
@@ -242,6 +246,8 @@ public class SunnyRunContentAdapter extends BaseAdapter {
      */
     private void postFile(final SunnyRunBean bean){
         MyAsyncHttpResponseHandler refreshHandler = new MyAsyncHttpResponseHandler(context){
+            private boolean next ;
+
             @Override
             public void onSuccess(String content) {
                 SSLog.d("content:" + content);
@@ -254,6 +260,7 @@ public class SunnyRunContentAdapter extends BaseAdapter {
                     if (errorCode.equals("0")) {//构造图片资源并添加审核信息
                         String resource = jsonObject.get("data").toString();
                         bean.setResourceStr(resource);
+                        next = true ;
                         completeSunnyRun(bean);
                     }
                 } catch (JSONException e) {
@@ -267,12 +274,16 @@ public class SunnyRunContentAdapter extends BaseAdapter {
                 if (isLoginSuc) {
                     // After a successful login the same upload is sent again. This method sets no
                     // limit on such repeats.
+                    next = true ;
                     postFile(bean);
                 }
             }
 
             @Override
             public void onFinish() {
+                if (!next) {
+                    pgDialog.dismiss() ;
+                }
                 super.onFinish();
             }
         };
@@ -319,8 +330,8 @@ public class SunnyRunContentAdapter extends BaseAdapter {
 
             @Override
             public void onFinish() {
-                // This is the only place the progress dialog is dismissed. It runs when the detail
-                // request finishes.
+                // The progress dialog is dismissed here when the detail request finishes, or in
+                // postFile when no further request follows.
                 pgDialog.dismiss() ;
                 super.onFinish();
             }
