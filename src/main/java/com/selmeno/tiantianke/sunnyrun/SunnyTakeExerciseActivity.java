@@ -102,10 +102,10 @@ public class SunnyTakeExerciseActivity extends BaseActivity{
         {
             public void onChronometerTick(Chronometer ch)
             {   
-            	SunnyTakeExerciseActivity.this.mElapsedTime++;
+            	SunnyTakeExerciseActivity.this.mElapsedTime = (int) ((SystemClock.elapsedRealtime() - ch.getBase()) / 1000);
             	float kmDistance = (float) (SunnyTakeExerciseActivity.this.mTotalDistance / 1000.0);
-            	// The distance is in metres and each tick adds one to mElapsedTime, so this gives
-            	// km per tick times 3600. For 1500 m over 600 ticks: 1.5 / 600 * 3600 = 9.00 km/h.
+            	// The distance is in metres and mElapsedTime is the seconds since the base, so this gives
+            	// km per second times 3600. For 1500 m over 600 s: 1.5 / 600 * 3600 = 9.00 km/h.
             	SunnyTakeExerciseActivity.this.mAvgSpeedTextview.setText(String.format("%.2f", kmDistance/mElapsedTime*3600) + " km/h");
             }
         });
@@ -116,6 +116,7 @@ public class SunnyTakeExerciseActivity extends BaseActivity{
 				// Stopping the chronometer first freezes mElapsedTime before it is copied into the
 				// bean.
 				mExerciseTimeTxt.stop();
+				v.setEnabled(false);
 				if(mBaiduMap!=null){
 					getSnapShotProgressDialog();
 					SunnyTakeExerciseActivity.this.mSnapshotProgressDialog.show();
@@ -131,7 +132,7 @@ public class SunnyTakeExerciseActivity extends BaseActivity{
 								public void run() {
 									SunnyTakeExerciseActivity.this.mSnapshotProgressDialog.dismiss();
 									Intent intent = new Intent(SunnyTakeExerciseActivity.this, SunnyFinishExerciseActivity.class);
-									// Time is in ticks and distance in whole metres, the same
+									// Time is in seconds and distance in whole metres, the same
 									// units used on screen.
 									mSunnyRunBean.setTime(mElapsedTime);
 									mSunnyRunBean.setDistance(mTotalDistance);
@@ -225,12 +226,12 @@ public class SunnyTakeExerciseActivity extends BaseActivity{
 			LatLng pt1 = new LatLng(location.getLatitude(), location.getLongitude());
 			// A fix counts only if it is not the first, lies more than locLimitMin (5 m) from the
 			// last accepted point, and, while needCheckLocLimitMax is set, less than locLimitMax
-			// (250 m) from it. After one rejected fix the upper bound is skipped, so the next fix
-			// is accepted at any distance over 5 m.
+			// (250 m) from it. After a fix rejected for exceeding the upper bound, that bound is
+			// skipped, so the next fix is accepted at any distance over 5 m.
 			if (DistanceUtil.getDistance(pt1,mLastLatLng) > locLimitMin && !isFirstLoc && (!needCheckLocLimitMax || DistanceUtil.getDistance(pt1, mLastLatLng) < locLimitMax)) {
-				// mTotalDistance is an int, so the compound assignment drops each step's fraction.
-				// A 7.9 m step adds 7.
-				mTotalDistance += DistanceUtil.getDistance(pt1, mLastLatLng);
+				// mTotalDistance is an int, so each step is rounded to the nearest metre.
+				// A 7.9 m step adds 8.
+				mTotalDistance += Math.round(DistanceUtil.getDistance(pt1, mLastLatLng));
 				float kmDistance = (float) (mTotalDistance / 1000.0);
 				mExerciseDistanceTxt.setText(String.format("%.2f", kmDistance) + " km");
 				mAvgSpeedTextview.setText(String.format("%.2f",3600.0*kmDistance/mElapsedTime)+" km/h");
@@ -240,7 +241,7 @@ public class SunnyTakeExerciseActivity extends BaseActivity{
 			} else {
 				// Rejected fixes leave mLastLatLng unchanged, so the next fix is measured from the
 				// last accepted point.
-				needCheckLocLimitMax = false;
+				needCheckLocLimitMax = DistanceUtil.getDistance(pt1,mLastLatLng) <= locLimitMin;
 				Log.d("kim", "distance = "+ DistanceUtil.getDistance(pt1,mLastLatLng));
 			}
 			//Polyline
