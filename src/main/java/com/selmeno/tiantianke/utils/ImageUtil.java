@@ -32,6 +32,7 @@ import com.selmeno.tiantianke.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -305,21 +306,24 @@ public class ImageUtil {
             url = uri.getPath();
         } else {
             Context context = MyApplication.getContext();
-            // For a document URI, the part after the first ':' of the document id is used as the
+            // For a document URI whose id contains ':', the part after the first ':' is used as the
             // MediaStore _ID in the external images table. For example, "image:42" looks up id 42.
             // The result stays null when no row matches.
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+                    && DocumentsContract.getDocumentId(uri).contains(":")) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
                 String id = wholeID.split(":")[1];
                 String[] column = { MediaStore.Images.Media.DATA };
                 String sel = MediaStore.Images.Media._ID + "=?";
                 Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column,
                         sel, new String[] { id }, null);
-                int columnIndex = cur.getColumnIndex(column[0]);
-                if (cur.moveToFirst()) {
-                    url = cur.getString(columnIndex);
+                if (cur != null) {
+                    int columnIndex = cur.getColumnIndex(column[0]);
+                    if (cur.moveToFirst()) {
+                        url = cur.getString(columnIndex);
+                    }
+                    cur.close();
                 }
-                cur.close();
             } else {
                 // For other content URIs, the provider's DATA column is read directly. A missing
                 // cursor, an empty cursor or a missing column ends with a toast.
@@ -330,6 +334,7 @@ public class ImageUtil {
                 }
 
                 if (!cur.moveToFirst() || cur.getColumnIndex(MediaStore.Images.Media.DATA) == -1) {
+                    cur.close();
                     CommonUtils.showToast(R.string.file_type_error, Toast.LENGTH_SHORT);
                     return null;
                 }
@@ -455,6 +460,9 @@ public class ImageUtil {
         Bitmap tempBitmap = null;
         try {
             tempBitmap = BitmapFactory.decodeFile(sourceFilePath);
+            if (tempBitmap == null) {
+                return null;
+            }
             outFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(outFile);
             tempBitmap.compress(ImageUtil.COMPRESS_FORMAT, 100, fos);
@@ -519,11 +527,13 @@ public class ImageUtil {
     }
 
     public static boolean copyFile(String srcFile, String destFile) {
+        InputStream oldFileIS = null;
+        FileOutputStream newFileOS = null;
         try {
             File file = new File(srcFile);
             if (file.exists()) {
-                InputStream oldFileIS = new FileInputStream(srcFile); // read
-                FileOutputStream newFileOS = new FileOutputStream(destFile);
+                oldFileIS = new FileInputStream(srcFile); // read
+                newFileOS = new FileOutputStream(destFile);
                 byte[] buffer = new byte[1024];
                 int byteRead;
                 while ((byteRead = oldFileIS.read(buffer)) != -1) {
@@ -531,12 +541,28 @@ public class ImageUtil {
                 }
                 oldFileIS.close();
                 newFileOS.close();
+            } else {
+                return false;
             }
         } catch (Exception error) {
             error.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(oldFileIS);
+            closeQuietly(newFileOS);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // /////////////////////////// bitmap for effect ////////////////////////
@@ -755,7 +781,11 @@ public class ImageUtil {
         int finialWidth = reqWidth > outWidth ? outWidth : reqWidth;
 
         int finialHeight = reqHeight > outHeight ? outHeight : reqHeight;
-        return bitmapRegionDecoder.decodeRegion(new Rect(0, 0, finialWidth, finialHeight), null);
+        try {
+            return bitmapRegionDecoder.decodeRegion(new Rect(0, 0, finialWidth, finialHeight), null);
+        } finally {
+            bitmapRegionDecoder.recycle();
+        }
     }
 
     /**
