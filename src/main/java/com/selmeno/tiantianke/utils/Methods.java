@@ -243,8 +243,7 @@ public class Methods {
         Calendar cal = Calendar.getInstance();
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET); // 获取本地时区的偏移毫秒数
         int dstOffset = cal.get(Calendar.DST_OFFSET); // 获取本地的夏时间偏移毫秒数
-        // 从本地时间减去这两项偏移量，就是标准时间了。
-        cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+        // 毫秒时间戳本身与时区无关，就是标准时间了。
         return cal.getTimeInMillis();
     }
 
@@ -299,6 +298,7 @@ public class Methods {
             gzip.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             closeQuietly(gzip);
         }
@@ -325,8 +325,10 @@ public class Methods {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             closeQuietly(bos);
         }
