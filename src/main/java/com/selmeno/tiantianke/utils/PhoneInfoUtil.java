@@ -54,7 +54,10 @@ public class PhoneInfoUtil {
 			//取出IMEI
 			hm.put("imei", tm.getDeviceId());
 			//取出手机号
-			hm.put("phonenum", tm.getLine1Number().substring((tm.getLine1Number().length())-11));
+			String line1Number = tm.getLine1Number();
+			if(line1Number != null){
+				hm.put("phonenum", line1Number.length() > 11 ? line1Number.substring(line1Number.length()-11) : line1Number);
+			}
 			//取出imsi
 			String imsi=tm.getSubscriberId();
 			if(imsi.startsWith("46000") || imsi.startsWith("46002")){
