@@ -3,6 +3,7 @@ package com.selmeno.tiantianke.utils;
 import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.app.model.UserInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -125,12 +126,15 @@ public class ResourceUtils
 		SSLog.d("from = " + this.from);
 		SSLog.d("use type = " + this.useType);
 		SSLog.d("file type = " + this.fileType);
+		HttpURLConnection con = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
 		try {			
 			// 通过URL指向要发送到的地址
 			SSLog.d("http://" + MyContants.DO_MAIN + "/index.php?app=interface&mod=Resource&act=upload");
 			URL url = new URL( "http://" + MyContants.DO_MAIN + "/index.php?app=interface&mod=Resource&act=upload" );
 			// 打开连接
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con = (HttpURLConnection)url.openConnection();
 			// 允许读取输入流和写入输出流
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -147,7 +151,7 @@ public class ResourceUtils
 			// 设置数据类型为表单数据
 			con.setRequestProperty ( "Content-Type", "multipart/form-data;boundary=" + boundary );
 			
-			DataOutputStream dos = new DataOutputStream ( con.getOutputStream () );			
+			dos = new DataOutputStream ( con.getOutputStream () );
 			
 			// 遍历参数
 			Iterator <?> it = map.entrySet ().iterator ();
@@ -181,6 +185,7 @@ public class ResourceUtils
 					dos.writeBytes ( end );
 					
 					FileInputStream fstream = new FileInputStream ( srcPath );
+					try {
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
 					int length = -1;
@@ -188,8 +193,12 @@ public class ResourceUtils
 						dos.write ( buffer, 0, length );
 					}
 					dos.writeBytes ( end );
-					dos.writeBytes ( twoHyphens + boundary + end );
-					fstream.close ();
+					if ( i == resourceList.size () - 1 ) {
+						dos.writeBytes ( twoHyphens + boundary + twoHyphens + end );
+					}
+					} finally {
+						fstream.close ();
+					}
 				}
 				break;
 			case 2:			// 视频
@@ -203,6 +212,7 @@ public class ResourceUtils
 				dos.writeBytes ( end );
 				
 				FileInputStream fstream = new FileInputStream ( srcPath );
+				try {
 				int bufferSize = 1024;
 				byte[] buffer = new byte[bufferSize];
 				int length = -1;
@@ -210,8 +220,10 @@ public class ResourceUtils
 					dos.write ( buffer, 0, length );
 				}
 				dos.writeBytes ( end );
-				dos.writeBytes ( twoHyphens + boundary + end );
-				fstream.close ();
+				dos.writeBytes ( twoHyphens + boundary + twoHyphens + end );
+				} finally {
+					fstream.close ();
+				}
 				break;
 			default:
 				break;
@@ -220,19 +232,19 @@ public class ResourceUtils
 			dos.flush ();
 			
 			// 获取输入流
-			InputStream is = con.getInputStream ();
-			StringBuffer b = new StringBuffer ();
+			is = con.getInputStream ();
+			ByteArrayOutputStream b = new ByteArrayOutputStream ();
 			while ( true ) {
 				int ch = is.read ();
 				if ( ch == -1 ) {
 					break;
 				}
-				b.append ( ( char )ch );
+				b.write ( ch );
 			}
 			dos.close ();
 			is.close ();
 			
-			JSONObject jsonObject = new JSONObject ( b.toString () );
+			JSONObject jsonObject = new JSONObject ( b.toString ( "UTF-8" ) );
 			String error_code = jsonObject.get ( "error_code" ).toString ();
 			String error_msg = jsonObject.get ( "error_msg" ).toString ();
 			if ( error_code.equals ( "0" ) ) {
@@ -240,6 +252,10 @@ public class ResourceUtils
 			}
 		} catch ( Exception e ) {
 			System.out.println ( e );
+		} finally {
+			try { if ( dos != null ) dos.close (); } catch ( Exception e ) {}
+			try { if ( is != null ) is.close (); } catch ( Exception e ) {}
+			if ( con != null ) con.disconnect ();
 		}
 			
 		return resourceJson;
