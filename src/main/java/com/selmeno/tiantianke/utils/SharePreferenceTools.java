@@ -9,8 +9,8 @@ import com.selmeno.tiantianke.app.model.UserInfo;
 public class SharePreferenceTools {
 	 
     /**
-     * Both keys are built once, when the class loads, from the uid at that moment. A later change
-     * of user keeps the first user's keys until the process restarts.
+     * Both keys are built once, when the class loads. The id methods below build theirs from the
+     * current uid on each call instead.
      */
     public static final String KEY_MSGID = "msgid_" + UserInfo.getUid();	// key-消息id
 	public static final String KEY_CHATID = "chatid_" + UserInfo.getUid();	// key-聊天id
@@ -29,7 +29,7 @@ public class SharePreferenceTools {
      * @return
      */
     public static long getMsgId() {
-    	return getLong(KEY_MSGID);
+    	return getLong(msgIdKey());
     }
     
     /**
@@ -38,8 +38,9 @@ public class SharePreferenceTools {
     public static void setMsgId() {
     	// A missing key reads as 0, so the first call stores 1. The read and the write are
     	// separate steps with no lock, so calls must not overlap across threads.
-    	long msgid = SharePreferenceTools.getLong(KEY_MSGID) + 1;
-    	SharePreferenceTools.putLong(KEY_MSGID, msgid);
+    	String key = msgIdKey();
+    	long msgid = SharePreferenceTools.getLong(key) + 1;
+    	SharePreferenceTools.putLong(key, msgid);
     }
     
     /**
@@ -47,15 +48,24 @@ public class SharePreferenceTools {
      * @return
      */
     public static long getSessionId() {
-    	return getLong(KEY_CHATID);
+    	return getLong(chatIdKey());
     }
     
     /**
      * 聊天id+1
      */
     public static void setSessionId() {
-    	long sessionid = SharePreferenceTools.getLong(KEY_CHATID) + 1;
-    	SharePreferenceTools.putLong(KEY_CHATID, sessionid);
+    	String key = chatIdKey();
+    	long sessionid = SharePreferenceTools.getLong(key) + 1;
+    	SharePreferenceTools.putLong(key, sessionid);
+    }
+
+    private static String msgIdKey() {
+    	return "msgid_" + UserInfo.getUid();
+    }
+
+    private static String chatIdKey() {
+    	return "chatid_" + UserInfo.getUid();
     }
     	
     /**
