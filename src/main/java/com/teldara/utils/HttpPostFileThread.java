@@ -4,6 +4,8 @@ import com.teldara.MyContants;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -48,6 +50,15 @@ public class HttpPostFileThread {
 		handler.sendMessage(msg);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
 	private void doHttpPostFile() {
 		// new一个URL对象
 		try {
@@ -73,8 +84,11 @@ public class HttpPostFileThread {
 
 			con.setChunkedStreamingMode(1024 * 100);
 
+			DataOutputStream dos = null;
+			InputStream is = null;
+			try {
 			// 确定传输内容
-			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+			dos = new DataOutputStream(con.getOutputStream());
 
 			Iterator<Map.Entry<String, Object>> iterator = map.entrySet().iterator();
 			List<String> keyList = new ArrayList<String>();
@@ -106,15 +120,19 @@ public class HttpPostFileThread {
 							+ "\"" + end);
 					dos.writeBytes(end);
 					FileInputStream fstream = new FileInputStream(srcPath);
+					try {
 					byte[] buffer = new byte[1024];
 					int length = -1;
 					while ((length = fstream.read(buffer)) != -1) {
 						dos.write(buffer, 0, length);
 					}
 					dos.writeBytes(end);
-					dos.writeBytes(twoHyphens + boundary + end);
-
+					if (i == imgList.size() - 1) {
+						dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
+					}
+					} finally {
 					fstream.close();
+					}
 				}
 				break;
 			case 2:
@@ -124,15 +142,17 @@ public class HttpPostFileThread {
 				dos.writeBytes("Content-Disposition: form-data; name=\"audio\"; filename=\""+voicePath.substring(voicePath.lastIndexOf("/") + 1)+"\""+end);
 				dos.writeBytes(end);
 				FileInputStream fstream = new FileInputStream(voicePath);
+				try {
 				byte[] buffer = new byte[1024 ];
 				int length = -1;
 				while ((length = fstream.read(buffer)) != -1) {
 					dos.write(buffer, 0, length);
 				}
 				dos.writeBytes(end);
-				dos.writeBytes(twoHyphens + boundary + end);
-
+				dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
+				} finally {
 				fstream.close();
+				}
 				break;
 			case 3:
 				String path = resourceList.get(0);
@@ -140,6 +160,7 @@ public class HttpPostFileThread {
 				dos.writeBytes("Content-Disposition: form-data; name=\"video\"; filename=\""+path.substring(path.lastIndexOf("/") + 1)+"\""+end);
 				dos.writeBytes(end);
 				FileInputStream fstreamVideo = new FileInputStream(path);
+				try {
 				int BUFFER_SIZE =  1024*100;  //100kb
 				byte[] buffer2 = new byte[BUFFER_SIZE];
 				int length2 = -1;
@@ -149,9 +170,10 @@ public class HttpPostFileThread {
 					Log.d("ljx", "i:"+i++);
 				}
 				dos.writeBytes(end);
-				dos.writeBytes(twoHyphens + boundary + end);
-
+				dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
+				} finally {
 				fstreamVideo.close();
+				}
 				break;
 			default:
 				break;
@@ -160,15 +182,22 @@ public class HttpPostFileThread {
 			dos.flush();
 			dos.close();
 			// 获取相应
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 
 			StringBuffer b = new StringBuffer(); // 用来保存响应的内容
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			for (int ch; (ch = is.read()) != -1;) {
-				b.append((char) ch);
+				bos.write(ch);
 			}
+			b.append(bos.toString("UTF-8"));
 			System.out.println("===================================" + b);
 			is.close();
 			sendMsg(200, b.toString());
+			} finally {
+				closeQuietly(dos);
+				closeQuietly(is);
+				con.disconnect();
+			}
 		} catch (Exception e) {
 			System.out.println(e);
 			sendMsg(200, "");
