@@ -79,6 +79,7 @@ public class UploadFile {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						cb.uploadFailed("error");
 					}
 				}
 			}
