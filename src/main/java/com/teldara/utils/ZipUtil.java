@@ -25,8 +25,9 @@ public class ZipUtil {
 	 */
 	public static boolean Decompress(String zipFilePath, String outputDir) {
 		boolean result = false;
+		ZipInputStream in = null;
 		try {
-			ZipInputStream in = new ZipInputStream(new FileInputStream(
+			in = new ZipInputStream(new FileInputStream(
 					zipFilePath));
 			ZipEntry entry = null;
 			File file = null;
@@ -37,21 +38,25 @@ public class ZipUtil {
 					// before resolving; "a/b/" becomes "a/b".
 					szName = szName.substring(0, szName.length() - 1);
 					File folder = resolveEntry(outputDir, szName);
-					// mkdir creates only the last path level, so the parent must already exist.
-					folder.mkdir();
+					// mkdirs also creates any missing parent levels.
+					folder.mkdirs();
 				} else {
 					file = resolveEntry(outputDir, szName);
+					file.getParentFile().mkdirs();
 					if (!file.exists()) {
 						file.createNewFile();
 					}
 					FileOutputStream out = new FileOutputStream(file);
-					int len;
-					byte[] buffer = new byte[1024];
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-						out.flush();
+					try {
+						int len;
+						byte[] buffer = new byte[1024];
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+							out.flush();
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 				}
 			}
 			in.close();
@@ -66,6 +71,14 @@ public class ZipUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.e("ZipUtil", e.toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
