@@ -28,6 +28,8 @@ public abstract class AsyncTaskEntry<Result> implements Runnable,
      */
     protected Integer asyncTaskProcessingPriority = 5;
     protected Long asyncTaskPostSequenceNum;
+    private volatile Thread asyncTaskWorkerThread;
+    private volatile boolean asyncTaskCancelled;
     /**
      * 任务进入任务队列的策略
      */
@@ -64,7 +66,8 @@ public abstract class AsyncTaskEntry<Result> implements Runnable,
     }
 
     public void cancle() {
-        Thread t = Thread.currentThread();
+        asyncTaskCancelled = true;
+        Thread t = asyncTaskWorkerThread;
         if (t != null) {
             t.interrupt();
         }
@@ -104,6 +107,7 @@ public abstract class AsyncTaskEntry<Result> implements Runnable,
      */
     @Override
     public final void run() {
+        asyncTaskWorkerThread = Thread.currentThread();
         try {
             _preExecute();
             Result result = execute();
@@ -129,15 +133,17 @@ public abstract class AsyncTaskEntry<Result> implements Runnable,
             if (listener != null) {
                 listener.onAsyncTaskFailed(AsyncTaskFailReason.UNKNOWN);
             }
+        } finally {
+            asyncTaskWorkerThread = null;
         }
     }
 
     /**
      * Thread.interrupted clears the flag, so a second check passes unless the thread is
-     * interrupted again.
+     * interrupted again or the task was cancelled.
      */
     public void checkTaskIsInterrupted() throws InterruptedException {
-        if (Thread.interrupted()) {
+        if (Thread.interrupted() || asyncTaskCancelled) {
             throw new InterruptedException("Current thread was interrupted!!!");
         }
     }
@@ -148,7 +154,7 @@ public abstract class AsyncTaskEntry<Result> implements Runnable,
         // otherwise the higher one: LIFO tasks posted as 3 and 4 run 4 then 3. A null argument
         // sorts after this task.
         return otherTaskEntry == this ? 0 : otherTaskEntry == null ? 1
-                : this.asyncTaskProcessingPriority != otherTaskEntry.asyncTaskProcessingPriority ?
+                : !this.asyncTaskProcessingPriority.equals(otherTaskEntry.asyncTaskProcessingPriority) ?
                 -this.asyncTaskProcessingPriority.compareTo
                         (otherTaskEntry.asyncTaskProcessingPriority) :
                 this.asyncTaskProcessingType == QueueProcessingType.FIFO ?
