@@ -104,8 +104,13 @@ public class AsyncTaskPool {
      * onAsyncTaskCancelled. The next postAsyncTask creates a fresh executor.
      */
     public void stop() {
-        if (mAsyncTaskExecutor != null) {
-            mAsyncTaskExecutor.shutdownNow();
+        postTaskLock.lock();
+        try {
+            if (mAsyncTaskExecutor != null) {
+                mAsyncTaskExecutor.shutdownNow();
+            }
+        } finally {
+            postTaskLock.unlock();
         }
     }
 
