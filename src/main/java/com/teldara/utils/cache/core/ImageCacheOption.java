@@ -280,8 +280,7 @@ public class ImageCacheOption extends CacheOption<Bitmap> {
          */
         public Builder cloneFrom(ImageCacheOption options) {
             // This overloads the inherited cloneFrom(CacheOption) and wins for an ImageCacheOption
-            // argument. It does not copy the memory or disc cache instances, the size limits, the
-            // compress format, the quality or the inherited delay.
+            // argument. It does not copy the memory or disc cache instances or the inherited delay.
             stubImage = options.stubImage;
             imageForEmptyUri = options.imageForEmptyUri;
             resetViewBeforeLoading = options.resetViewBeforeLoading;
@@ -291,6 +290,12 @@ public class ImageCacheOption extends CacheOption<Bitmap> {
             bitmapConfig = options.bitmapConfig;
             delayBeforeLoading = options.delayBeforeLoading;
             displayer = options.displayer;
+            maxImageWidthForMemoryCache = options.maxImageWidthForMemoryCache;
+            maxImageHeightForMemoryCache = options.maxImageHeightForMemoryCache;
+            maxImageWidthForDiscCache = options.maxImageWidthForDiscCache;
+            maxImageHeightForDiscCache = options.maxImageHeightForDiscCache;
+            imageCompressFormatForDiscCache = options.imageCompressFormatForDiscCache;
+            imageQualityForDiscCache = options.imageQualityForDiscCache;
             return this;
         }
 
