@@ -259,8 +259,13 @@ public class ImageLoader {
 			} else {
 				temp = disc != null ? new File(disc.get(uri).getPath() + ".tmp") : File
 						.createTempFile("img", ".tmp");
-				download(temp);
-				checkTaskIsInterrupted();
+				try {
+					download(temp);
+					checkTaskIsInterrupted();
+				} catch (Exception e) {
+					temp.delete();
+					throw e;
+				}
 				if (disc != null) {
 					storeOnDisc(disc, temp);
 					temp = null;
