@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -351,6 +352,67 @@ public class TestManageJobsTest {
 		assertEquals("1:" + seconds(lap1), saved.get(Harness.STUDENT));
 		assertEquals("2:" + seconds(lap2), saved.get(Harness.STUDENT2));
 		assertEquals(0, laps.getAdapter().getCount());
+	}
+
+	@Test
+	public void j73_saveWithAMissingResultKeepsTheScreen() throws Exception {
+		Harness.signIn(Harness.TEACHER);
+		MyContants.APP_LOGIN_USERNAME = Harness.TEACHER;
+		final Activity hw = Harness.start(HeightAndWeightActivity.class, begin(HeightAndWeightActivity.class, "4", "5", "立定跳远"));
+		ListView students = rows(hw, R.id.activity_height_weight_listview, 2);
+		row(students, 0).findViewById(R.id.activity_inputing_listview_item_text_edit).performClick();
+		Activity in = Harness.next(hw);
+		((TextView) in.findViewById(R.id.activity_height_weight_input_edit_height)).setText("180");
+		in.findViewById(R.id.activity_btn_next).performClick();
+		in.findViewById(R.id.activity_height_weight_input_confim).performClick();
+		back(hw, in);
+		hw.findViewById(R.id.activity_height_weight_confim).performClick();
+		confirmDialog();
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return hw.isFinishing() || "保存失败，请检查输入的数据".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!hw.isFinishing());
+		assertEquals("180", text(row(students, 0), R.id.activity_inputing_listview_item_text_values));
+	}
+
+	@Test
+	public void j74_uncheckedStudentLeavesTheRanking() throws Exception {
+		Harness.signIn(Harness.TEACHER);
+		ArrayList<TimingBean> laps = new ArrayList<TimingBean>();
+		for (int n : new int[] { 2, 1 }) {
+			TimingBean t = new TimingBean();
+			t.setNum(n);
+			t.setContime("00:0" + n + ",000");
+			laps.add(t);
+		}
+		Intent i = begin(SelectStudentActivity.class, "2", "2", "50米跑").putParcelableArrayListExtra("data", laps);
+		Activity pick = Harness.start(SelectStudentActivity.class, i);
+		ListView students = rows(pick, R.id.activity_select_student_listview, 2);
+		String second = text(row(students, 1), R.id.activity_select_student_listview_item_text);
+		row(students, 0).findViewById(R.id.activity_select_student_listview_item_checked).performClick();
+		row(students, 0).findViewById(R.id.activity_select_student_listview_item_checked).performClick();
+		row(students, 1).findViewById(R.id.activity_select_student_listview_item_checked).performClick();
+		pick.findViewById(R.id.activity_select_sudent_confim).performClick();
+		ArrayList<TimingBean> back = shadowOf(pick).getResultIntent().getParcelableArrayListExtra("listData");
+		assertTrue(second, second.endsWith("学号：" + back.get(0).getStuid()));
+		assertEquals(null, back.get(1).getStuid());
+	}
+
+	@Test
+	public void j74_leavingAfterStopDoesNotAddTheTimeTwice() throws Exception {
+		Harness.signIn(Harness.TEACHER);
+		ActivityController<TimingActivity> c = Robolectric.buildActivity(TimingActivity.class,
+				begin(TimingActivity.class, "2", "2", "50米跑")).setup();
+		Activity timing = c.get();
+		timing.findViewById(R.id.activity_timing_bottom_rel_circle_menustart).performClick();
+		tick(timing, 1000);
+		timing.findViewById(R.id.activity_timing_bottom_viewswitch_btn_stop).performClick();
+		c.pause().stop().resume();
+		timing.findViewById(R.id.activity_timing_bottom_viewswitch_btn_keepon).performClick();
+		String shown = tick(timing, 500);
+		assertTrue(shown, shown.startsWith("00:01,5"));
 	}
 
 	/** Lets the stopwatch run for about ms and returns what it shows (only its own task runs: it reposts at once). */
