@@ -42,6 +42,7 @@ import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.app.request.LoginCallBack;
 import com.selmeno.tiantianke.app.request.LoginRequest;
 import com.selmeno.tiantianke.dynamic.PostsJobsTest;
+import com.selmeno.tiantianke.utils.DateUtil;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -434,13 +435,15 @@ public class TestManageJobsTest {
 	public void j75_uploadsOnlyPendingResultsAndShowsThem() throws Exception {
 		Harness.signIn(Harness.TEACHER);
 		Activity main = enter(ControlRoleFlow.CONTROL_ROLE_TECHER, Harness.TEACHER);
-		record(main, "4", "立定跳远", "5", "201", "1.8");
-		record(main, "3", "肺活量", "9", "200", "3000");
+		// 立定跳远 was measured on an earlier day: that day is uploaded as its time
+		String day = "2024-09-01";
+		record(main, "4", "立定跳远", "5", "201", "1.8", day);
+		record(main, "3", "肺活量", "9", "200", "3000", Tools.dateFormat());
 		main.findViewById(R.id.activity_main_tab_upload).performClick();
 		Activity up = Harness.next(main);
 		ListView pending = rows(up, R.id.fragmnet_tobeupload_listview, 1);
 		assertEquals(1, pending.getAdapter().getCount());
-		assertEquals("立定跳远  初一(1)班,  " + Tools.dateFormat(), text(row(pending, 0), R.id.fragment_upload_listview_item_text));
+		assertEquals("立定跳远  初一(1)班,  " + day, text(row(pending, 0), R.id.fragment_upload_listview_item_text));
 		up.findViewById(R.id.activity_upload_data_confim).performClick();
 		final ListView p = pending;
 		Harness.waitFor(new Callable<Boolean>() {
@@ -450,6 +453,7 @@ public class TestManageJobsTest {
 		});
 		up.findViewById(R.id.activity_upload_data_tab_alreadyupload).performClick();
 		rows(up, R.id.fragment_alreadyupload_listview, 2);
+		assertEquals(String.valueOf(DateUtil.getTime(day)), String.valueOf(Harness.table("test_results").get(0).get("time")));
 
 		login(Harness.STUDENT);
 		Answer grades = new Answer();
@@ -460,7 +464,7 @@ public class TestManageJobsTest {
 	}
 
 	/** A test already run on this phone: its record (upload state) and one student's input. */
-	static void record(Activity a, String optid, String optname, String type, String state, String data) {
+	static void record(Activity a, String optid, String optname, String type, String state, String data, String day) {
 		TestRecordBean r = new TestRecordBean();
 		r.setUserid(Harness.TEACHER);
 		r.setClassid("1,");
@@ -470,14 +474,14 @@ public class TestManageJobsTest {
 		r.setOptname(optname);
 		r.setOpttype(type);
 		r.setUid("");
-		r.setTesttime(Tools.dateFormat());
+		r.setTesttime(day);
 		new TestRecordServerImpl().create(a, r);
 		InputingBean in = new InputingBean();
 		in.setUserid(Harness.TEACHER);
 		in.setOptid(optid);
 		in.setStuid(Harness.STUDENT);
 		in.setTestdata(data);
-		in.setTesttime(Tools.dateFormat());
+		in.setTesttime(day);
 		List<InputingBean> l = new ArrayList<InputingBean>();
 		l.add(in);
 		new InputingServerImpl().create(a, l);
