@@ -342,6 +342,17 @@ public class ImagesJobsTest {
 	}
 
 	@Test
+	public void j68_gridShowsEvenWhenAThumbnailsFileIsGone() throws Exception {
+		String a = picture("h1.jpg", 64, 48, Color.RED).getPath();
+		Gallery.paths.addAll(Arrays.asList(a, new File(dir, "deleted.jpg").getPath()));
+		SelectImgsActivity s = selectImgs(new ArrayList<String>());
+		assertEquals(2, ((GridView) s.findViewById(R.id.pic_gridview)).getCount());
+		cell(s, 1).findViewById(R.id.imageView).performClick();
+		s.findViewById(R.id.tupian_ok_btn).performClick();
+		assertEquals(Arrays.asList(a), shadowOf(s).getResultIntent().getStringArrayListExtra("path"));
+	}
+
+	@Test
 	public void j68_rule_nineImagesAtMostCountingThoseChosenBefore() throws Exception {
 		ArrayList<String> chosen = new ArrayList<String>();
 		for (int k = 0; k < 8; k++)
