@@ -13,10 +13,14 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -82,6 +87,7 @@ import com.selmeno.tiantianke.chat.service.OfflineMsgManager;
 import com.selmeno.tiantianke.chat.service.XmppConnectionManager;
 import com.selmeno.tiantianke.chat.session.SessionModel;
 import com.selmeno.tiantianke.chat.ui.data.ChatMessageMode;
+import com.selmeno.tiantianke.chat.ui.data.LoadChatMessageUtil;
 import com.selmeno.tiantianke.chat.ui.minipublisher.MiniPublisherView;
 import com.selmeno.tiantianke.contacts.PersonDetailActivity;
 import com.selmeno.tiantianke.contacts.bean.ContactBean;
@@ -271,6 +277,72 @@ public class ChatJobsTest {
 				return list.getAdapter().getCount() == 26;
 			}
 		});
+	}
+
+	@Test
+	public void j47_aMessageFromThisDayInAnEarlierYearShowsItsDate() throws Exception {
+		Calendar c = Calendar.getInstance();
+		int day = c.get(Calendar.DAY_OF_YEAR);
+		c.add(Calendar.YEAR, -1);
+		c.set(Calendar.DAY_OF_YEAR, day);
+		ChatMessageMode m = new ChatMessageMode(1, SESSION, 10002, 10001, c.getTimeInMillis() / 1000, 1, 0);
+		m.setMsgContent("去年今天");
+		ChatSingleDBImp.getInstance().saveMessage(app, m);
+		final ChatActivity chat = openChat();
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Harness.text(chat).contains("去年今天");
+			}
+		});
+		assertTrue(Harness.text(chat).contains(new SimpleDateFormat("MM/dd/yyyy").format(c.getTime())));
+	}
+
+	@Test
+	public void j47_messagesSentRightBeforeClosingAreStored() throws Exception {
+		bind();
+		ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatIntent()).setup();
+		ChatActivity chat = screen.get();
+		// the save thread is still busy (a slow disk) when the screen closes
+		Field loader = ChatActivity.class.getDeclaredField("mLoadChatMessageUtil");
+		loader.setAccessible(true);
+		Field saver = LoadChatMessageUtil.class.getDeclaredField("msgSaveService");
+		saver.setAccessible(true);
+		final CountDownLatch disk = new CountDownLatch(1);
+		((ExecutorService) saver.get(loader.get(chat))).submit(new Runnable() {
+			public void run() {
+				try {
+					disk.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		TextView input = (TextView) chat.findViewById(R.id.mini_publisher_text_inputer);
+		input.setText("第一条");
+		chat.findViewById(R.id.mini_publisher_send_btn).performClick();
+		input.setText("第二条");
+		chat.findViewById(R.id.mini_publisher_send_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.pause().stop().destroy();
+		disk.countDown();
+		waitMessages(2);
+	}
+
+	@Test
+	public void j48_voiceButtonDuringACall_sendsNothing() throws Exception {
+		bind();
+		ChatActivity chat = openChat();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(Looper.getMainLooper()).idle();
+		chat.findViewById(R.id.mini_publisher_voice_btn).performClick();
+		View hold = chat.findViewById(R.id.mini_publisher_voice_button);
+		android.graphics.Rect r = new android.graphics.Rect();
+		chat.findViewById(R.id.chat_msg_publisher).getGlobalVisibleRect(r);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+		Harness.settle(300);
+		assertEquals(0, messages().size());
 	}
 
 	@Test
@@ -489,6 +561,10 @@ public class ChatJobsTest {
 	}
 
 	private ChatActivity openChat() {
+		return Harness.start(ChatActivity.class, chatIntent());
+	}
+
+	private Intent chatIntent() {
 		SessionModel s = new SessionModel();
 		s.setSesssionId(SESSION);
 		s.setSenderId(Long.parseLong(ME));
@@ -496,7 +572,7 @@ public class ChatJobsTest {
 		s.setName("王老师");
 		Intent i = new Intent(app, ChatActivity.class);
 		i.putExtra(ChatActivity.SESSION_MODE, s);
-		return Harness.start(ChatActivity.class, i);
+		return i;
 	}
 
 	private Message toMe(String body) {
