@@ -144,6 +144,7 @@ public class SessionAdapter extends BaseAdapter{
 		setUserName(session, holder);
 		setImage(session, holder);
 		setCount(session, holder);
+		holder.sessionImage.setTag(R.id.sessionImage, session.getSesssionId());
 		if (TextUtils.isEmpty(session.getName())
 				|| TextUtils.isEmpty(session.getHeadUrl())) {
 			ContactsLoader.loadContactsInfo(mContext, session.getReceiveId()
@@ -156,6 +157,9 @@ public class SessionAdapter extends BaseAdapter{
 						public void run() {
 							session.setName(name);
 							session.setHeadUrl(headurl);
+							// the row may show another session by now
+							if (!Long.valueOf(session.getSesssionId()).equals(holder.sessionImage.getTag(R.id.sessionImage)))
+								return;
 							holder.sessionUserName.setText(name);
 							ImageLoaderUtils.getInstance().displayAvatarImage(
 									headurl, holder.sessionImage);
