@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -281,6 +283,25 @@ public class CourseJobsTest {
 		assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
 		Harness.settle(300);
 		assertEquals(2, Harness.table("courses").size());
+	}
+
+	@Test
+	public void j23_keepsTheLogoPhotoWhenRecreatedDuringTheCamera() throws Exception {
+		Harness.signIn(Harness.TEACHER);
+		ActivityController<CreatCourseActivity> ctl = Robolectric.buildActivity(CreatCourseActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreatCourseActivity.class)).setup();
+		Robolectric.setupContentProvider(PostsJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
+		ctl.get().findViewById(R.id.creat_course_logo).performClick();
+		ShadowActivity.IntentForResult cam = shadowOf(ctl.get()).getNextStartedActivityForResult();
+		File photo = new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream fo = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fo);
+		fo.close();
+		// the system drops the screen while the camera is in front
+		ctl.recreate();
+		shadowOf(ctl.get()).callOnActivityResult(cam.requestCode, Activity.RESULT_OK, null);
+		// the photo replaces the default cover
+		assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) ctl.get().findViewById(R.id.creat_course_logo_imageview)).getScaleType());
 	}
 
 	@Test
