@@ -11,6 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.selmeno.tiantianke.Harness;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.MainScreen;
 import com.selmeno.tiantianke.app.activity.MainActivity;
+import com.selmeno.tiantianke.contacts.adapter.ContactsListViewAdapter;
 import com.selmeno.tiantianke.contacts.bean.ContactBean;
 
 /** J35: the contact list (ContactsView in the main screen, and as ContactsActivity), its pinyin order, index bar and filter. */
@@ -52,6 +54,18 @@ public class ContactsViewTest {
 		assertEquals(10002, ((ContactBean) person.getSerializableExtra("person_bean")).getUid());
 		contacts.findViewById(R.id.right_btn).performClick();
 		assertEquals(AddFriendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void indexLookupPassesAContactWithAnEmptyName() throws Exception {
+		// a friend without a nick has an empty name once its row was tapped
+		ContactBean blank = new ContactBean();
+		blank.setName("");
+		ContactBean li = new ContactBean();
+		li.setName("李明");
+		ContactsListViewAdapter ad = new ContactsListViewAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(blank, li));
+		assertEquals(1, ad.getPositionForSection('L'));
+		assertEquals("L", new String(ad.getSectionArray()));
 	}
 
 	@Test
