@@ -119,9 +119,13 @@ public class DynamicDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // Any value other than "0" counts as supported and sends del_flag 1. The flag
-                // flips and the toast shows right away, before any response and even when
-                // zanDynamic returns early while offline. The "supported" extra must be present.
+                // Any value other than "0" counts as supported and sends del_flag 1. Offline
+                // nothing changes; otherwise the flag flips and the toast shows right away,
+                // before any response. The "supported" extra must be present.
+                if (!NetUtil.detectAvailable(mContext)) {
+                    MyToast.showAtCenter(mContext, "网络不可用");
+                    return;
+                }
                 if (supported.equals("0")) {
                     zanDynamic(id, 0);
                     supported = "1";
