@@ -65,6 +65,7 @@ import com.selmeno.tiantianke.dynamic.activity.DynamicDetailActivity;
 import com.selmeno.tiantianke.dynamic.activity.DynamicShareActivity;
 import com.selmeno.tiantianke.dynamic.activity.DynamicTuYaActivity;
 import com.selmeno.tiantianke.dynamic.activity.DynamicVoiceActivity;
+import com.selmeno.tiantianke.dynamic.activity.MyDynamicActivity;
 import com.selmeno.tiantianke.dynamic.bean.DynamicRequestBean;
 import com.selmeno.tiantianke.dynamic.model.AddDyResource;
 import com.teldara.http.AsyncHttpResponseHandler;
@@ -291,6 +292,43 @@ public class PostsJobsTest {
 	}
 
 	@Test
+	public void feedRefresh_lastPostGoneEmptiesTheList() throws Exception {
+		Harness.signIn(Harness.STUDENT);
+		post("1", "马上就删");
+		final Activity a = feed(1, 1, "马上就删");
+		// its author deletes it elsewhere; a pull on the feed refreshes it
+		String token = new JSONObject(http("User", "loginByTypeAndId", "username=" + Harness.STUDENT + "&password=" + Harness.PASSWORD)).getString("token");
+		http("Xuehu", "delDynamic", "token=" + token + "&id=" + listAs(Harness.STUDENT, "1").getJSONObject(0).getString("id"));
+		ListView l = (ListView) a.findViewById(R.id.listview);
+		press(l, MotionEvent.ACTION_DOWN, 50);
+		MainScreen.layout(a);
+		press(l, MotionEvent.ACTION_MOVE, 400);
+		MainScreen.layout(a);
+		press(l, MotionEvent.ACTION_UP, 400);
+		idle(2000);
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !Harness.text(a).contains("马上就删");
+			}
+		});
+		assertEquals(1, rows(a).getCount());
+	}
+
+	@Test
+	public void myPosts_listsOwnPosts() throws Exception {
+		Harness.signIn(Harness.STUDENT);
+		post("1", "我发的动态");
+		GroupBean g = new GroupBean();
+		g.setId(1);
+		g.setName("初一(1)班");
+		g.setType(1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyDynamicActivity.class);
+		i.putExtra("group", g);
+		Activity a = Harness.start(MyDynamicActivity.class, i);
+		until(a, "我发的动态");
+	}
+
+	@Test
 	public void j53_postsPhotoVisibleToSelfOnly() throws Exception {
 		Harness.signIn(Harness.STUDENT);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -357,6 +395,25 @@ public class PostsJobsTest {
 		Harness.settle(100);
 		assertEquals(View.GONE, a.findViewById(R.id.input_layout_id).getVisibility());
 		assertEquals(1, listAs(Harness.STUDENT, "1").getJSONObject(0).getInt("comments_num"));
+	}
+
+	@Test
+	public void j54_replyFromReusedRowGoesToItsPost() throws Exception {
+		Harness.signIn(Harness.STUDENT);
+		post("1", "第一条");
+		post("1", "第二条");
+		Activity a = feed(1, 1, "第二条");
+		// a row scrolled away is reused for another post
+		ListView l = (ListView) a.findViewById(R.id.listview);
+		View reused = rows(a).getView(2, rows(a).getView(1, null, l), l);
+		reused.findViewById(R.id.reply_img_id).performClick();
+		type(a, R.id.reply_edittext_id, "收到");
+		a.findViewById(R.id.send_btn_id).performClick();
+		toast("回复成功");
+		JSONArray list = listAs(Harness.STUDENT, "1");
+		assertEquals("第一条", list.getJSONObject(1).getString("content"));
+		assertEquals(1, list.getJSONObject(1).getInt("comments_num"));
+		assertEquals(0, list.getJSONObject(0).getInt("comments_num"));
 	}
 
 	@Test
