@@ -147,6 +147,37 @@ public class HomeworkJobsTest {
 	}
 
 	@Test
+	public void j06_teacherRemovesEveryImageThenCreatesHomework() throws Exception {
+		Harness.signIn(Harness.TEACHER);
+		CreatHomeworkActivity create = Harness.start(CreatHomeworkActivity.class);
+		((EditText) create.findViewById(R.id.dynamic_add_content)).setText("原地高抬腿");
+		create.findViewById(R.id.dynamic_add_img_btn).performClick();
+		File img = Exercise.picture("knee.jpg", Color.RED);
+		Exercise.result(create, new Intent().putStringArrayListExtra("path", new ArrayList<String>(Arrays.asList(img.getPath()))));
+		// the viewer hands back the list with its one image removed
+		((GridView) create.findViewById(R.id.dynamic_add_img_gridview)).performItemClick(null, 0, 0);
+		Exercise.result(create, new Intent().putStringArrayListExtra("path", new ArrayList<String>()));
+		create.findViewById(R.id.homework_project_info).performClick();
+		Exercise.result(create, new Intent().putExtra("id", "1").putExtra("course_project", "篮球"));
+		create.findViewById(R.id.dynamic_add_etime_re).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 5, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.settle(100);
+		create.findViewById(R.id.homework_send_to).performClick();
+		Exercise.result(create, new Intent().putExtra("class_id", "3").putExtra("class_name", "篮球兴趣组"));
+
+		create.findViewById(R.id.homework_send_btn).performClick();
+		final Activity c = create;
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return c.isFinishing();
+			}
+		});
+		assertEquals("原地高抬腿", mine(Harness.STUDENT).getString("content"));
+	}
+
+	@Test
 	public void j07_teacherMarksEachSubmissionThenPassesTheWholeTask() throws Exception {
 		Harness.signIn(Harness.TEACHER);
 		String id = addTask("折返跑", null);
@@ -226,6 +257,20 @@ public class HomeworkJobsTest {
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		grid.performItemClick(null, 0, 0);
 		assertEquals(TouchPhotoViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j09_studentLoadsTheNextPageOfHomework() throws Exception {
+		Harness.signIn(Harness.STUDENT);
+		for (int i = 1; i <= 11; i++)
+			addTask("第" + i + "题", null);
+		StudentHomeworkListActivity list = Harness.start(StudentHomeworkListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		waitRows(lv, 12);
+		list.onLoadMore();
+		// the eleventh task joins the first ten (header and footer rows besides)
+		waitRows(lv, 13);
+		assertEquals(13, lv.getAdapter().getCount());
 	}
 
 	@Test
