@@ -3,6 +3,7 @@ package com.selmeno.tiantianke.app.request;
 import com.selmeno.tiantianke.MyContants;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -58,6 +59,10 @@ public class HttpPostFileThread {
 	private void doHttpPostFile() {
 		String end = "\r\n";
 		String twoHyphens = "--", boundary = "---------------------------7da2137580612";
+		HttpURLConnection con = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
+		FileInputStream fstream = null;
 		try {
 			URL url = new URL("http://" + MyContants.DO_MAIN + path);
 
@@ -65,7 +70,7 @@ public class HttpPostFileThread {
 			 * 通过HTTP请求与服务器建立连接
 			 */
 
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			/*
 			 * 设置传送的method=POST
@@ -83,7 +88,7 @@ public class HttpPostFileThread {
 			/*
 			 * 设置DataOutputStream
 			 */
-			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+			dos = new DataOutputStream(con.getOutputStream());
 			Iterator it = map.entrySet().iterator();
 			List<String> list = new ArrayList<String>();
 			while (it.hasNext()) {
@@ -114,14 +119,14 @@ public class HttpPostFileThread {
 						+ voicePath.substring(voicePath.lastIndexOf("/") + 1)
 						+ "\"" + end);
 				dos.writeBytes(end);
-				FileInputStream fstream = new FileInputStream(voicePath);
+				fstream = new FileInputStream(voicePath);
 				byte[] buffer = new byte[1024];
 				int length = -1;
 				while ((length = fstream.read(buffer)) != -1) {
 					dos.write(buffer, 0, length);
 				}
 				dos.writeBytes(end);
-				dos.writeBytes(twoHyphens + boundary + end);
+				dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				fstream.close();
 				break;
 			case 3:
@@ -140,7 +145,7 @@ public class HttpPostFileThread {
 					dos.write(buffer, 0, length);
 				}
 				dos.writeBytes(end);
-				dos.writeBytes(twoHyphens + boundary + end);
+				dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				fstream.close();
 				break;
 
@@ -160,7 +165,9 @@ public class HttpPostFileThread {
 						dos.write(buffer, 0, length);
 					}
 					dos.writeBytes(end);
-					dos.writeBytes(twoHyphens + boundary + end);
+					if (i == imgList.size() - 1) {
+						dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
+					}
 					fstream.close();
 				}
 
@@ -172,21 +179,26 @@ public class HttpPostFileThread {
 			 * 读取响应内容
 			 */
 
-			InputStream is = con.getInputStream();
-			StringBuffer b = new StringBuffer();
+			is = con.getInputStream();
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				b.write(ch);
 			}
 			System.out.println("===================================" + b);
 
 			dos.close();
 			is.close();
-			sendMsg(200, b.toString());
+			sendMsg(200, b.toString("UTF-8"));
 		} catch (Exception e) {
 			System.out.println(e);
 			sendMsg(200, "");
 
+		} finally {
+			try { if (fstream != null) fstream.close(); } catch (Exception e) {}
+			try { if (dos != null) dos.close(); } catch (Exception e) {}
+			try { if (is != null) is.close(); } catch (Exception e) {}
+			if (con != null) con.disconnect();
 		}
 	}
 
