@@ -118,6 +118,36 @@ public class SunnyRunJobsTest {
 	}
 
 	@Test
+	public void aJumpAfterStandingStillIsNotCounted() throws Exception {
+		// standing (0 m), a 734 m jump, then 33 m from the start: only the 33 m step counts
+		System.setProperty("ttk.gps.fixes", "30.54,114.36;30.54,114.36;30.5466,114.36;30.5403,114.36");
+		SunnyFinishExerciseActivity finish = run(25);
+		assertEquals("长跑距离:0.03km", text(finish, R.id.finish_distance_id));
+	}
+
+	@Test
+	public void timeWithTheScreenOffCounts() throws Exception {
+		Exercise.fixes(30.54, 114.36, 0.0003, 3);
+		SunnyRunActivity a = records();
+		a.findViewById(R.id.begin_id).performClick();
+		SunnyTakeExerciseActivity take = (SunnyTakeExerciseActivity) Harness.next(a);
+		View decor = take.getWindow().getDecorView();
+		decor.dispatchWindowVisibilityChanged(View.VISIBLE);
+		advance(20);
+		// the screen goes off for a minute: the chronometer stops ticking
+		decor.dispatchWindowVisibilityChanged(View.GONE);
+		advance(60);
+		decor.dispatchWindowVisibilityChanged(View.VISIBLE);
+		advance(20);
+		take.findViewById(R.id.exercise_end_id).performClick();
+		Harness.settle(100);
+		SunnyFinishExerciseActivity finish = (SunnyFinishExerciseActivity) Harness.next(take);
+		String[] hms = text(finish, R.id.finish_time_id).substring("长跑时间:".length()).split(":");
+		int time = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+		assertTrue("time " + time, time >= 98 && time <= 101);
+	}
+
+	@Test
 	public void j13_recordsFromServerAndPhone() throws Exception {
 		String res = Exercise.upload(Harness.STUDENT, "uploadSpecialImage", "map", Exercise.picture("map.jpg", Color.GREEN), "user",
 				Exercise.picture("me.jpg", Color.GRAY));
