@@ -124,22 +124,31 @@ public class CheckEachHomeworkActivity extends BaseActivity{
 		}
 		
 		// Status "1" marks the answer passed and "2" marks it not passed, matching the codes in
-		// the list screen. The toast and finish() run at once, without waiting for the server's
-		// reply.
+		// the list screen. The toast and finish() wait for the server to report success.
+		final MyAsyncHttpResponseHandler readOverHandler = new MyAsyncHttpResponseHandler(mContext) {
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				try {
+					if (new JSONObject(content).getInt("error_code") == 0) {
+						MyToast.show(mContext, "操作成功");
+						finish();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		};
 		findViewById(R.id.pass_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppRequestClient.readOverTask(task_id, user_task_id, "", "", "1", new MyAsyncHttpResponseHandler(mContext));
-				MyToast.show(mContext, "操作成功");
-				finish();
+				AppRequestClient.readOverTask(task_id, user_task_id, "", "", "1", readOverHandler);
 			}
 		});
 		findViewById(R.id.unpass_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppRequestClient.readOverTask(task_id, user_task_id, "", "", "2", new MyAsyncHttpResponseHandler(mContext));
-				MyToast.show(mContext, "操作成功");
-				finish();
+				AppRequestClient.readOverTask(task_id, user_task_id, "", "", "2", readOverHandler);
 			}
 		});
 	}
