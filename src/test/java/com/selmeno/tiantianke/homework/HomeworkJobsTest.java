@@ -221,6 +221,7 @@ public class HomeworkJobsTest {
 		waitRows(who, 3);
 		assertTrue(Harness.text(remind).contains("1.\n李明"));
 		who.findViewById(R.id.remain_each_btn).performClick();
+		Harness.settle(300);
 		assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
 		remind.findViewById(R.id.homework_remind_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -102,10 +102,20 @@ public class UnFinishStudentAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							AppRequestClient.expediteTask(task_id_f, user_id_f, new MyAsyncHttpResponseHandler(context));
-							// The toast appears as soon as the request is sent, whatever the
-							// response turns out to be.
-							MyToast.showAtCenter(context, "提醒成功");
+							// The toast is shown once the server reports success.
+							AppRequestClient.expediteTask(task_id_f, user_id_f, new MyAsyncHttpResponseHandler(context) {
+								@Override
+								public void onSuccess(String content) {
+									super.onSuccess(content);
+									try {
+										if (new JSONObject(content).getInt("error_code") == 0) {
+											MyToast.showAtCenter(context, "提醒成功");
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+							});
 							
 						}
 					});
