@@ -261,6 +261,9 @@ public class SportDataAdapter extends BaseAdapter {
 					holder.contentTextView.setVisibility(View.VISIBLE);
 					holder.contentTextView.setText(item.getContent());
 				}
+				holder.mGridView.setVisibility(View.GONE);
+				holder.videoImg.setVisibility(View.GONE);
+				holder.audioImg.setVisibility(View.GONE);
 				if (item.getResourceJson() == null) {
 					holder.mGridView.setVisibility(View.GONE);
 				} else {

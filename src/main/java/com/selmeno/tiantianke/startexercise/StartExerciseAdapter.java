@@ -240,8 +240,10 @@ public class StartExerciseAdapter extends BaseAdapter {
 					holder.contentTextView.setText(item.getContent());
 				}
 
-				// A row with an empty resource list still lands in the else branch; the grid then
-				// stays in its layout default unless an image entry turns it visible.
+				// A recycled row starts with its media hidden; each entry below shows its own.
+				holder.mGridView.setVisibility(View.GONE);
+				holder.videoImg.setVisibility(View.GONE);
+				holder.audioImg.setVisibility(View.GONE);
 				if (item.getResourceJson() == null) {
 					holder.mGridView.setVisibility(View.GONE);
 				} else {
