@@ -14,5 +14,5 @@ public interface OnSearchStudentListener {
 	ArrayList<StudentBean> onCallback();
 	void onSearchadd(StudentBean bean);
 	void onSearchremove(StudentBean bean);
-	boolean isFragmentHidden();
+	boolean isFragmentVisible();
 }

@@ -163,7 +163,7 @@ public class TestTaskActivity extends FragmentActivity implements
 		/**这里可根据RadioButton的索引来判断传递哪个list集合到测评文件夹的fragement页面**/
 		/**我的班级**/
 		Intent intent = null;
-		if(onClassListener.isFragmentHidden()){
+		if(onClassListener.isFragmentVisible()){
 			intent = new Intent();
 			// The "classobj" list holds exactly what onChecked and onUnChecked have left in
 			// listClBean.
@@ -171,7 +171,7 @@ public class TestTaskActivity extends FragmentActivity implements
 			intent.putParcelableArrayListExtra("stuinfo", onClassListener.onCallback());
 		}
 		/**预约测评**/
-		if(onAptListener.isFragmentHidden()){
+		if(onAptListener.isFragmentVisible()){
 			intent = new Intent();
 			intent.putParcelableArrayListExtra("stuinfo", onAptListener.onCallback());
 			// "aptinfo" is only set after onItemClick; the Confirm button alone sends "stuinfo"

@@ -218,7 +218,7 @@ public final class AppointmentTestFragment extends Fragment implements
 	}
 	
 	@Override
-	public boolean isFragmentHidden() {
+	public boolean isFragmentVisible() {
 		 return this.isVisible();
 	}
 	

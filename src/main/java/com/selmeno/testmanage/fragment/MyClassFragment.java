@@ -242,7 +242,7 @@ public final class MyClassFragment extends Fragment implements View.OnClickListe
     }
     
     @Override
-    public boolean isFragmentHidden(){
+    public boolean isFragmentVisible(){
         return isVisible();
     }
 }
