@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.chat.activity.ChatActivity;
@@ -217,7 +218,7 @@ public class ChatService extends Service implements ChatBroadcastReceiver.EventH
 		model.setMsgDate(System.currentTimeMillis() / 1000);
 		model.come_from = 0;
 		SessionModel session = new SessionModel();
-		session.setMessageType(1);
+		session.setMessageType(ChatMessageMode.MSG_TYPE_TEXT);
 		try {
 			JSONObject json = new JSONObject(msg.getBody());
 			int type = json.getInt("msg_type");
@@ -230,28 +231,29 @@ public class ChatService extends Service implements ChatBroadcastReceiver.EventH
 			model.setMsgContent(content);
 			model.setMsgSubType(subtype);
 			model.setMsgResource(resourceText);
-			if (type == 0 && subtype == 2) {
+			if (type == MyContants.MSGTYPE_NORMAL && subtype == 2) {
 				JSONObject resource = new JSONObject(resourceText);
 				model.setFilePath(resource.getString("url"));
-				if (resource.getInt("type") == 3) {
-					model.setMsgType(3);
+				if (resource.getInt("type") == MyContants.RESOURCE_TYP_AUDIO) {
+					model.setMsgType(ChatMessageMode.MSG_TYPE_VOICE);
 					model.mVoiceTime = resource.getInt("time");
 				} else {
-					model.setMsgType(2);
+					model.setMsgType(ChatMessageMode.MSG_TYPE_PHOTO);
 					model.setPhotoListWidth(resource.getInt("width"));
 					model.setPhotoListHeight(resource.getInt("height"));
 				}
-			} else if (type == 1 || type == 3 || type == 4 || type == 119) {
-				boolean friend = type == 1 || type == 3;
+			} else if (type == MyContants.MSGTYPE_FRIEND || type == MyContants.MSGTYPE_FEED
+					|| type == MyContants.MSGTYPE_HOMEWORK || type == MyContants.MSGTYPE_SPORTS) {
+				boolean friend = type == MyContants.MSGTYPE_FRIEND || type == MyContants.MSGTYPE_FEED;
 				model.setMsgType(friend ? type + 119 : type);
 				model.setSenderId(sender);
 				model.setReceiverId(receiver);
 				model.setMsgDate(time);
 				model.come_from = 1;
-				session.setSesssionId(friend ? -201L : -200L);
+				session.setSesssionId(friend ? MyContants.FRIENDS_MSG : MyContants.TIANTIANKE_MSG);
 				session.setName(friend ? "消息通知" : "天天课消息");
 				session.setHeadUrl("");
-				session.setMessageType(5);
+				session.setMessageType(ChatMessageMode.MSG_TYPE_SYS);
 			} else {
 				return;
 			}
@@ -259,7 +261,7 @@ public class ChatService extends Service implements ChatBroadcastReceiver.EventH
 			// not JSON: a one-to-one text message
 		}
 		model.setChatId(Long.parseLong(model.getSenderId() + "0" + model.getReceiverId() + "0"));
-		if (session.getMessageType() == 1) {
+		if (session.getMessageType() == ChatMessageMode.MSG_TYPE_TEXT) {
 			ContactBean contact = ContactDBImp.getInstance().getContactByUid(this, model.getReceiverId());
 			session.setSesssionId(model.getChatId());
 			session.setName(contact.getNickName());
@@ -267,11 +269,12 @@ public class ChatService extends Service implements ChatBroadcastReceiver.EventH
 			session.setSenderId(model.getSenderId());
 			session.setReceiveId(model.getReceiverId());
 		}
-		String last = model.getMsgType() == 2 ? "[图片]" : model.getMsgType() == 3 ? "[语音]" : model.getMsgContent();
+		String last = model.getMsgType() == ChatMessageMode.MSG_TYPE_PHOTO ? "[图片]"
+				: model.getMsgType() == ChatMessageMode.MSG_TYPE_VOICE ? "[语音]" : model.getMsgContent();
 		session.setLastMessge(last);
 		session.setUpdateTime(model.getMsgDate());
 		SessionDBImp.getInstance().saveSession(this, session);
-		Intent create = new Intent("intent_create_session");
+		Intent create = new Intent(MyContants.INTENT_CREATE_SESSION);
 		create.putExtra("session", session);
 		sendBroadcast(create);
 
@@ -279,13 +282,13 @@ public class ChatService extends Service implements ChatBroadcastReceiver.EventH
 		List<ChatMessageMode> list = new ArrayList<ChatMessageMode>();
 		list.add(model);
 		MessageCenter.getInstance(this).notifyChatMessage(list);
-		Intent lastMsg = new Intent("intent_update_lastmsg");
+		Intent lastMsg = new Intent(MyContants.INTENT_UPDATE_LASTMSG);
 		lastMsg.putExtra("sessionid", model.getChatId());
 		lastMsg.putExtra("lastmsg", last);
 		lastMsg.putExtra("lastmsgdate", model.getMsgDate());
 		lastMsg.putExtra("lastmsgType", model.getMsgType());
 		sendBroadcast(lastMsg);
-		Intent received = new Intent("intent_broadcast_receivemsg");
+		Intent received = new Intent(MyContants.INTENT_BROADCAST_RECEIVEMSG);
 		received.putExtra("msgid", model.getMsgId());
 		sendBroadcast(received);
 		notifyMessage(session);
@@ -294,7 +297,7 @@ public class ChatService extends Service implements ChatBroadcastReceiver.EventH
 	/** 新消息通知，并广播显示红点 */
 	private void notifyMessage(SessionModel session) {
 		Intent open;
-		if (session.getSesssionId() == -200L || session.getSesssionId() == -201L) {
+		if (session.getSesssionId() == MyContants.TIANTIANKE_MSG || session.getSesssionId() == MyContants.FRIENDS_MSG) {
 			open = new Intent(this, SystemMsgActivity.class);
 			open.putExtra("session", session);
 		} else {
