@@ -226,7 +226,7 @@ public class CheckExerciseActivity extends BaseActivity implements
 				consturctCheckBean(ruleJo, staticsJo);
 				JSONArray detailArray = jo.getJSONArray("detail");
 				for (int i = 0; detailArray != null && i < detailArray.length(); i++) {
-					JSONObject object = (JSONObject) detailArray.getJSONObject(i);
+					JSONObject object = detailArray.getJSONObject(i);
 					SSLog.d("object:" + object.toString());
 					mListdata.add(object);
 				}
@@ -296,7 +296,7 @@ public class CheckExerciseActivity extends BaseActivity implements
 		mList.clear();
 		// Each entry needs latitude, longitude, loc_desc and radius; one missing key throws.
 		for (int i = 0; joArray != null && i < joArray.length(); i++) {
-			JSONObject jo = (JSONObject) joArray.getJSONObject(i);
+			JSONObject jo = joArray.getJSONObject(i);
 			LocationBean bean = new LocationBean();
 			bean.lat = jo.getDouble("latitude");
 			bean.lng = jo.getDouble("longitude");

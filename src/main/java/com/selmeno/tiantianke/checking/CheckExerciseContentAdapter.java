@@ -200,12 +200,12 @@ public class CheckExerciseContentAdapter extends BaseAdapter {
 			final CheckExerciseBean data = locallist.get(position);
 			holder.mBeginTxt.setText("开始时间："
 					+ DateUtil.getDate1000(
-							(long) (data.getBegintime() / 1000), DateUtil.sFullDataFormat));
+							data.getBegintime() / 1000, DateUtil.sFullDataFormat));
 			holder.mEndTxt.setText("结束时间："
-					+ DateUtil.getDate1000((long) (data.getEndtime() / 1000), DateUtil.sFullDataFormat));
+					+ DateUtil.getDate1000(data.getEndtime() / 1000, DateUtil.sFullDataFormat));
 			holder.mAddressTxt.setText("锻炼地点：" + data.getAddress());
 			holder.mCurrentTimeTxt.setText(DateUtil.getDate1000(
-					    (long) (data.getSaveTime() / 1000), DateUtil.sFullDataFormat));
+					    data.getSaveTime() / 1000, DateUtil.sFullDataFormat));
 			ImageLoaderUtils.getInstance().displayImage(
 					"file:///" + data.getMapImg(), holder.mMapImg);
 

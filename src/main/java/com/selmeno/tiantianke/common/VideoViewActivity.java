@@ -32,7 +32,7 @@ public class VideoViewActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 		if (intent != null) {
-			url = (String)intent.getStringExtra("videourl");
+			url = intent.getStringExtra("videourl");
 		}
 		
 	

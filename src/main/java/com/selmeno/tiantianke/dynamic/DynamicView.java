@@ -504,7 +504,7 @@ public class DynamicView implements YListView.IYListViewListener {
 		// The popup is full screen width and 180dp tall, converted to pixels for the current
 		// density.
 		final PopupWindow mPopupWindow = new PopupWindow(view, width,
-                 (int) DensityUtil.dip2px(mContext, 180.0F));
+                 DensityUtil.dip2px(mContext, 180.0F));
 		// A background drawable is set so that outside touches and the back key can dismiss the
 		// popup.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());

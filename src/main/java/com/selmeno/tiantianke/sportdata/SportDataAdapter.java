@@ -269,7 +269,7 @@ public class SportDataAdapter extends BaseAdapter {
 				} else {
 					final ArrayList<PhotoInfo> mPhotoList = new ArrayList<PhotoInfo>();
 					for (int i = 0; i < item.getResourceJson().size(); i++) {
-						String str = (String) item.getResourceJson().get(i);
+						String str = item.getResourceJson().get(i);
 						try {
 							JSONObject jo = new JSONObject(str);
 							int interType = jo.getInt("type");

@@ -249,7 +249,7 @@ public class StartExerciseAdapter extends BaseAdapter {
 				} else {
 					final ArrayList<PhotoInfo> mPhotoList = new ArrayList<PhotoInfo>();
 					for (int i = 0; i < item.getResourceJson().size(); i++) {
-						String jsonStr = (String) item.getResourceJson().get(i);
+						String jsonStr = item.getResourceJson().get(i);
 						try {
 							JSONObject jo = new JSONObject(jsonStr);
 							// resource type: 1 image, 2 video, 3 audio

@@ -116,20 +116,20 @@ public class SunnyRunContentAdapter extends BaseAdapter {
                 Double distance_text = (double) 0 ;
                 Double average_speed_text = (double) 0 ;
                 Double calorie_text = (double) 0 ;
-                distance_text = (double)(data.getDouble("distance") ) / 1000;
+                distance_text = data.getDouble("distance") / 1000;
                 // Casting to int truncates toward zero instead of rounding. 12345 m becomes
                 // 12.345, then 1234, then 12.34 km.
                 distance_text = (double)((int)(distance_text * 100)) / 100 ;
                 average_speed_text = data.getDouble("average_speed");
                 // Multiplying by 3.6 turns metres per second into kilometres per hour. 2.78 m/s
                 // becomes 10.008, shown as 10.0 after the next truncation.
-                average_speed_text = (double)(average_speed_text * 3.6);
+                average_speed_text = average_speed_text * 3.6;
                 average_speed_text = (double)(int)(average_speed_text * 100) / 100 ;
                 // The value is divided by 1000 and labelled 千卡, so 123456 is shown as 123.45.
                 calorie_text = (data.getDouble("calorie")) / 1000 ;
                 calorie_text = (double)((int)(calorie_text * 100)) / 100 ;
                 holder.mRunDistanceTxt.setText("跑步里程：" + distance_text + "km");
-                holder.mRunTimeTxt.setText("跑步时间：" + DateUtil.getSunnyTime((int)data.getInt("time")));
+                holder.mRunTimeTxt.setText("跑步时间：" + DateUtil.getSunnyTime(data.getInt("time")));
                 holder.mAveSpeedTxt.setText("平均速度：" + average_speed_text + "km/h");
                 holder.mEnergeTxt.setText("消耗卡路里：" + calorie_text + "千卡");
                 final double distance = distance_text, speed = average_speed_text, calorie = calorie_text ;
@@ -175,7 +175,7 @@ public class SunnyRunContentAdapter extends BaseAdapter {
                         
                         try {
                             share_content += ("跑步里程：" + distance + "km") + "\n" ;
-                            share_content += ("跑步时间：" + DateUtil.getSunnyTime((int)data.getInt("time"))) + "\n" ;
+                            share_content += ("跑步时间：" + DateUtil.getSunnyTime(data.getInt("time"))) + "\n" ;
                             share_content += ("平均速度：" + speed + "km/h") + "\n" ;
                             share_content += ("消耗卡路里：" + calorie + "千卡") ;
                         } catch (JSONException e) {

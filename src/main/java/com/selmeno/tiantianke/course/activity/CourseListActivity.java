@@ -391,7 +391,7 @@ public class CourseListActivity extends BaseActivity implements YListView.IYList
 					courseListView.setPullLoadEnable(false);
 				}
 				for (int i = 0; i < count; i++) {
-					JSONObject courseJsonObject  = (JSONObject) coursesJesonArry.getJSONObject(i);
+					JSONObject courseJsonObject  = coursesJesonArry.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 					JSONObject userJsonObject = courseJsonObject.getJSONObject("owner");
 					map.put("course_id", courseJsonObject.get("id").toString());

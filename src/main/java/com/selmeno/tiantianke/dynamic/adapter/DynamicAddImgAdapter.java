@@ -41,15 +41,15 @@ public class DynamicAddImgAdapter extends BaseAdapter{
 		// fewer gives 90dp. The cast requires the grid's parent to be a LinearLayout.
 		if (imgList.size()>=8) {
 			LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) dynamicAddImgGridview.getLayoutParams(); //取控件当前的布局参数
-		    layoutParams.height = (int)densityUtil.dip2px(context, 270);
+		    layoutParams.height = densityUtil.dip2px(context, 270);
 		    dynamicAddImgGridview.setLayoutParams(layoutParams);
 		}else if (imgList.size() >= 4) {
 			LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) dynamicAddImgGridview.getLayoutParams(); //取控件当前的布局参数
-		    layoutParams.height = (int)densityUtil.dip2px(context, 180);
+		    layoutParams.height = densityUtil.dip2px(context, 180);
 		    dynamicAddImgGridview.setLayoutParams(layoutParams);
 		}else{
 			LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) dynamicAddImgGridview.getLayoutParams(); //取控件当前的布局参数
-		    layoutParams.height = (int)densityUtil.dip2px(context, 90);
+		    layoutParams.height = densityUtil.dip2px(context, 90);
 		    dynamicAddImgGridview.setLayoutParams(layoutParams);
 		}
 		notifyDataSetChanged();

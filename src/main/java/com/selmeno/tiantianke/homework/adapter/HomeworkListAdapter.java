@@ -152,7 +152,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 			holder.videoBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					VideoViewActivity.startVideoViewActivity(context, (String) list.get(position).get("homework_resource"));
+					VideoViewActivity.startVideoViewActivity(context, list.get(position).get("homework_resource"));
 				}
 			});
 
@@ -160,7 +160,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					OpenFile openFile = OpenFile.getInstance();
-					openFile.openVoice((String) list.get(position).get("homework_resource"));
+					openFile.openVoice(list.get(position).get("homework_resource"));
 				}
 			});
 		}

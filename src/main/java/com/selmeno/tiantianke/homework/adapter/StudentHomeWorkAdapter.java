@@ -149,7 +149,7 @@ public class StudentHomeWorkAdapter extends BaseAdapter {
 					// changes nothing.
 					for(int i=0;i<item.getResourceJson().size();i++)
 					{
-					   String resourceStr=(String) item.getResourceJson().get(i);
+					   String resourceStr=item.getResourceJson().get(i);
 					   JSONObject jo;
 					   try {
 						   // A malformed entry, or one missing a needed key, is logged and

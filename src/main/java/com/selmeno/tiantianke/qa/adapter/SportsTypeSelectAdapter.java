@@ -56,7 +56,7 @@ public class SportsTypeSelectAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		if (m_list == null || m_list.size() > 0) {
-			SportsTypeBean bean = (SportsTypeBean) m_list.get(position);
+			SportsTypeBean bean = m_list.get(position);
 			holder.sports_type_textview.setText(bean.getName());
 			// Both branches set an image, so a recycled row never keeps the previous row's mark. A
 			// change to isSelected appears only after refresh or notifyDataSetChanged.

@@ -59,9 +59,9 @@ public class ProgressPathView extends View {
 	private void init(Context context) {
 		mProgress = 0;
 		// Size is fixed in dp at construction, so later layout sizes do not reshape the paths.
-		w = (int) dip2px(context, LENGTH);
-		h = (int) dip2px(context, LENGTH);
-		paintL = (int) dip2px(context, STROKE_WIDTH);
+		w = dip2px(context, LENGTH);
+		h = dip2px(context, LENGTH);
+		paintL = dip2px(context, STROKE_WIDTH);
 		FILL_PAINT = new Paint();
 		FILL_PAINT.setColor(0xbf000000);
 		FILL_PAINT.setStyle(Paint.Style.FILL);
