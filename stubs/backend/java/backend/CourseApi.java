@@ -39,7 +39,7 @@ public class CourseApi {
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> c : Server.page(r.store.table("courses"), 0, Integer.MAX_VALUE, true))
 					if (String.valueOf(c.get("name")).contains(w) || String.valueOf(c.get("intro")).contains(w))
-						out.add(co(r.store, c, uid));
+						out.add(courseOut(r.store, c, uid));
 				if (out.isEmpty())
 					throw new Server.ApiError(10002, "没有找到课程");
 				return Server.map("data", out);
@@ -142,14 +142,14 @@ public class CourseApi {
 		boolean first = !"0".equals(r.p("newer"));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : Server.page(hit, first ? 0 : r.num("cur_id", 0), (int) r.num("num", 10), first))
-			out.add(co(r.store, c, uid));
+			out.add(courseOut(r.store, c, uid));
 		if (out.isEmpty() && first)
 			throw new Server.ApiError(10002, "没有课程");
 		return Server.map("data", out);
 	}
 
 	/** The course object the app reads, as the caller sees it. */
-	private static Map<String, Object> co(Store st, Map<String, Object> c, String uid) {
+	private static Map<String, Object> courseOut(Store st, Map<String, Object> c, String uid) {
 		Map<String, Object> u = st.one("users", "uid", c.get("owner"));
 		Map<String, Object> owner = Server.map();
 		for (String k : new String[] { "uid", "email", "nick", "card", "idNumber", "name", "address", "birthday", "telephone", "logo",
