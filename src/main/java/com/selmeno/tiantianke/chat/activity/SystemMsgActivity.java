@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmeno.tiantianke.MyApplication;
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.chat.message.MessageCenter;
 import com.selmeno.tiantianke.chat.session.SessionModel;
@@ -72,12 +73,12 @@ public class SystemMsgActivity extends BaseActivity implements
 		getExtraAndInitPublish();
 		// -200 shows sports messages and -201 shows friend messages. Any other id, including 0
 		// when the extra was missing, leaves the list without an adapter.
-		if (mSessionId == -200l) {
+		if (mSessionId == MyContants.TIANTIANKE_MSG) {
 			mListData.clear();
 			mListData = ChatSingleDBImp.getInstance().getSportsMessages(this);
 			mAdapter = new SystemMessageAdapter(this, mListData);
 			mListView.setAdapter(mAdapter);
-		}else if(mSessionId == -201l){
+		}else if(mSessionId == MyContants.FRIENDS_MSG){
 			mFriendListData.clear();
 			mFriendListData = ChatSingleDBImp.getInstance().getFriendsMessages(this);
 			mFriendAdapter = new FriendMessageAdapter(this, mFriendListData);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.chat.activity.ChatActivity;
 import com.selmeno.tiantianke.chat.activity.SystemMsgActivity;
@@ -154,7 +155,7 @@ public class OfflineMsgManager {
                     } else if (msg_type == 1 || msg_type == 3) {
                         ChatMessageMode model = getFriendMode(msgobject, 1);
                         SessionModel mSession = new SessionModel();
-                        mSession.setSesssionId(-201L);
+                        mSession.setSesssionId(MyContants.FRIENDS_MSG);
                         mSession.setName("消息通知");
                         mSession.setHeadUrl("");
                         mSession.setLastMessge(model.getMsgContent());
@@ -181,7 +182,7 @@ public class OfflineMsgManager {
                     } else if (msg_type == 119 || msg_type == 4) {
                         ChatMessageMode model = getSportsMode(msgobject, 1);
                         SessionModel mSession = new SessionModel();
-                        mSession.setSesssionId(-200L);
+                        mSession.setSesssionId(MyContants.TIANTIANKE_MSG);
                         mSession.setName("天天课消息");
                         mSession.setHeadUrl("");
                         mSession.setLastMessge(model.getMsgContent());
@@ -489,8 +490,8 @@ public class OfflineMsgManager {
         Intent notifyIntent;
         // The two fixed system sessions open SystemMsgActivity under the extra "session". Other
         // sessions open ChatActivity under "session_mode".
-        if (session.getSesssionId() == -200L
-                || session.getSesssionId() == -201L) {
+        if (session.getSesssionId() == MyContants.TIANTIANKE_MSG
+                || session.getSesssionId() == MyContants.FRIENDS_MSG) {
             notifyIntent = new Intent(mContext, SystemMsgActivity.class);
             notifyIntent.putExtra("session", session);
         } else {

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selmeno.tiantianke.MyContants;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.app.activity.MainActivity;
 import com.selmeno.tiantianke.chat.activity.ChatActivity;
@@ -93,8 +94,8 @@ public class SessionListView {
 					int position, long id) {
 				
 				// sessions -200 and -201 open the system message screen
-				if (mlistData.get(position).getSesssionId() != -200L
-						&& mlistData.get(position).getSesssionId() != -201L) {
+				if (mlistData.get(position).getSesssionId() != MyContants.TIANTIANKE_MSG
+						&& mlistData.get(position).getSesssionId() != MyContants.FRIENDS_MSG) {
 					ChatActivity.startChatActivity(mContext, mlistData
 							.get(position));
 				}
