@@ -172,7 +172,7 @@ public class AddClasshourActivity extends BaseActivity implements View.OnClickLi
 						public void uploadFailed(String result) {
 							SSLog.d("upload failed:"+result);
 							mProgressDialog.dismiss();
-							Toast.makeText(AddClasshourActivity.this, String.valueOf(result), Toast.LENGTH_SHORT).show();
+							Toast.makeText(AddClasshourActivity.this, "资源上传失败", Toast.LENGTH_SHORT).show();
 						}
 			});
 			break;
