@@ -127,12 +127,7 @@ public class CheckFinishExerciseActivity extends BaseActivity{
                 }else{
                     // Offline path: the image paths and save time are kept on the bean so the
                     // record can be sent later.
-                    mCheckingBean.setMapImg(mMapImgPath);
-                    mCheckingBean.setAuthImg(mAuthImgPath);
-                    mCheckingBean.setSaveTime(System.currentTimeMillis());
-                    CheckingDBImp.getInstance().saveCheckingBean(mContext, mCheckingBean);
-                    Toast.makeText(mContext, "没有网络，结果存入本地", Toast.LENGTH_SHORT).show();
-                    finish();
+                    saveLocally("没有网络，结果存入本地");
                 }
     
             }
@@ -174,12 +169,7 @@ public class CheckFinishExerciseActivity extends BaseActivity{
                     }else if(!errorCode.equals("30001")){
                         // 30001 is sent again after the re-login, so it is not kept locally.
                         pg.dismiss();
-                        mCheckingBean.setMapImg(mMapImgPath);
-                        mCheckingBean.setAuthImg(mAuthImgPath);
-                        mCheckingBean.setSaveTime(System.currentTimeMillis());
-                        CheckingDBImp.getInstance().saveCheckingBean(mContext, mCheckingBean);
-                        Toast.makeText(mContext, "提交失败，结果存入本地", Toast.LENGTH_SHORT).show();
-                        finish();
+                        saveLocally("提交失败，结果存入本地");
                     }
 
                 } catch (JSONException e) {
@@ -221,12 +211,7 @@ public class CheckFinishExerciseActivity extends BaseActivity{
                     if(errorCode.equals("0")){
                         finish();
                     }else{
-                        mCheckingBean.setMapImg(mMapImgPath);
-                        mCheckingBean.setAuthImg(mAuthImgPath);
-                        mCheckingBean.setSaveTime(System.currentTimeMillis());
-                        CheckingDBImp.getInstance().saveCheckingBean(mContext, mCheckingBean);
-                        Toast.makeText(mContext, "提交失败，结果存入本地", Toast.LENGTH_SHORT).show();
-                        finish();
+                        saveLocally("提交失败，结果存入本地");
                     }
 
                 } catch (JSONException e) {
@@ -272,6 +257,17 @@ public class CheckFinishExerciseActivity extends BaseActivity{
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    /** Keeps the record with both image paths and a save time on the phone, then closes. */
+    private void saveLocally(String toast){
+        mCheckingBean.setMapImg(mMapImgPath);
+        mCheckingBean.setAuthImg(mAuthImgPath);
+        mCheckingBean.setSaveTime(System.currentTimeMillis());
+        CheckingDBImp.getInstance().saveCheckingBean(mContext, mCheckingBean);
+        Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
     private void showConfirmExitDialog() {
         new AlertDialog.Builder(this).setTitle("提示")
                 .setMessage("本次记录未同步到服务器，确定退出？")

@@ -142,13 +142,7 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 				}else{
 					// Offline, the run is stored locally with both image paths and a save time,
 					// then the screen closes.
-					mSunnyRunBean.setAuthImg(mAuthImgPath);
-					mSunnyRunBean.setMapImg(mMapImgPath);
-					mSunnyRunBean.setSaveTime(System.currentTimeMillis());
-					SunnyRunDBImp.getInstance().saveSunnyRunBean(
-							mContext, mSunnyRunBean);
-					Toast.makeText(mContext, "没有网络，结果存入本地", Toast.LENGTH_SHORT).show();
-					finish();
+					saveLocally("没有网络，结果存入本地");
 				}
 			}
 			
@@ -223,23 +217,11 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 					if(errorId.equals("0")){
 						finish();
 					}else{
-						mSunnyRunBean.setAuthImg(mAuthImgPath);
-						mSunnyRunBean.setMapImg(mMapImgPath);
-						mSunnyRunBean.setSaveTime(System.currentTimeMillis());
-						SunnyRunDBImp.getInstance().saveSunnyRunBean(
-								mContext, mSunnyRunBean);
-						Toast.makeText(mContext, "提交失败，结果存入本地", Toast.LENGTH_SHORT).show();
-						finish();
+						saveLocally("提交失败，结果存入本地");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mSunnyRunBean.setAuthImg(mAuthImgPath);
-					mSunnyRunBean.setMapImg(mMapImgPath);
-					mSunnyRunBean.setSaveTime(System.currentTimeMillis());
-					SunnyRunDBImp.getInstance().saveSunnyRunBean(
-							mContext, mSunnyRunBean);
-					Toast.makeText(mContext, "提交失败，结果存入本地", Toast.LENGTH_SHORT).show();
-					finish();
+					saveLocally("提交失败，结果存入本地");
 				}
 			}
 
@@ -284,6 +266,17 @@ public class SunnyFinishExerciseActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
+	/** Keeps the run with both image paths and a save time on the phone, then closes. */
+	private void saveLocally(String toast){
+		mSunnyRunBean.setAuthImg(mAuthImgPath);
+		mSunnyRunBean.setMapImg(mMapImgPath);
+		mSunnyRunBean.setSaveTime(System.currentTimeMillis());
+		SunnyRunDBImp.getInstance().saveSunnyRunBean(
+				mContext, mSunnyRunBean);
+		Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+		finish();
+	}
+
 	private void showConfirmExitDialog() {
 		new AlertDialog.Builder(this).setTitle("提示")
 				.setMessage("本次记录未同步到服务器，确定退出？")
