@@ -1,11 +1,11 @@
 package com.teldara.utils;
 
+import com.selmeno.tiantianke.utils.Methods;
 import com.teldara.MyContants;
 import android.os.Message;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -48,15 +48,6 @@ public class HttpPostFileThread {
 		msg.what = code;
 		msg.obj = info;
 		handler.sendMessage(msg);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
-		}
 	}
 
 	private void doHttpPostFile() {
@@ -194,8 +185,8 @@ public class HttpPostFileThread {
 			is.close();
 			sendMsg(200, b.toString());
 			} finally {
-				closeQuietly(dos);
-				closeQuietly(is);
+				Methods.closeQuietly(dos);
+				Methods.closeQuietly(is);
 				con.disconnect();
 			}
 		} catch (Exception e) {

@@ -32,7 +32,6 @@ import com.selmeno.tiantianke.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -548,21 +547,10 @@ public class ImageUtil {
             error.printStackTrace();
             return false;
         } finally {
-            closeQuietly(oldFileIS);
-            closeQuietly(newFileOS);
+            Methods.closeQuietly(oldFileIS);
+            Methods.closeQuietly(newFileOS);
         }
         return true;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     // /////////////////////////// bitmap for effect ////////////////////////

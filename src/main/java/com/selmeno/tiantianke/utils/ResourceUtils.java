@@ -253,8 +253,8 @@ public class ResourceUtils
 		} catch ( Exception e ) {
 			System.out.println ( e );
 		} finally {
-			try { if ( dos != null ) dos.close (); } catch ( Exception e ) {}
-			try { if ( is != null ) is.close (); } catch ( Exception e ) {}
+			Methods.closeQuietly ( dos );
+			Methods.closeQuietly ( is );
 			if ( con != null ) con.disconnect ();
 		}
 			

@@ -1,6 +1,7 @@
 package com.selmeno.tiantianke.app.request;
 
 import com.selmeno.tiantianke.MyContants;
+import com.selmeno.tiantianke.utils.Methods;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
@@ -195,9 +196,9 @@ public class HttpPostFileThread {
 			sendMsg(200, "");
 
 		} finally {
-			try { if (fstream != null) fstream.close(); } catch (Exception e) {}
-			try { if (dos != null) dos.close(); } catch (Exception e) {}
-			try { if (is != null) is.close(); } catch (Exception e) {}
+			Methods.closeQuietly(fstream);
+			Methods.closeQuietly(dos);
+			Methods.closeQuietly(is);
 			if (con != null) con.disconnect();
 		}
 	}

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.selmeno.tiantianke.MyContants;
+import com.selmeno.tiantianke.utils.Methods;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -86,18 +86,8 @@ public class UploadImageUtil {
 		} catch (IOException e) {
 			return false;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
+			Methods.closeQuietly(in);
+			Methods.closeQuietly(out);
 		}
 	}
 }
