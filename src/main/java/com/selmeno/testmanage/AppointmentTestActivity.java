@@ -173,14 +173,13 @@ public class AppointmentTestActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Holds the last error_code parsed by a success handler in doRequestApt(). It stays 0 until
-	 * one is parsed.
+	 * Holds the error_code of the last answer to doRequestApt(), or -1 while a request waits for it.
 	 */
 	private int flag = 0;
 
 	/**
-	 * Sends the order request for orderid and status and returns the current value of flag. The
-	 * handler overwrites flag when a success response arrives.
+	 * Sends the order request for orderid and status and returns -1, as its answer has not come yet.
+	 * An accepted answer reloads the shown tab, so the list shows the booking as the server holds it.
 	 */
 	private int doRequestApt(String orderid, String status) throws Exception {
 		MyAsyncHttpResponseHandler mResponseHandler = new MyAsyncHttpResponseHandler(
@@ -193,11 +192,18 @@ public class AppointmentTestActivity extends FragmentActivity implements
 					// If the body is not JSON, or error_code is missing or not an integer, flag
 					// keeps its old value and the stack trace is printed.
 					flag = Integer.parseInt(jso.getString("error_code"));
+					if (flag == 0 && radioAlreadyUpload.isChecked()) {
+						initAleradyFragment();
+					} else if (flag == 0) {
+						allTestFragment = AllTestFragment.newInstance(AppointmentTestActivity.this);
+						replaceTobeFragment();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		};
+		flag = -1;
 		AppRequestClient.getOrderTest(orderid, status, mResponseHandler);
 		return flag;
 	}

@@ -606,8 +606,18 @@ public class TestManageJobsTest {
 		assertEquals("已过期", text(slots.getView(2, null, all), R.id.activity_stu_all_test_text_action));
 		View first = slots.getView(0, null, all);
 		assertEquals("+预约测试", text(first, R.id.activity_stu_all_test_text_action));
+		// booked meanwhile elsewhere: the server refuses this one, and the row stays
+		AppRequestClient.getOrderTest("1", "", new Answer());
+		waitBookings(true);
+		first.findViewById(R.id.activity_stu_all_test_text_action).performClick();
+		Harness.settle(500);
+		assertEquals(3, slots.getCount());
+		AppRequestClient.getOrderTest("1", "1", new Answer());
+		waitBookings(false);
 		first.findViewById(R.id.activity_stu_all_test_text_action).performClick();
 		waitBookings(true);
+		all = rows(apt, R.id.fragmnet_apt_listview, 3);
+		assertEquals("已预约", text(wrapped(all).getView(0, null, all), R.id.activity_stu_all_test_text_action));
 
 		apt.findViewById(R.id.activity_apt_tab_already_apt_test).performClick();
 		ListView mine = rows(apt, R.id.fragment_alreadyupload_listview, 1);
@@ -616,6 +626,8 @@ public class TestManageJobsTest {
 		assertEquals("-取消预约", text(booked, R.id.activity_stu_all_test_text_action));
 		booked.findViewById(R.id.activity_stu_all_test_text_action).performClick();
 		waitBookings(false);
+		Harness.settle(500);
+		mine = (ListView) apt.findViewById(R.id.fragment_alreadyupload_listview);
 		assertEquals(0, wrapped(mine).getCount());
 	}
 
