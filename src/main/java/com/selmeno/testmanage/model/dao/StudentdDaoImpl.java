@@ -62,7 +62,11 @@ public class StudentdDaoImpl implements StudentDao {
         UpdateBuilder<StudentBean,Long> ub = dao.updateBuilder();
         Where<StudentBean,Long> wh = ub.where();
         wh.eq( "uid", bean.getUid() );
-        ub.update();
+        ub.updateColumnValue( "name", bean.getName() );
+        ub.updateColumnValue( "logo", bean.getLogo() );
+        ub.updateColumnValue( "classid", bean.getClassid() );
+        ub.updateColumnValue( "testdata", bean.getTestdata() );
+        ub.updateColumnValue( "opttype", bean.getOpttype() );
         PreparedUpdate<StudentBean> updata = ub.prepare();
         return dao.update(updata);
     }
