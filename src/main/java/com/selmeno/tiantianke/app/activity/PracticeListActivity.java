@@ -185,9 +185,7 @@ public class PracticeListActivity extends BaseActivity implements YListView.IYLi
 					list.add(map);
 				}
 				
-				if(list.size() > 0) {
-					mAdapter.refresh(list);
-				}
+				mAdapter.refresh(list);
 			} else {
 				jsonObject.get("error_msg").toString();
 			}
