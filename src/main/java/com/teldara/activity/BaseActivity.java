@@ -65,6 +65,12 @@ public abstract class BaseActivity extends Activity {
         MobclickAgent.onPause(mContext);
     }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApp.removeActivity(this);
+	}
+
 	/**
 	 * 设置layout
 	 */

@@ -27,4 +27,8 @@ public class BaseApplication extends Application {
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
 	}
+
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
 }
