@@ -65,6 +65,7 @@ import com.selmeno.tiantianke.app.model.UserInfo;
 import com.selmeno.tiantianke.common.VideoViewActivity;
 import com.selmeno.tiantianke.image.imagecrop.CropImageActivity;
 import com.selmeno.tiantianke.image.imageviewer.HandWritingView;
+import com.selmeno.tiantianke.image.imageviewer.ImageViewActivity;
 import com.selmeno.tiantianke.image.imageviewer.PhotoInfo;
 import com.selmeno.tiantianke.image.imageviewer.PickPhotoActivity;
 import com.selmeno.tiantianke.image.photoview.PhotoView;
@@ -273,6 +274,24 @@ public class ImagesJobsTest {
 		assertEquals(TouchPhotoViewActivity.REQUEST_CODE_DELETE_PIC, shadowOf(viewer).getResultCode());
 		assertEquals(1, shadowOf(viewer).getResultIntent().getIntExtra("pic_position", -1));
 		assertTrue(shadowOf(viewer).getResultIntent().getBooleanExtra("is_deleted", false));
+	}
+
+	@Test
+	public void j66_imageViewer_savesOnlyTheShownPagesPicture() throws Exception {
+		PhotoInfo gone = new PhotoInfo(), shot = new PhotoInfo();
+		gone.setBigImgUrl(new File(dir, "gone.jpg").getPath());
+		shot.setBigImgUrl(picture("v1.jpg", 200, 300, Color.GREEN).getPath());
+		Activity caller = Harness.start(Activity.class);
+		ImageViewActivity.show(caller, ImageViewActivity.MODE_DISPLAY_GALLERY, new ArrayList<PhotoInfo>(Arrays.asList(gone, shot)), 1);
+		ImageViewActivity viewer = (ImageViewActivity) Harness.next(caller);
+		Harness.settle(1000); // the second page's picture loads
+		// back to the first page, whose picture does not load: Save has nothing to write
+		((android.widget.Gallery) viewer.findViewById(R.id.full_image_gallery_new)).setSelection(0);
+		Harness.settle(300);
+		java.lang.reflect.Method save = ImageViewActivity.class.getDeclaredMethod("savePhoto");
+		save.setAccessible(true);
+		save.invoke(viewer);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Ironman/Image").exists());
 	}
 
 	/** The PhotoView of the pager's current page. */

@@ -217,7 +217,7 @@ public class ImageViewActivity extends BaseActivity
                     case MotionEvent.ACTION_POINTER_DOWN:
                         if (imageView != null
                                 && imageView instanceof IronmanBaseImageView
-                                && mAdapter.getCurrentBitmap() != null)
+                                && mAdapter.getCurrentBitmap(gallery.getSelectedItemPosition()) != null)
                         {
                             baseValue = 0;
                             originalScale = ((IronmanBaseImageView)imageView).getScale();
@@ -240,7 +240,7 @@ public class ImageViewActivity extends BaseActivity
                         
                         if (imageView != null && event.getPointerCount() == 2
                                 && imageView instanceof IronmanBaseImageView
-                                && mAdapter.getCurrentBitmap() != null)
+                                && mAdapter.getCurrentBitmap(gallery.getSelectedItemPosition()) != null)
                         {
                             float x = event.getX(0) - event.getX(1);
                             float y = event.getY(0) - event.getY(1);
@@ -346,12 +346,12 @@ public class ImageViewActivity extends BaseActivity
     };
     
     /**
-     * Saves getCurrentBitmap(), the last full-size bitmap whose load finished. Nothing happens if
-     * none has finished yet.
+     * Saves the selected page's full-size bitmap. Nothing happens if its load has not finished.
      */
     private void savePhoto()
     {
-        if (mAdapter.getCurrentBitmap() != null)
+        Bitmap bitmap = mAdapter.getCurrentBitmap(gallery.getSelectedItemPosition());
+        if (bitmap != null)
         { 
             if (!CommonUtils.isSDCardExist())
             {
@@ -389,7 +389,7 @@ public class ImageViewActivity extends BaseActivity
                     {
                         out = new FileOutputStream(tmpFile);
                         // Quality 100 has no effect, because PNG is lossless.
-                        mAdapter.getCurrentBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
                         out.close();
                     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,10 +32,10 @@ public class PhotoAdapter extends BaseAdapter
     private LayoutInflater mInflater;
     private ArrayList<PhotoInfo> mPhotoUrlList;
     /**
-     * Holds the most recently completed full-size bitmap, whichever page it belongs to.
-     * ImageViewActivity reads it to decide on pinch zoom and saving.
+     * The completed full-size bitmaps by page position. ImageViewActivity reads the selected
+     * page's to decide on pinch zoom and saving.
      */
-    private Bitmap mBitmap;
+    private SparseArray<Bitmap> mBitmaps = new SparseArray<Bitmap>();
     private Context mContext;
     private Display mDisplay;
     
@@ -202,10 +203,10 @@ public class PhotoAdapter extends BaseAdapter
                                 }
                                 else{
                                     Log.e("ljx", "Big img success....");
-                                    mBitmap = bitmap;
-                                    holder.imageView.setImageHeight(mBitmap.getHeight());
-                                    holder.imageView.setImageWidth(mBitmap.getWidth());
-                                    holder.imageView.setImageBitmap(mBitmap);
+                                    mBitmaps.put(pos, bitmap);
+                                    holder.imageView.setImageHeight(bitmap.getHeight());
+                                    holder.imageView.setImageWidth(bitmap.getWidth());
+                                    holder.imageView.setImageBitmap(bitmap);
                                     notifyDataSetChanged();
                                 }
                             }
@@ -223,9 +224,9 @@ public class PhotoAdapter extends BaseAdapter
         
     }
 
-    public Bitmap getCurrentBitmap()
+    public Bitmap getCurrentBitmap(int position)
     {
-       return mBitmap;
+       return mBitmaps.get(position);
     }
 
     class ViewHolder{
