@@ -582,6 +582,12 @@ public class PostsJobsTest {
 		shadowOf(add).receiveResult(vi, shadowOf(v).getResultCode(), result);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.dy_add_voice_btn).getVisibility());
 		type(add, R.id.dynamic_add_content, "听我喊口号");
+		// a clip gone before the upload: the user is told, and the draft stays
+		new File(recorded).renameTo(new File(recorded + ".x"));
+		add.findViewById(R.id.dynamic_send_btn).performClick();
+		toast("网络异常");
+		assertFalse(add.isFinishing());
+		new File(recorded + ".x").renameTo(new File(recorded));
 		add.findViewById(R.id.dynamic_send_btn).performClick();
 		finished(add);
 		Activity f = feed(1, 1, "听我喊口号");

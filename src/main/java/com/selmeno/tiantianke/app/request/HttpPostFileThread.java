@@ -193,7 +193,7 @@ public class HttpPostFileThread {
 			sendMsg(200, b.toString("UTF-8"));
 		} catch (Exception e) {
 			System.out.println(e);
-			sendMsg(200, "");
+			sendMsg(MyContants.HTTP_OTHRE_WRONG, "");
 
 		} finally {
 			Methods.closeQuietly(fstream);

@@ -286,8 +286,8 @@ public class PublisherControllor implements IPublisherListener {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// Only HTTP 200 replies with the chat resource tag are handled here; anything else
-			// gets only the base handler's processing.
+			// Only HTTP 200 replies with the chat resource tag are parsed here; a failed upload
+			// marks the message failed.
 			if (msg.what == 200
 					&& tag == "do_http_chat_resource") {
 
@@ -370,6 +370,8 @@ public class PublisherControllor implements IPublisherListener {
 					e.printStackTrace();
 					mode.uploadFail(mode.getMsgId());
 				}
+			} else {
+				mode.uploadFail(mode.getMsgId());
 			}
 		}
 	}

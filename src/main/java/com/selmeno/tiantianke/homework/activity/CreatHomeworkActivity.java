@@ -669,6 +669,8 @@ public class CreatHomeworkActivity extends BaseActivity {
 						MyToast.showAtCenter(mContext,"资源上传失败");
 					}
 				}
+			} else {
+				mProgressDialog.dismiss();
 			}
 		}
 	};
