@@ -191,7 +191,7 @@ public class HttpPostFileThread {
 			}
 		} catch (Exception e) {
 			System.out.println(e);
-			sendMsg(200, "");
+			sendMsg(MyContants.HTTP_OTHRE_WRONG, "");
 
 		}
 

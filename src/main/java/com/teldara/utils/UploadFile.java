@@ -82,6 +82,8 @@ public class UploadFile {
 						cb.uploadFailed("error");
 					}
 				}
+			} else {
+				cb.uploadFailed("error");
 			}
 		}
 	};

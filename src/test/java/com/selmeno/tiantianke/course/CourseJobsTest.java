@@ -443,6 +443,11 @@ public class CourseJobsTest {
 		InputStream got = new URL(String.valueOf(f.get("url"))).openStream();
 		assertEquals(new String(Files.readAllBytes(video.toPath()), "UTF-8"), new String(got.readAllBytes(), "UTF-8"));
 		got.close();
+		// the video gone: the failed upload is told as one
+		video.delete();
+		a.findViewById(R.id.classhour_send_btn).performClick();
+		waitToast("资源上传失败");
+		assertTrue(ShadowToast.showedToast("网络异常"));
 	}
 
 	static void waitFinish(final Activity a) throws Exception {
