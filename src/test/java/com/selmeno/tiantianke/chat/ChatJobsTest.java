@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -325,6 +326,15 @@ public class ChatJobsTest {
 		screen.pause().stop().destroy();
 		disk.countDown();
 		waitMessages(2);
+	}
+
+	@Test
+	public void j47_aChatOpenedWithoutASessionSaysErrorAndCloses() throws Exception {
+		ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.get().isFinishing());
+		assertEquals("error", ShadowToast.getTextOfLatestToast());
+		screen.destroy(); // finished in onCreate: Android skips start and resume
 	}
 
 	@Test

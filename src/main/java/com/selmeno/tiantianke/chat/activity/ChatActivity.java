@@ -226,6 +226,10 @@ public class ChatActivity extends BaseActivity {
 		initView();
 
 		getExtraAndInitPublish();
+		// Without a session the screen has finished; Android goes straight to onDestroy.
+		if (mSession == null) {
+			return;
+		}
 
 		// setData uses the loader that getExtraAndInitPublish creates, so it must come after it.
 		setData();
@@ -625,9 +629,11 @@ public class ChatActivity extends BaseActivity {
 		mLoading = null;
 		mLoadMore = null;
 		unRegisterNotificationCancel();
-		// 取消注册消息广播
-		unregisterReceiver(mReceiveMsgReceiver);
-		unregisterReceiver(mRecieptReciever);
+		// 取消注册消息广播 (registered in onResume, which a screen without a session never reaches)
+		if (mSession != null) {
+			unregisterReceiver(mReceiveMsgReceiver);
+			unregisterReceiver(mRecieptReciever);
+		}
 		
 		// If a message was sent in this screen and the list was not cleared since, the last
 		// message is broadcast once more on exit.
