@@ -299,6 +299,27 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void j47_aNewDayOrTenMinutesGivesAMessageItsTimeLabel() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.set(2023, Calendar.MAY, 2, 23, 58, 0);
+		long t = c.getTimeInMillis() / 1000;
+		long[] dates = { t, t + 180, t + 780 }; // 23:58, 00:01 the next day, ten minutes later
+		for (int i = 0; i < 3; i++) {
+			ChatMessageMode m = new ChatMessageMode(i + 1, SESSION, 10002, 10001, dates[i], 1, 0);
+			m.setMsgContent("第" + i + "条");
+			ChatSingleDBImp.getInstance().saveMessage(app, m);
+		}
+		final ListView list = (ListView) openChat().findViewById(R.id.chat_msg_list);
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 4;
+			}
+		});
+		for (int i = 1; i <= 3; i++)
+			assertTrue(((ChatMessageMode) list.getAdapter().getItem(i)).isShowingTime);
+	}
+
+	@Test
 	public void j47_messagesSentRightBeforeClosingAreStored() throws Exception {
 		bind();
 		ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatIntent()).setup();

@@ -34,9 +34,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	/**
 	 * A gap larger than this between a message and the last labelled one gives the message its own
-	 * time label. isOverTime compares raw getMsgDate differences against it.
+	 * time label. isOverTime compares getMsgDate differences, in seconds, against it.
 	 */
-	public static final int OVER_TIME = 5 * 60 * 1000; // 5分钟
+	public static final int OVER_TIME = 5 * 60; // 5分钟，单位秒
 	/**
 	 * At most this many consecutive messages go without a time label. The next one gets a label
 	 * even within OVER_TIME.
@@ -435,7 +435,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 */
 	public static boolean isOverTime(long oldLong, long newLong) 
 	{
-		// The comparison is strict: a difference of exactly 300000 is not over time, but 300001
+		// The comparison is strict: a difference of exactly 300 seconds is not over time, but 301
 		// is. Negative differences never count.
 		if ((newLong - oldLong) > OVER_TIME) 
 		{
@@ -451,10 +451,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 	{
 		Calendar mCalendar = Calendar.getInstance(TimeZone.getDefault());
 		Date date = null;
-		mCalendar.setTimeInMillis(ref);
+		mCalendar.setTimeInMillis(ref * 1000L);
 		date = mCalendar.getTime();
 		int refD = date.getDate();
-		mCalendar.setTimeInMillis(atom);
+		mCalendar.setTimeInMillis(atom * 1000L);
 		date = mCalendar.getTime();
 		int atomD = date.getDate();
 		if (refD == atomD) 
@@ -495,7 +495,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		int yesterday = toDate.get(Calendar.DAY_OF_YEAR);
 		int yesterdayYear = toDate.get(Calendar.YEAR);
 
-		// Here getMsgDate is multiplied by 1000, so it is read as seconds.
+		// getMsgDate is in seconds, so it is multiplied by 1000.
 		toDate.setTimeInMillis(chatMessageModeForMessageTime.getMsgDate() * 1000L);
 		int msg = toDate.get(Calendar.DAY_OF_YEAR); 
 		int msgYear = toDate.get(Calendar.YEAR);
