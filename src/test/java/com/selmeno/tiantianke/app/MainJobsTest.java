@@ -15,8 +15,10 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -98,6 +100,16 @@ public class MainJobsTest {
 		assertFalse(org.robolectric.Shadows.shadowOf(main).isTaskMovedToBack());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(org.robolectric.Shadows.shadowOf(main).isTaskMovedToBack());
+	}
+
+	@Test
+	public void j02_closingTheMainScreenReleasesItsMessageList() throws Exception {
+		ActivityController<MainActivity> c = MainScreen.controller(Harness.STUDENT);
+		MainScreen.choose(c.get(), R.string.main_menu_message);
+		c.pause().stop().destroy();
+		ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		assertFalse(app.hasReceiverForIntent(new Intent("intent_create_session")));
+		assertFalse(app.hasReceiverForIntent(new Intent("intent_update_lastmsg")));
 	}
 
 	@Test

@@ -123,6 +123,9 @@ public class MainActivity extends BaseActivity implements
 		unbindService(serviceConnection);
 		
 		unregisterReceiver(mRedReceiver);
+		if(sessionListView != null) {
+			sessionListView.onDestroy();
+		}
 	}
 	
 	@Override

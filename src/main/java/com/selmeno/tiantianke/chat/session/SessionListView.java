@@ -123,6 +123,12 @@ public class SessionListView {
 		mAdapter.refresh(mlistData);
 
 	}
+
+	/** The host activity's onDestroy releases the receivers that registerReciever registered. */
+	public void onDestroy() {
+		mContext.unregisterReceiver(mMsgReceiver);
+		mContext.unregisterReceiver(mUpdateLastMsgReceiver);
+	}
 	/**
 	 * 接收会话列表的网络连接状态通知
 	 * @param paramFlag -1 未连接, 0 已连接, 1 连接中
