@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -454,6 +455,33 @@ public class ChatJobsTest {
 		assertEquals(res.getString("url"), got.getFilePath());
 		View row = list.getAdapter().getView(2, null, list).findViewById(R.id.chat_layout_from_container);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.chat_photo_container).getVisibility());
+	}
+
+	@Test
+	public void j49_aPhotoStillBeingProcessedWhenTheChatClosesIsNotSent() throws Exception {
+		ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatIntent()).setup();
+		Field f = ChatActivity.class.getDeclaredField("executorService");
+		f.setAccessible(true);
+		ExecutorService photos = (ExecutorService) f.get(screen.get());
+		final CountDownLatch busy = new CountDownLatch(1); // the photo is still being processed when the screen closes
+		photos.submit(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return busy.await(15, TimeUnit.SECONDS);
+			}
+		});
+		File photo = new File(app.getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Method publish = ChatActivity.class.getDeclaredMethod("publishPhoto", String.class);
+		publish.setAccessible(true);
+		publish.invoke(screen.get(), photo.getPath());
+		screen.pause().stop().destroy();
+		busy.countDown();
+		photos.shutdown();
+		photos.awaitTermination(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, messages().size());
 	}
 
 	@Test

@@ -485,7 +485,10 @@ public class ChatActivity extends BaseActivity {
 
 								@Override
 								public void run() {
-									publishMsg(mode);
+									// Not sent if the screen closed meanwhile (onDestroy clears the controller).
+									if (publisherControllor != null) {
+										publishMsg(mode);
+									}
 								}
 							});
 
