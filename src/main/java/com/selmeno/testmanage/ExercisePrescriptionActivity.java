@@ -26,6 +26,7 @@ import com.selmeno.testmanage.log.LogUtil;
 import com.selmeno.testmanage.net.AppRequestClient;
 import com.selmeno.testmanage.net.MyAsyncHttpResponseHandler;
 import com.selmeno.testmanage.utils.MyContants;
+import com.selmeno.tiantianke.utils.Methods;
 import com.selmeno.tiantianke.utils.OpenFile;
 import com.selmeno.tiantianke.R;
 import com.selmeno.tiantianke.utils.SSLog;
@@ -309,11 +310,7 @@ public class ExercisePrescriptionActivity extends Activity implements
 		} catch (OutOfMemoryError e) {
 			// image too large to decode
 		} finally {
-			try {
-				input.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Methods.closeQuietly(input);
 		}
 		// Null is returned for a missing file, a decode failure or an image too large for memory.
 		return null;

@@ -1,5 +1,6 @@
 package com.teldara.utils;
 
+import com.selmeno.tiantianke.utils.Methods;
 import com.teldara.log.Logger;
 
 import java.io.File;
@@ -72,13 +73,7 @@ public class ZipUtil {
 			e.printStackTrace();
 			Logger.e("ZipUtil", e.toString());
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Methods.closeQuietly(in);
 		}
 		return result;
 	}
