@@ -599,7 +599,7 @@ public class TestManageJobsTest {
 		Harness.signIn(Harness.STUDENT);
 		Activity stu = enter(ControlRoleFlow.CONTROL_ROLE_STUDENT, Harness.STUDENT);
 		stu.findViewById(R.id.activity_stu_main_tab_apt).performClick();
-		Activity apt = Harness.next(stu);
+		final Activity apt = Harness.next(stu);
 		ListView all = rows(apt, R.id.fragmnet_apt_listview, 3);
 		ListAdapter slots = wrapped(all);
 		assertEquals("测试项目:身高体重,50米跑,立定跳远", text(slots.getView(0, null, all), R.id.activity_stu_v_listview_item_text_testopt));
@@ -616,8 +616,13 @@ public class TestManageJobsTest {
 		waitBookings(false);
 		first.findViewById(R.id.activity_stu_all_test_text_action).performClick();
 		waitBookings(true);
-		all = rows(apt, R.id.fragmnet_apt_listview, 3);
-		assertEquals("已预约", text(wrapped(all).getView(0, null, all), R.id.activity_stu_all_test_text_action));
+		// the accepted answer reloads the tab: the slot shows as booked
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView l = (ListView) apt.findViewById(R.id.fragmnet_apt_listview);
+				return wrapped(l).getCount() > 0 && "已预约".equals(text(wrapped(l).getView(0, null, l), R.id.activity_stu_all_test_text_action));
+			}
+		});
 
 		apt.findViewById(R.id.activity_apt_tab_already_apt_test).performClick();
 		ListView mine = rows(apt, R.id.fragment_alreadyupload_listview, 1);
@@ -626,9 +631,11 @@ public class TestManageJobsTest {
 		assertEquals("-取消预约", text(booked, R.id.activity_stu_all_test_text_action));
 		booked.findViewById(R.id.activity_stu_all_test_text_action).performClick();
 		waitBookings(false);
-		Harness.settle(500);
-		mine = (ListView) apt.findViewById(R.id.fragment_alreadyupload_listview);
-		assertEquals(0, wrapped(mine).getCount());
+		Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return wrapped((ListView) apt.findViewById(R.id.fragment_alreadyupload_listview)).getCount() == 0;
+			}
+		});
 	}
 
 	static void waitBookings(final boolean booked) throws Exception {
